@@ -1,0 +1,50 @@
+package app.ad.render;
+
+import androidx.annotation.Nullable;
+
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.nx.sdk.coinad.report.ADReport;
+
+import app.ad.util.AdLog;
+
+import java.util.List;
+
+/**
+ * Load callback for FullScreenVideoAd that keeps only the first returned ad.
+ */
+public class FullScreenLoadListener implements KsLoadManager.FullScreenVideoAdListener {
+
+    public final FullScreenVideoAd owner;
+
+    public FullScreenLoadListener(FullScreenVideoAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        AdLog.error(FullScreenVideoAd.getTag(), "ERROR CODE: " + code + "       MSG: " + msg);
+        if (owner.listener != null) {
+            owner.listener.onError();
+        }
+        ADReport.reportADRequestFailed(owner.context, 3, 35);
+    }
+
+    @Override
+    public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
+        if (list != null && list.size() > 0) {
+            owner.ksAd = list.get(0);
+            if (owner.listener != null) {
+                owner.listener.onLoadSuccess();
+            }
+            // The listener sees onLoadSuccess before the loaded flag is set.
+            FullScreenVideoAd.setAdLoaded(owner, true);
+            if (owner.showWhenLoaded) {
+                owner.show(owner.container);
+            }
+        }
+        // Sent even for a null or empty list, in which case nothing is stored and the listener is
+        // not called.
+        ADReport.reportADRequestSuccess(owner.context, 3, 35);
+    }
+}
