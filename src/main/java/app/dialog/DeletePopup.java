@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -56,7 +57,8 @@ public class DeletePopup implements View.OnClickListener {
     public void showPopup() {
         // A popup that is already showing is not shown a second time.
         if (popupWindow != null && !popupWindow.isShowing()) {
-            View view = LayoutInflater.from(context).inflate(R.layout.fragment_preview, null);
+            // Anchored on the showing screen's window, whose token the popup needs.
+            View view = ((Activity) context).getWindow().getDecorView();
             popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
     }

@@ -42,11 +42,11 @@ public class CoverActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.coverVideo = Utils.b(source, R.id.cover_window, "field 'coverVideo'", VideoView.class);
+    target.coverVideo = Utils.findRequiredViewAsType(source, R.id.cover_window, "field 'coverVideo'", VideoView.class);
     // One lookup serves both the field and the listener; the view is kept in coverBackView so
     // unbind() can remove the listener.
-    view = Utils.a(source, R.id.cover_back, "field 'coverBack' and method 'onClick'");
-    target.coverBack = Utils.a(view, R.id.cover_back, "field 'coverBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.cover_back, "field 'coverBack' and method 'onClick'");
+    target.coverBack = Utils.castView(view, R.id.cover_back, "field 'coverBack'", ImageButton.class);
     coverBackView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks; all seven views share target.onClick,
     // which must tell them apart by v.
@@ -56,9 +56,9 @@ public class CoverActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.coverUpload = Utils.b(source, R.id.cover_upload, "field 'coverUpload'", TextView.class);
-    view = Utils.a(source, R.id.cover_ui, "field 'coverUi' and method 'onClick'");
-    target.coverUi = Utils.a(view, R.id.cover_ui, "field 'coverUi'", LinearLayout.class);
+    target.coverUpload = Utils.findRequiredViewAsType(source, R.id.cover_upload, "field 'coverUpload'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cover_ui, "field 'coverUi' and method 'onClick'");
+    target.coverUi = Utils.castView(view, R.id.cover_ui, "field 'coverUi'", LinearLayout.class);
     coverUiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class CoverActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.cover_local, "field 'coverLocal' and method 'onClick'");
-    target.coverLocal = Utils.a(view, R.id.cover_local, "field 'coverLocal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cover_local, "field 'coverLocal' and method 'onClick'");
+    target.coverLocal = Utils.castView(view, R.id.cover_local, "field 'coverLocal'", TextView.class);
     coverLocalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,11 +75,11 @@ public class CoverActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.coverPostGroup = Utils.b(source, R.id.cover_post_group, "field 'coverPostGroup'", LinearLayout.class);
-    target.coverShareGroup = Utils.b(source, R.id.cover_share_group, "field 'coverShareGroup'", LinearLayout.class);
-    target.coverPlay = Utils.b(source, R.id.cover_play, "field 'coverPlay'", ImageView.class);
-    view = Utils.a(source, R.id.cover_share_qq, "field 'coverShareQQ' and method 'onClick'");
-    target.coverShareQQ = Utils.a(view, R.id.cover_share_qq, "field 'coverShareQQ'", ImageView.class);
+    target.coverPostGroup = Utils.findRequiredViewAsType(source, R.id.cover_post_group, "field 'coverPostGroup'", LinearLayout.class);
+    target.coverShareGroup = Utils.findRequiredViewAsType(source, R.id.cover_share_group, "field 'coverShareGroup'", LinearLayout.class);
+    target.coverPlay = Utils.findRequiredViewAsType(source, R.id.cover_play, "field 'coverPlay'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cover_share_qq, "field 'coverShareQQ' and method 'onClick'");
+    target.coverShareQQ = Utils.castView(view, R.id.cover_share_qq, "field 'coverShareQQ'", ImageView.class);
     coverShareQQView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class CoverActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.cover_share_wx, "field 'coverShareWX' and method 'onClick'");
-    target.coverShareWX = Utils.a(view, R.id.cover_share_wx, "field 'coverShareWX'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cover_share_wx, "field 'coverShareWX' and method 'onClick'");
+    target.coverShareWX = Utils.castView(view, R.id.cover_share_wx, "field 'coverShareWX'", ImageView.class);
     coverShareWXView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,8 +96,8 @@ public class CoverActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.cover_share_wb, "field 'coverShareWB' and method 'onClick'");
-    target.coverShareWB = Utils.a(view, R.id.cover_share_wb, "field 'coverShareWB'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cover_share_wb, "field 'coverShareWB' and method 'onClick'");
+    target.coverShareWB = Utils.castView(view, R.id.cover_share_wb, "field 'coverShareWB'", ImageView.class);
     coverShareWBView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class CoverActivity_ViewBinding implements Unbinder {
       }
     });
     // This view gets a listener but no field on target, so unbind() clears only its listener.
-    view = Utils.a(source, R.id.cover_share_other, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cover_share_other, "method 'onClick'");
     coverShareOtherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

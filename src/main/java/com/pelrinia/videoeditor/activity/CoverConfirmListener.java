@@ -8,13 +8,13 @@ import app.thread.ThreadHelper;
  * CoverActivity.access$5700.
  */
 class CoverConfirmListener implements ConfirmDialog.ConfirmDialogListener {
-    final CoverActivity$SaveCallback$ConfirmTask this$2;
+    final CoverActivity.SaveCallback.ConfirmTask this$2;
 
     final String val$dir;
     final String val$filepath;
     final String val$inPath;
 
-    CoverConfirmListener(CoverActivity$SaveCallback$ConfirmTask confirmTask, String str, String str2, String str3) {
+    CoverConfirmListener(CoverActivity.SaveCallback.ConfirmTask confirmTask, String str, String str2, String str3) {
         this.this$2 = confirmTask;
         this.val$dir = str;
         this.val$filepath = str2;
@@ -37,6 +37,6 @@ class CoverConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onDismiss(ConfirmDialog confirmDialog) {
+    public void onClose(ConfirmDialog confirmDialog) {
     }
 }

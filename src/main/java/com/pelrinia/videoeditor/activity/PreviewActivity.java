@@ -52,7 +52,7 @@ import app.dialog.ActionSheet;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 import app.dialog.LoadingDialog;
-import app.core.common.dialog.MenuDialog;
+import app.dialog.DeletePopup;
 import app.dialog.ShareDialog;
 import app.thread.ThreadHelper;
 
@@ -77,7 +77,7 @@ public class PreviewActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private ShareDialog shareChannelDialog;
     private ActionSheet shareMenu;
-    private MenuDialog menuDialog;
+    private DeletePopup menuDialog;
     private LoadingDialog exportDialog;
 
     @BindView(R.id.preview_name)
@@ -185,7 +185,7 @@ public class PreviewActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.preview_del:
                 pauseVideo();
-                menuDialog.showMenu();
+                menuDialog.showPopup();
                 break;
             case R.id.preview_back:
                 finish();
@@ -572,8 +572,8 @@ public class PreviewActivity extends BaseActivity {
             return true;
         });
 
-        menuDialog = new MenuDialog(this);
-        menuDialog.setMenuListener(new MenuDialog.MenuListener() {
+        menuDialog = new DeletePopup(this);
+        menuDialog.setListener(new DeletePopup.DeleteListener() {
             @Override
             public void onDelete() {
                 PreviewActivity.this.exportDialog.show();
@@ -585,7 +585,7 @@ public class PreviewActivity extends BaseActivity {
                         Log.d(PreviewActivity.this.className, "onFinish:== " + result);
                         ThreadHelper.postToMain(() -> {
                             PreviewActivity.this.exportDialog.dismiss();
-                            PreviewActivity.this.menuDialog.hideMenu();
+                            PreviewActivity.this.menuDialog.dismissPopup();
                             Intent intent = new Intent(PreviewActivity.this, MainActivity.class);
                             // On success the user returns to an existing MainActivity with this
                             // screen cleared, and the broadcast tells listeners to refresh
