@@ -201,13 +201,13 @@ public class HomeFragment extends Fragment {
     private void loadData() {
         if (AppUtils.isNetworkAvailable(context)) {
             login();
-            statusView.setStatus(4);
+            statusView.showStatus(4);
         } else {
-            statusView.setStatus(2);
+            statusView.showStatus(2);
             statusView.setOnRetryGetDataListener(() -> {
                 if (AppUtils.isNetworkAvailable(context)) {
                     login();
-                    statusView.setStatus(4);
+                    statusView.showStatus(4);
                 }
             });
         }
@@ -276,20 +276,20 @@ public class HomeFragment extends Fragment {
         } else {
             DialogHelper.showPrivacyPolicy(getContext(), new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onDecline(ConfirmDialog dialog) {
+                public void onCancel(ConfirmDialog dialog) {
                     dialog.dismiss();
                     getActivity().finish();
                 }
 
                 @Override
-                public void onAgree(ConfirmDialog dialog) {
+                public void onConfirm(ConfirmDialog dialog) {
                     dialog.dismiss();
                     AppPreferences.getInstance().setAgree(true);
                     loadData();
                 }
 
                 @Override
-                public void onNeutral(ConfirmDialog dialog) {
+                public void onClose(ConfirmDialog dialog) {
 
                 }
             });
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Replaces at most one placeholder: "#{user.name}#" is looked at only when "#{user.id}#" is
-     * absent, and it gets ApiConfig.userToken. Keys present in the param JSON are then appended
+     * absent, and it gets ApiConfig.userName. Keys present in the param JSON are then appended
      * with a leading "&", whatever their values. For example, "p?a=1" with {"user.id":1} and
      * exportPath "u7" gives "p?a=1&user.id=u7".
      */
@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment {
         } else {
             boolean containsB = uri.contains("#{user.name}#");
             if (containsB) {
-                uri = uri.replace("#{user.name}#", "" + ApiConfig.userToken);
+                uri = uri.replace("#{user.name}#", "" + ApiConfig.userName);
             }
         }
         // Malformed JSON throws in the constructor, so nothing is appended and the uri is returned
@@ -465,7 +465,7 @@ public class HomeFragment extends Fragment {
                 }
                 boolean isContainName = object.has("user.name");
                 if (isContainName) {
-                    parma += "&user.name=" + ApiConfig.userToken;
+                    parma += "&user.name=" + ApiConfig.userName;
                 }
 
             } catch (JSONException e) {

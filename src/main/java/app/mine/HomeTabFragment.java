@@ -54,9 +54,9 @@ import com.nx.sdk.coinad.ad.NXExpressAD;
 import com.nx.sdk.coinad.ad.NXRewardAD;
 import com.nx.sdk.coinad.listener.NXADListener;
 import com.nx.sdk.coinad.listener.NXRewardADListener;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.config.ApiConfig;
 import app.dialog.ConfirmDialog;
@@ -69,7 +69,7 @@ import java.util.HashMap;
 
 @SuppressLint("ClickableViewAccessibility")
 public class HomeTabFragment extends Fragment {
-    private f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private Context context;
     private String tag = "HomeTabFragment";
     private int page = 1;
@@ -152,14 +152,14 @@ public class HomeTabFragment extends Fragment {
             configureSpanLookup();
         }
 
-        refreshLayout.a(new CustomHeaderView(context));
-        refreshLayout.a(new ClassicFooterView(context));
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.c(true);
-        refreshLayout.d(true);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(new CustomHeaderView(context));
+        refreshLayout.setRefreshFooter(new ClassicFooterView(context));
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         HashMap<Integer, String> templateMap = AppPreferences.getInstance().getTemplate();
         // On first creation the stored JSON for this tab is shown without a network call. A
@@ -174,7 +174,7 @@ public class HomeTabFragment extends Fragment {
                 refreshPending = false;
             }
         } else {
-            refreshLayout.b();
+            refreshLayout.autoRefresh();
         }
         if (rewardAd == null) {
             rewardAd = new NXRewardAD(context, "");
@@ -549,9 +549,9 @@ public class HomeTabFragment extends Fragment {
         }
     }
 
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void a(@NonNull f_2 layout) {
+        public void onRefresh(@NonNull RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // A pull-down always restarts from page 1. Without a network connection, the
                 // layout call runs on the main thread and only while attached to an activity.
@@ -563,7 +563,7 @@ public class HomeTabFragment extends Fragment {
                     public void run() {
                         if (getActivity() != null) {
                             ToastUtils.showToast(getResources().getString(R.string.network_error));
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -571,9 +571,9 @@ public class HomeTabFragment extends Fragment {
         }
     };
 
-    private e_2 loadMoreListener = new e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void b(@NonNull f_2 layout) {
+        public void onLoadMore(@NonNull RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // page is advanced before the request, so a failed load-more is not rolled back
                 // here.
@@ -585,7 +585,7 @@ public class HomeTabFragment extends Fragment {
                     public void run() {
                         if (getActivity() != null) {
                             ToastUtils.showToast(getResources().getString(R.string.network_error));
-                            refreshLayout.a();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -632,7 +632,7 @@ public class HomeTabFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNeutral(@NonNull ConfirmDialog dialog) {
+                        public void onClose(@NonNull ConfirmDialog dialog) {
                         }
                     });
                 }
@@ -883,9 +883,9 @@ public class HomeTabFragment extends Fragment {
                     break;
                 case 1:
                     if (msg.obj.toString().equals("1")) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -893,9 +893,9 @@ public class HomeTabFragment extends Fragment {
                     break;
                 case 16:
                     if (msg.obj.toString().equals("1")) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                     adapter.notifyDataSetChanged();
                     break;

@@ -181,15 +181,15 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
         // ApiConfig values are compared with the cached fields, so the text and image are reloaded
         // only when they changed while away. profileDialog is created in initView, so it exists
         // here.
-        if (ApiConfig.userToken != null && !ApiConfig.userToken.equals(nickname)){
-            nickname = ApiConfig.userToken;
+        if (ApiConfig.userName != null && !ApiConfig.userName.equals(nickname)){
+            nickname = ApiConfig.userName;
             nameText.setText(nickname);
         }
         if (ApiConfig.userId != null && !ApiConfig.userId.equals(portrait)){
             portrait = ApiConfig.userId;
             Glide.with(context).load(portrait).into(avatarImage);
             if (profileDialog.isShowing()) {
-                profileDialog.setPortrait(portrait);
+                profileDialog.setAvatarUrl(portrait);
             }
         }
     }
@@ -219,18 +219,18 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             case R.id.mine_draft_del: // 删除
                 DialogHelper.showDeleteConfirm(context, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onLeftClick(ConfirmDialog dialogInterface) {
+                    public void onConfirm(ConfirmDialog dialogInterface) {
                         deleteSelectedDrafts();
                         dialogInterface.dismiss();
                     }
 
                     @Override
-                    public void onRightClick(ConfirmDialog dialogInterface) {
+                    public void onCancel(ConfirmDialog dialogInterface) {
                         dialogInterface.dismiss();
                     }
 
                     @Override
-                    public void onCloseClick(ConfirmDialog dialogInterface) {
+                    public void onClose(ConfirmDialog dialogInterface) {
                     }
                 });
                 break;
@@ -258,13 +258,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                     } else {
                         DialogHelper.showStoragePermission(context, new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onLeftClick(ConfirmDialog dialogInterface) {
+                            public void onCancel(ConfirmDialog dialogInterface) {
                                 // 取消仍然返回页面
                                 dialogInterface.dismiss();
                             }
 
                             @Override
-                            public void onRightClick(ConfirmDialog dialogInterface) {
+                            public void onConfirm(ConfirmDialog dialogInterface) {
                                 // Opens this app's system settings page so storage can be granted
                                 // by hand. The catch keeps a device without that screen from
                                 // crashing.
@@ -280,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                             }
 
                             @Override
-                            public void onCloseClick(ConfirmDialog dialogInterface) {
+                            public void onClose(ConfirmDialog dialogInterface) {
                             }
                         });
                     }
@@ -412,9 +412,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
         });
         // 登录后信息弹窗
         profileDialog = new ProfileDialog(context);
-        profileDialog.setProfileDialogListener(new ProfileDialog.ProfileDialogListener() {
+        profileDialog.setListener(new ProfileDialog.ProfileDialogListener() {
             @Override
-            public void onPickImage() {
+            public void onImageClick() {
                 // From API 23 both storage permissions are checked at run time. Below that, the
                 // picker opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {///23
@@ -431,7 +431,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             }
 
             @Override
-            public void onSetDataSuccess(String result) {
+            public void onUploadSuccess(String result) {
                 LogUtils.logDebug(tag, "onSetDataSuccessClickListener: " + result);
                 try {
                     JSONObject resultJson = new JSONObject(result);
@@ -443,7 +443,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                     portrait = data.getString("portrait");
 
                     // 保存新的数据
-                    ApiConfig.userToken = nickname;
+                    ApiConfig.userName = nickname;
                     ApiConfig.userId = portrait;
 
                     // The callback may not arrive on the main thread, so all view work is posted
@@ -469,7 +469,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             }
 
             @Override
-            public void onSetDataFail(Exception error) {
+            public void onUploadFailure(Exception error) {
                 LogUtils.logDebug(tag, "onSetDataFailClickListener: " + error);
                 sendMessage(messageHandler, 0, getResources().getString(R.string.profile_update_fail));
             }
@@ -581,7 +581,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
         // 网络获取
         ApiClient.getAccountInfo(new ApiClient.ResultCallback() {
             @Override
-            public void onFinish(String message) {
+            public void onSuccess(String message) {
                 LogUtils.logDebug(tag, "onFinish: mine " + message);
                 ThreadHelper.postToMain(() -> {
                     try {
@@ -601,7 +601,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                             ApiConfig.isExporting = true;
                             if (data.has("nickname")) {
                                 nickname = data.getString("nickname");
-                                ApiConfig.userToken = nickname; // 保存新的数据
+                                ApiConfig.userName = nickname; // 保存新的数据
                                 nameText.setText(nickname);
                             }
                             if (data.has("portrait")) {
@@ -623,7 +623,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure2(Exception error) {
                 LogUtils.logDebug(tag, "onError: mine ");
                 error.printStackTrace();
             }
@@ -812,7 +812,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                                     // 根据模版ID获取模版详情，来获取模版的下载地址
                                     ApiClient.getFormworkDetail(String.valueOf(ApiConfig.templateId), new ApiClient.ResultCallback() {
                                         @Override
-                                        public void onFinish(String message) {
+                                        public void onSuccess(String message) {
                                             TemplateParam data = new Gson().fromJson(message, TemplateParam.class);
                                             if (data.getCode() == 0) {
                                                 TemplateBean item = data.getData();
@@ -832,7 +832,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                                         }
 
                                         @Override
-                                        public void onError(Exception error) {
+                                        public void onFailure2(Exception error) {
                                             finishTemplateLoad(true);
                                         }
                                     });

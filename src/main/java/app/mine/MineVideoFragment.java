@@ -58,7 +58,7 @@ public class MineVideoFragment extends Fragment{
     private Context context;
 
     private RecyclerView recyclerView;
-    private com.scwang.smart.refresh.layout.a.f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private View emptyView;
     private MineAdapter adapter;
     /**
@@ -99,16 +99,16 @@ public class MineVideoFragment extends Fragment{
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 3));
         CustomHeaderView headerView = new CustomHeaderView(context);
-        refreshLayout.a(headerView);
+        refreshLayout.setRefreshHeader(headerView);
         ClassicFooterView footerView = new ClassicFooterView(context);
-        refreshLayout.a(footerView);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.c(true);
-        refreshLayout.d(true);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
-        refreshLayout.b();
+        refreshLayout.setRefreshFooter(footerView);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.autoRefresh();
         // Returning true consumes every event, so the button gets no click callbacks. Only a
         // release sends the broadcast; a cancelled gesture does not.
         floatButton.setOnTouchListener((v, event) -> {
@@ -134,7 +134,7 @@ public class MineVideoFragment extends Fragment{
         refreshReceiver.setPersonalListener(new DataUpdateReceiver.PersonalUpdateListener() {
             @Override
             public void onPersonalUpdate() {
-                refreshLayout.b();
+                refreshLayout.autoRefresh();
             }
         });
         return layout;
@@ -288,9 +288,9 @@ public class MineVideoFragment extends Fragment{
                 case 16:
                     // obj holds the loaded page number, arg1 is 1 when data was loaded
                     if ("1".equals(msg.obj.toString())) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                     // The empty view changes only while the field page is 1. Status 0 shows it
                     // only if the list is empty, and status 1 always hides it.
@@ -327,9 +327,9 @@ public class MineVideoFragment extends Fragment{
     }
 
 
-    private com.scwang.smart.refresh.layout.d.g_2 refreshListener = new com.scwang.smart.refresh.layout.d.g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void a(com.scwang.smart.refresh.layout.a.f_2 layout) {
+        public void onRefresh(RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // Resetting page to 1 makes the result replace the list instead of appending to
                 // it.
@@ -344,7 +344,7 @@ public class MineVideoFragment extends Fragment{
                             // skipped once the activity is gone.
                             ToastUtils.showToast(getResources().getString(R.string.network_error));
                         }
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
             }
@@ -352,9 +352,9 @@ public class MineVideoFragment extends Fragment{
     };
 
 
-    private com.scwang.smart.refresh.layout.d.e_2 loadMoreListener = new com.scwang.smart.refresh.layout.d.e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void b(com.scwang.smart.refresh.layout.a.f_2 layout) {
+        public void onLoadMore(RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // The page advances before the request is sent, whatever the outcome.
                 page += 1;
@@ -366,7 +366,7 @@ public class MineVideoFragment extends Fragment{
                         if (getActivity() != null) {
                             ToastUtils.showToast(getResources().getString(R.string.network_error));
                         }
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
                     }
                 });
             }

@@ -37,6 +37,6 @@ class CoverConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onDismiss(ConfirmDialog confirmDialog) {
+    public void onClose(ConfirmDialog confirmDialog) {
     }
 }

@@ -266,7 +266,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(currentActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 case 17:   //裁剪完成后刷新页面
                     if (clipAdapter != null) {
@@ -299,7 +299,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                         }
 
                         @Override
-                        public void onNeutral(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
 
                         }
                     });
@@ -435,7 +435,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                     }
 
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
                     }
                 });
             } else {
@@ -505,7 +505,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                     }
 
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -571,10 +571,10 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             if (mediaList != null) {
                                 // Three columns share the screen width minus 48 px. For example, a
                                 // width of 1080 gives 344 px per cell.
-                                int mGridWidth = (activity.getWindowManager().getDefaultDisplay().getWidth() - 48) / 3;
+                                int mGridWidth = (currentActivity.getWindowManager().getDefaultDisplay().getWidth() - 48) / 3;
                                 mediaAdapter = new GridAdapter(FilesActivity.this, mediaList, mGridWidth);
                                 mediaAdapter.setOnItemClickListener(FilesActivity.this);
-                                filesGrid.setLayoutManager(new GridLayoutManager(activity, 3));
+                                filesGrid.setLayoutManager(new GridLayoutManager(currentActivity, 3));
                                 // With no item animator, notifyDataSetChanged redraws grid cells
                                 // without change animations.
                                 filesGrid.setItemAnimator(null);
@@ -804,7 +804,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             }
 
             @Override
-            public void onNeutral(ConfirmDialog dialog) {
+            public void onClose(ConfirmDialog dialog) {
 
             }
         });

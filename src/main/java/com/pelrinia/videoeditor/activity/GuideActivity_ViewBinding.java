@@ -27,13 +27,13 @@ public class GuideActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.guideTitle = Utils.b(source, R.id.guide_title, "field 'guideTitle'", TextView.class);
-        target.guideViewPage = Utils.b(source, R.id.guide_viewpage, "field 'guideViewPage'", RotationViewPage.class);
-        target.guidePotions = Utils.b(source, R.id.guide_potions, "field 'guidePotions'", LinearLayout.class);
-        target.guideContent = Utils.b(source, R.id.guide_content, "field 'guideContent'", TextView.class);
-        target.guideCreate = Utils.b(source, R.id.guide_create, "field 'guideCreate'", TextView.class);
-        view = Utils.a(source, R.id.guide_not, "field 'guideNot' and method 'onClick'");
-        target.guideNot = Utils.a(view, R.id.guide_not, "field 'guideNot'", TextView.class);
+        target.guideTitle = Utils.findRequiredViewAsType(source, R.id.guide_title, "field 'guideTitle'", TextView.class);
+        target.guideViewPage = Utils.findRequiredViewAsType(source, R.id.guide_viewpage, "field 'guideViewPage'", RotationViewPage.class);
+        target.guidePotions = Utils.findRequiredViewAsType(source, R.id.guide_potions, "field 'guidePotions'", LinearLayout.class);
+        target.guideContent = Utils.findRequiredViewAsType(source, R.id.guide_content, "field 'guideContent'", TextView.class);
+        target.guideCreate = Utils.findRequiredViewAsType(source, R.id.guide_create, "field 'guideCreate'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.guide_not, "field 'guideNot' and method 'onClick'");
+        target.guideNot = Utils.castView(view, R.id.guide_not, "field 'guideNot'", TextView.class);
         viewGuideNot = view;
         // DebouncingOnClickListener ignores repeat taps in quick succession, so onClick is not run
         // twice for a double tap.

@@ -29,8 +29,8 @@ public class ImgFilesActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.imgfiles_back, "field 'refilesBack' and method 'onClick'");
-        target.refilesBack = Utils.a(view, R.id.imgfiles_back, "field 'refilesBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imgfiles_back, "field 'refilesBack' and method 'onClick'");
+        target.refilesBack = Utils.castView(view, R.id.imgfiles_back, "field 'refilesBack'", ImageButton.class);
         viewImgFilesBack = view;
         // Repeat taps in quick succession are ignored, so finish is not triggered twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class ImgFilesActivity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        target.refilesSpinner = Utils.b(source, R.id.imgfiles_spinner, "field 'refilesSpinner'", NiceSpinner.class);
-        target.refilesGrid = Utils.b(source, R.id.imgfiles_grid, "field 'refilesGrid'", RecyclerView.class);
-        target.refilesImport = Utils.b(source, R.id.imgfiles_import, "field 'refilesImport'", TextView.class);
+        target.refilesSpinner = Utils.findRequiredViewAsType(source, R.id.imgfiles_spinner, "field 'refilesSpinner'", NiceSpinner.class);
+        target.refilesGrid = Utils.findRequiredViewAsType(source, R.id.imgfiles_grid, "field 'refilesGrid'", RecyclerView.class);
+        target.refilesImport = Utils.findRequiredViewAsType(source, R.id.imgfiles_import, "field 'refilesImport'", TextView.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.io.File;
  * keeps its state.
  */
 @ContentView(R.layout.activity_main)
-public class MainActivity extends BaseActivity implements TabLayout.c_2 {
+public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     @BindView(R.id.main_frag)
     FrameLayout mainFragment;
@@ -65,10 +65,10 @@ public class MainActivity extends BaseActivity implements TabLayout.c_2 {
         for (int i = 0; i < 2; i++) {
 
             TabLayout tableLayout = mainTabLayout;
-            TabLayout.Tab tab = tableLayout.b();
+            TabLayout.Tab tab = tableLayout.newTab();
             View itemView = createTabView(i);
-            tab.a(itemView);
-            tableLayout.a(tab);
+            tab.setCustomView(itemView);
+            tableLayout.addTab(tab);
         }
     }
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements TabLayout.c_2 {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         // The listener is set in initView, before initData adds the tabs.
-        mainTabLayout.a(this);
+        mainTabLayout.addOnTabSelectedListener(this);
 
         tabReceiver = new ViewReceiver();
         IntentFilter filter = new IntentFilter();
@@ -117,9 +117,9 @@ public class MainActivity extends BaseActivity implements TabLayout.c_2 {
         tabReceiver.setViewListener(new ViewReceiver.ViewListener() {
             @Override
             public void onView() {
-                TabLayout.Tab tab = mainTabLayout.a(0);
+                TabLayout.Tab tab = mainTabLayout.getTabAt(0);
                 if (tab != null) {
-                    tab.h();
+                    tab.select();
                 }
             }
         });
@@ -155,14 +155,14 @@ public class MainActivity extends BaseActivity implements TabLayout.c_2 {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         //改变字体颜色
-        View view = tab.a();
+        View view = tab.getCustomView();
         if (view != null) {
             TextView tabText = view.findViewById(R.id.main_tab_text);
             tabText.setTextColor(getResources().getColor(R.color.black));
         }
 
 
-        int position = tab.c();
+        int position = tab.getPosition();
 
         switch (position) {
             case 0:
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements TabLayout.c_2 {
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         //改变字体颜色
-        View view = tab.a();
+        View view = tab.getCustomView();
         if (view != null) {
             TextView tabText = view.findViewById(R.id.main_tab_text);
             tabText.setTextColor(getResources().getColor(R.color.r99000000));

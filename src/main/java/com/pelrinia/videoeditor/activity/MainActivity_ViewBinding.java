@@ -23,8 +23,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mainFragment = Utils.b(source, R.id.main_frag, "field 'mainFragment'", FrameLayout.class);
-        target.mainTabLayout = Utils.b(source, R.id.main_tabLayout, "field 'mainTabLayout'", TabLayout.class);
+        target.mainFragment = Utils.findRequiredViewAsType(source, R.id.main_frag, "field 'mainFragment'", FrameLayout.class);
+        target.mainTabLayout = Utils.findRequiredViewAsType(source, R.id.main_tabLayout, "field 'mainTabLayout'", TabLayout.class);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                 pausePlayback();
                 DialogHelper.showDiscardConfirm(MergeActivity.this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onPositive(ConfirmDialog dialog) {
+                    public void onConfirm(ConfirmDialog dialog) {
                         dialog.dismiss();
                         // Clears cache directory 5 except its zip files, then returns to
                         // MainActivity. CLEAR_TOP closes the screens above it.
@@ -300,12 +300,12 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                     }
 
                     @Override
-                    public void onNegative(ConfirmDialog dialog) {
+                    public void onCancel(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
                     }
                 });
                 break;
@@ -426,7 +426,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             if (mergeExportTitle.getVisibility() == View.VISIBLE) return true;
             DialogHelper.showDiscardConfirm(MergeActivity.this, new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositive(ConfirmDialog dialog) {
+                public void onConfirm(ConfirmDialog dialog) {
                     dialog.dismiss();
                     FileUtils.clearDirectoryExceptZip(new File(FileUtils.getCacheDirPath(MergeActivity.this, 5)));
                     Intent intent = new Intent(MergeActivity.this, MainActivity.class);
@@ -435,12 +435,12 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                 }
 
                 @Override
-                public void onNegative(ConfirmDialog dialog) {
+                public void onCancel(ConfirmDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNeutral(ConfirmDialog dialog) {
+                public void onClose(ConfirmDialog dialog) {
                 }
             });
 
@@ -486,7 +486,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                     handler.sendMessage(message);
                     DialogHelper.showCameraPermission(MergeActivity.this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onPositive(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             try {
@@ -498,7 +498,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                         }
 
                         @Override
-                        public void onNegative(ConfirmDialog dialog) {
+                        public void onCancel(ConfirmDialog dialog) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             try {
@@ -510,7 +510,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                         }
 
                         @Override
-                        public void onNeutral(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -1265,19 +1265,19 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         // starts a new folder list.
         String[] parts = path.split("/");
         String folderName = parts[parts.length - 2];
-        List<MediaBean> allMedia = ApiConfig.mediaFolderMap.get(ApiConfig.allMediaKey);
+        List<MediaBean> allMedia = ApiConfig.mediaByFolder.get(ApiConfig.mediaTypeLabel);
         allMedia.add(0, bean);
-        ApiConfig.mediaFolderMap.put(ApiConfig.allMediaKey, allMedia);
-        if (ApiConfig.mediaFolderMap.containsKey(folderName)) {
-            List<MediaBean> folderMedia = ApiConfig.mediaFolderMap.get(folderName);
+        ApiConfig.mediaByFolder.put(ApiConfig.mediaTypeLabel, allMedia);
+        if (ApiConfig.mediaByFolder.containsKey(folderName)) {
+            List<MediaBean> folderMedia = ApiConfig.mediaByFolder.get(folderName);
             folderMedia.add(0, bean);
-            ApiConfig.mediaFolderMap.put(folderName, folderMedia);
+            ApiConfig.mediaByFolder.put(folderName, folderMedia);
         } else {
             List<MediaBean> folderMedia = new ArrayList<>();
             folderMedia.add(bean);
-            ApiConfig.mediaFolderMap.put(folderName, folderMedia);
+            ApiConfig.mediaByFolder.put(folderName, folderMedia);
         }
-        ApiConfig.mediaPathMap.put(path, bean);
+        ApiConfig.mediaById.put(path, bean);
         // Uses the capturePath field. The only caller passes capturePath as path, so both name the
         // same file.
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + capturePath)));

@@ -243,7 +243,7 @@ public class NPreviewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
 
                     }
                 });
@@ -303,7 +303,7 @@ public class NPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFailure2(Exception e) {
                 e.printStackTrace();
             }
         });
@@ -561,7 +561,7 @@ public class NPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onFailure2(Exception e) {
 
             }
         });
@@ -746,37 +746,37 @@ public class NPreviewActivity extends BaseActivity {
         adRewardAd.fill();
 
         actionSheet = new ActionSheet(this);
-        actionSheet.setOnActionListener(new ActionSheet.OnActionListener() {
+        actionSheet.setListener(new ActionSheet.ShareListener() {
             @Override
-            public void onOptionZero() {
-                shareDialog.setShareType(0);
+            public void onQqShare() {
+                shareDialog.setType(0);
                 shareDialog.show();
             }
 
             @Override
-            public void onOptionOne() { // WX
-                shareDialog.setShareType(1);
+            public void onWechatShare() { // WX
+                shareDialog.setType(1);
                 shareDialog.show();
             }
 
             @Override
-            public void onOptionTwo() {
-                shareDialog.setShareType(2);
+            public void onWeiboShare() {
+                shareDialog.setType(2);
                 shareDialog.show();
             }
 
             @Override
-            public void onOptionThree() {
-                shareDialog.setShareType(3);
+            public void onMoreShare() {
+                shareDialog.setType(3);
                 shareDialog.show();
             }
         });
 
         // The action sheet's listener uses shareDialog only on a click, after this field is set.
         shareDialog = new ShareDialog(this);
-        shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+        shareDialog.setListener(new ShareDialog.TypeListener() {
             @Override
-            public void onShareNow(int type) {
+            public void onLinkSelected(int type) {
                 switch (type) {
                     case 0: // QQ
                         shareTo("com.tencent.mobileqq", true, 32);
@@ -794,7 +794,7 @@ public class NPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareLater(int type) {
+            public void onVideoSelected(int type) {
                 switch (type) {
                     case 0: // QQ
                         shareTo("com.tencent.mobileqq", false, 32);

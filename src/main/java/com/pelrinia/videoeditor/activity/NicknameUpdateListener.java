@@ -36,7 +36,7 @@ class NicknameUpdateListener implements ApiClient.ResultCallback {
       // The "data" field holds JSON encoded as a string, so it is parsed a second time.
       String data = jsonObject1.getString("data");
       JSONObject dataObject = new JSONObject(data);
-      ApiConfig.userToken = dataObject.getString("nickname");
+      ApiConfig.userName = dataObject.getString("nickname");
       activity.finish();
     } catch (JSONException e) {
       e.printStackTrace();
@@ -44,7 +44,7 @@ class NicknameUpdateListener implements ApiClient.ResultCallback {
   }
 
   @Override
-  public void onFailure(Exception e) {
+  public void onFailure2(Exception e) {
     ThreadHelper.postToMain(() -> {
       activity.loadingDialog.dismiss();
       AppCompatActivity context = activity;

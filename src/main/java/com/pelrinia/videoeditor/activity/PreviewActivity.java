@@ -278,7 +278,7 @@ public class PreviewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
 
                     }
                 });
@@ -609,37 +609,37 @@ public class PreviewActivity extends BaseActivity {
         });
 
         shareMenu = new ActionSheet(this);
-        shareMenu.setActionListener(new ActionSheet.ActionListener() {
+        shareMenu.setListener(new ActionSheet.ShareListener() {
             // Menu options map to share modes out of order: one is 1, two is 2, three is 0 and
             // four is 3.
             @Override
-            public void onOptionOne() {
-                shareChannelDialog.setMode(1);
+            public void onWechatShare() {
+                shareChannelDialog.setType(1);
                 shareChannelDialog.show();
             }
 
             @Override
-            public void onOptionTwo() {
-                shareChannelDialog.setMode(2);
+            public void onWeiboShare() {
+                shareChannelDialog.setType(2);
                 shareChannelDialog.show();
             }
 
             @Override
-            public void onOptionThree() {
-                shareChannelDialog.setMode(0);
+            public void onQqShare() {
+                shareChannelDialog.setType(0);
                 shareChannelDialog.show();
             }
 
             @Override
-            public void onOptionFour() {
-                shareChannelDialog.setMode(3);
+            public void onMoreShare() {
+                shareChannelDialog.setType(3);
                 shareChannelDialog.show();
             }
         });
         shareChannelDialog = new ShareDialog(this);
-        shareChannelDialog.setShareListener(new ShareDialog.ShareListener() {
+        shareChannelDialog.setListener(new ShareDialog.TypeListener() {
             @Override
-            public void onShareText(int channel) {
+            public void onLinkSelected(int channel) {
                 switch (channel) {
                     case 0:
                         shareToApp("com.tencent.mobileqq", true, 32);
@@ -661,7 +661,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareVideo(int channel) {
+            public void onVideoSelected(int channel) {
                 switch (channel) {
                     case 0:
                         shareToApp("com.tencent.mobileqq", false, 32);

@@ -164,7 +164,7 @@ public class SetDataActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDismiss(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
 
                         }
                     });

@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss(ConfirmDialog confirmDialog) {
+                    public void onClose(ConfirmDialog confirmDialog) {
 
                     }
                 });

@@ -51,12 +51,12 @@ class SplashAdListener implements NXSplashADListener {
 
   @Override
   public void onAdTimeOver() {
-    activity.jumpToNext(false);
+    SplashActivity.access$3800(activity, false);
   }
 
   @Override
   public void onAdSkip() {
-    activity.jumpToNext(false);
+    SplashActivity.access$3800(activity, false);
   }
 
   @Override
@@ -115,12 +115,12 @@ class SplashAdListener implements NXSplashADListener {
 
   @Override
   public void onAdClose() {
-    activity.jumpToNext(false);
+    SplashActivity.access$3800(activity, false);
   }
 
   @Override
   public void onTimeout() {
-    activity.jumpToNext(false);
+    SplashActivity.access$3800(activity, false);
   }
 
   /**

@@ -16,7 +16,7 @@ class SplashTimeoutTask implements Runnable {
   @Override
   public void run() {
     if (activity.adReady || !activity.adShown) {
-      activity.jumpToNext(false);
+      SplashActivity.access$3800(activity, false);
     }
   }
 }

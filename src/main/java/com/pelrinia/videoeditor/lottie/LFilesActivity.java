@@ -271,7 +271,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                 });
             }
         } else if (requestCode == 16) {
-            // 17 is the crop page result from onListItemClick. Forwarding it makes the slot list
+            // 17 is the crop page result from onItemClick. Forwarding it makes the slot list
             // redraw.
             messageHandler.sendEmptyMessage(16);
         } else if (requestCode == 17) {
@@ -291,7 +291,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                 if (ApiConfig.labelMap.size() > 0) {
                     DialogHelper.showDeleteConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onLeftClick(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             dialog.dismiss();
                             // 返回前清空缓存
                             FileUtils.clearDirectoryExceptZip(new File(FileUtils.getCacheDirPath(LFilesActivity.this, 5)));
@@ -301,12 +301,12 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onRightClick(ConfirmDialog dialog) {
+                        public void onCancel(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onCloseClick(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
 
                         }
                     });
@@ -403,7 +403,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             if (ApiConfig.labelMap.size() > 0) {
                 DialogHelper.showDeleteConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onLeftClick(ConfirmDialog dialog) {
+                    public void onConfirm(ConfirmDialog dialog) {
                         dialog.dismiss();
                         // 清空缓存
                         FileUtils.clearDirectoryExceptZip(new File(FileUtils.getCacheDirPath(LFilesActivity.this, 5)));
@@ -411,12 +411,12 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                     }
 
                     @Override
-                    public void onRightClick(ConfirmDialog dialog) {
+                    public void onCancel(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCloseClick(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
 
                     }
                 });
@@ -465,7 +465,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                     // and the dialog still closes.
                     DialogHelper.showCameraPermission(this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onLeftClick(ConfirmDialog dialog) {
+                        public void onCancel(ConfirmDialog dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", LFilesActivity.this.getPackageName(), null);
                             intent.setData(uri);
@@ -478,7 +478,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onRightClick(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", LFilesActivity.this.getPackageName(), null);
                             intent.setData(uri);
@@ -491,7 +491,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onCloseClick(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -603,7 +603,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         }
         DialogHelper.showDownloadFailed(this, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onLeftClick(ConfirmDialog dialog) {
+            public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
                 // 取消提交，之后需要重新请求模板
                 submitting = false;
@@ -611,7 +611,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             }
 
             @Override
-            public void onRightClick(ConfirmDialog dialog) {
+            public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
                 if (!AppUtils.isNetworkAvailable(LFilesActivity.this)) {
                     // 网络不可用，提示用户稍后重试
@@ -655,7 +655,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             }
 
             @Override
-            public void onCloseClick(ConfirmDialog dialog) {
+            public void onClose(ConfirmDialog dialog) {
 
             }
         });
@@ -853,7 +853,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
     }
 
     @Override
-    public void onListItemClick(int position) {
+    public void onItemClick(int position) {
 
         // Only a filled slot can open the crop page. Its result, code 17, makes the slot list
         // redraw.

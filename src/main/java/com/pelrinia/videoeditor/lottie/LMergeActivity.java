@@ -560,7 +560,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 pausePlayback();
                 DialogHelper.showDiscardConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) { }
+                    public void onClose(ConfirmDialog dialog) { }
 
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
@@ -691,7 +691,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             if(mergeExportTitle.getVisibility() != View.VISIBLE){
                 DialogHelper.showDiscardConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onNeutral(ConfirmDialog dialog) { }
+                    public void onClose(ConfirmDialog dialog) { }
 
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
@@ -745,7 +745,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     // button just closes.
                     DialogHelper.showCameraPermission(LMergeActivity.this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onNeutral(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
 

@@ -142,7 +142,7 @@ public class LMergeActivity_ViewBinding implements Unbinder {
     target.mergeStatusGroup = Utils.findRequiredViewAsType(source, R.id.merge_status_group, "field 'mergeStatusGroup'", RelativeLayout.class);
     target.renderText = Utils.findRequiredViewAsType(source, R.id.render_text, "field 'renderText'", TextView.class);
     target.mergeExportTitle = Utils.findRequiredViewAsType(source, R.id.merge_export_title, "field 'mergeExportTitle'", LinearLayout.class);
-    target.renderProgress = Utils.findRequiredViewAsType(source, R.id.render_progress, "field 'renderProgress'", TextView.class);
+    target.renderProgressText = Utils.findRequiredViewAsType(source, R.id.render_progress, "field 'renderProgress'", TextView.class);
   }
 
   /**
@@ -186,7 +186,7 @@ public class LMergeActivity_ViewBinding implements Unbinder {
     target.mergeStatusGroup = null;
     target.renderText = null;
     target.mergeExportTitle = null;
-    target.renderProgress = null;
+    target.renderProgressText = null;
 
     // Listeners are removed last. Each anonymous listener holds the activity, so leaving one in
     // place would keep the activity reachable from its view.
