@@ -23,6 +23,7 @@ public class VerticalLayoutManager extends LinearLayoutManager implements Recycl
     /** Sign of the last scroll: >= 0 forward (towards later pages), < 0 back. */
     private int drift;
     private boolean firstReported;
+    private int selected = RecyclerView.NO_POSITION;
 
     public VerticalLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -49,9 +50,8 @@ public class VerticalLayoutManager extends LinearLayoutManager implements Recycl
             // Reported after the layout pass, so the listener may change the page's views.
             recyclerView.post(() -> {
                 View first = getChildAt(0);
-                if (listener != null && first != null) {
-                    int position = getPosition(first);
-                    listener.onPageSelected(position, position == getItemCount() - 1);
+                if (first != null) {
+                    select(getPosition(first));
                 }
             });
         }
@@ -72,13 +72,19 @@ public class VerticalLayoutManager extends LinearLayoutManager implements Recycl
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             View snapView = snapHelper.findSnapView(this);
-            // Only a settled list (one page on screen) selects a page.
-            if (snapView != null && getChildCount() == 1) {
-                int position = getPosition(snapView);
-                listener.onPageSelected(position, position == getItemCount() - 1);
+            if (snapView != null) {
+                select(getPosition(snapView));
             }
+        }
+    }
+
+    /** Tells the listener about a page the list settled on, unless it is the page already selected. */
+    private void select(int position) {
+        if (listener != null && position != selected) {
+            selected = position;
+            listener.onPageSelected(position, position == getItemCount() - 1);
         }
     }
 
