@@ -2,11 +2,17 @@
 // unpacks each AAR that build-classpath listed, copies its classes into target/classes (test-only AARs
 // into target/test-classes), runs Debian's aapt for the app's and the AARs' resources, and writes the
 // test_config.properties through which Robolectric finds the manifest and the resources apk.
+// Classes of AARs still built against the old support library are rewritten to their androidx
+// names with ASM, as Android's jetifier does.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
 import java.util.zip.*;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.Remapper;
 
 public class PrepareAars {
     public static void main(String[] args) throws Exception {
@@ -97,9 +103,40 @@ public class PrepareAars {
                 Path out = classes.resolve(e.getName()).normalize();
                 if (!out.startsWith(classes)) continue;
                 Files.createDirectories(out.getParent());
-                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                byte[] bytes = in.readAllBytes();
+                if (e.getName().endsWith(".class") && new String(bytes, "ISO-8859-1").contains("android/support/")) {
+                    bytes = jetify(bytes);
+                }
+                Files.write(out, bytes);
             }
         }
+    }
+
+    static final String[][] SUPPORT_TO_ANDROIDX = {
+            {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+            {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+            {"android/support/v4/view/", "androidx/core/view/"},
+            {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+            {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+            {"android/support/v4/app/", "androidx/fragment/app/"},
+    };
+
+    static byte[] jetify(byte[] bytes) {
+        ClassReader reader = new ClassReader(bytes);
+        ClassWriter writer = new ClassWriter(0);
+        reader.accept(new ClassRemapper(writer, new Remapper() {
+            @Override
+            public String map(String name) {
+                for (String[] m : SUPPORT_TO_ANDROIDX) {
+                    if (name.startsWith(m[0])) return m[1] + name.substring(m[0].length());
+                }
+                return name;
+            }
+        }), 0);
+        return writer.toByteArray();
     }
 
     // aapt 1 rejects <id name="x"/> in values files.
