@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.helper.SystemHelper;
-import app.ads.sdk.core.task.DelayedTasks;
-import app.ads.sdk.core.util.AdLog;
-import app.ads.sdk.core.util.DisplayUtil;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
+import app.ad.util.DisplayUtil;
 
 /**
  * Process-wide cache of express feed ads for one code id. Each entry is handed out at most once

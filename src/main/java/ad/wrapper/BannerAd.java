@@ -20,8 +20,8 @@ import com.nx.sdk.coinad.report.ADReport;
 import java.util.List;
 
 import app.helper.SystemHelper;
-import app.ads.sdk.core.util.AdLog;
-import app.ads.sdk.core.util.DisplayUtil;
+import app.ad.log.AdLog;
+import app.ad.util.DisplayUtil;
 import app.ad.view.AdView;
 
 /**

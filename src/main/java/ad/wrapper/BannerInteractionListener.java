@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.nx.sdk.coinad.report.ADReport;
 
-import app.ads.sdk.core.util.AdLog;
+import app.ad.log.AdLog;
 
 /**
  * Per-ad callbacks for BannerAd. They report each event, forward it to the owner's listener, and

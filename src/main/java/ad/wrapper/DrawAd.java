@@ -14,8 +14,8 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 import app.helper.SystemHelper;
-import app.ads.sdk.core.util.AdLog;
-import app.ads.sdk.core.util.DisplayUtil;
+import app.ad.log.AdLog;
+import app.ad.util.DisplayUtil;
 import app.ad.view.InterstitialAd;
 
 /**

@@ -7,7 +7,7 @@ import com.nx.sdk.coinad.report.ADReport;
 
 import java.util.List;
 
-import app.ads.sdk.core.util.AdLog;
+import app.ad.log.AdLog;
 import app.util.StringHelper;
 
 /**

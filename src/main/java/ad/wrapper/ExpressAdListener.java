@@ -16,8 +16,8 @@ import com.nx.sdk.coinad.view.InnerContainer;
 import app.res.ids.AnimIds;
 import app.res.ids.LayoutRes2;
 import app.util.StringHelper;
-import lib.ad.core.impl.task.DelayedTasks;
-import lib.ad.core.impl.log.AdLog;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
 
 /**
  * Bridges one express ad's callbacks to its owning ExpressAd. Click and show go to the owner's
@@ -64,7 +64,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
      */
     @Override
     public void onRenderFail(View view, String msg, int type) {
-        AdLog.error(ExpressAd.getTag(), "AD FAIL MSG: "+ msg +"  TYPE: " + type);
+        AdLog.logError(ExpressAd.getTag(), "AD FAIL MSG: "+ msg +"  TYPE: " + type);
         // A render failure fires onLoadFail and then onError. Unlike click and show, nothing is
         // reported.
         if (owner.adListener != null) {
@@ -81,7 +81,7 @@ public class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteraction
     public void onRenderSuccess(View view, float width, float hight) {
         // The rendered view is stored even when no show is pending.
         owner.expressView = view;
-        AdLog.info("a.b.a.a.o.o", "Ad Render Success Width: "+ width + " dp, Height: " + hight + " dp");
+        AdLog.logInfo("a.b.a.a.o.o", "Ad Render Success Width: "+ width + " dp, Height: " + hight + " dp");
         if (owner.adListener != null)
             owner.adListener.onLoadSuccess();
 

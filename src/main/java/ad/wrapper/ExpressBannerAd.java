@@ -14,7 +14,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 import app.helper.SystemHelper;
-import app.ads.sdk.core.util.AdLog;
+import app.ad.log.AdLog;
 import app.ad.view.FeedAd;
 
 /**

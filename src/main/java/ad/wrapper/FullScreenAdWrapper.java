@@ -15,9 +15,9 @@ import com.nx.sdk.coinad.report.ADReport;
 
 import app.ad.view.VideoAd;
 import app.helper.SystemHelper;
-import lib.ad.core.impl.state.AdFlags;
-import lib.ad.core.impl.task.DelayedTasks;
-import lib.ad.core.impl.log.AdLog;
+import app.sdk.ad.core.flags.AdFlags;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
 
 /**
  * Loads and plays a full-screen video ad. A playIn before the ad has loaded sets showPending, and
@@ -71,10 +71,10 @@ public class FullScreenAdWrapper implements VideoAd {
 
                 fullScreenAd.showFullScreenVideoAd(this.activity);
             } else {
-                // playIn never starts a load itself, so play() must run for the pending show to
+                // playIn never starts a load itself, so load() must run for the pending show to
                 // happen.
                 showPending = true;
-                AdLog.info(getTag(), "FullScreenAD is not ready");
+                AdLog.logInfo(getTag(), "FullScreenAD is not ready");
             }
         } else {
             // With channel 0 disabled, listeners get onLoadFail and then onError, and nothing is
@@ -112,13 +112,13 @@ public class FullScreenAdWrapper implements VideoAd {
     }
 
     @Override
-    public void play() {
+    public void load() {
         if (ADManager.getInstance(context).isChannelEnabled(0)) {
             // Each call starts a fresh load, and its result replaces fullScreenAd.
             adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    AdLog.info(getTag(), "load error : " + i + ", " + s);
+                    AdLog.logInfo(getTag(), "load error : " + i + ", " + s);
 
                     if (videoListener != null) {
                         videoListener.onLoadFail();
@@ -177,7 +177,7 @@ public class FullScreenAdWrapper implements VideoAd {
                             Activity topActivity = ActivityMonitor.getInstance().getCurrentActivity();
                             // This is one-shot: the flag is cleared at once, so later progress
                             // events do not finish another Activity.
-                            if (topActivity != null && AdFlags.finishActivity) {
+                            if (topActivity != null && AdFlags.finishOnDownload) {
                                 DelayedTasks.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -190,7 +190,7 @@ public class FullScreenAdWrapper implements VideoAd {
                                         }
                                     }
                                 }, 500);
-                                AdFlags.finishActivity = false;
+                                AdFlags.finishOnDownload = false;
                             }
                         }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import app.ad.view.FullScreenAd;
 import app.helper.SystemHelper;
 import app.util.StringHelper;
-import lib.ad.core.impl.log.AdLog;
+import app.ad.log.AdLog;
 
 /**
  * Interaction express ad. show() with no ad loaded starts a load and sets showPending. The ad is
@@ -95,7 +95,7 @@ public class InteractionAdWrapper implements FullScreenAd {
             adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    AdLog.info(getTag(), "load error : " + i + ", " + s);
+                    AdLog.logInfo(getTag(), "load error : " + i + ", " + s);
                     if (adListener != null)
                         adListener.onError();
                 }
@@ -114,11 +114,11 @@ public class InteractionAdWrapper implements FullScreenAd {
                             bindDownloadListener(expressAd, downloadListener);
                         }
                     }
-                    AdLog.info("a.b.a.a.o.q", StringHelper.builder("onNativeExpressAdLoad============").append(cached).toString());
+                    AdLog.logInfo("a.b.a.a.o.q", StringHelper.toBuilder("onNativeExpressAdLoad============").append(cached).toString());
                     expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                         @Override
                         public void onAdDismiss() {
-                            AdLog.info(getTag(), "Ad Dissmiss");
+                            AdLog.logInfo(getTag(), "Ad Dissmiss");
                             if (adListener != null)
                                 adListener.onAdClosed();
                         }
@@ -139,20 +139,20 @@ public class InteractionAdWrapper implements FullScreenAd {
 
                         @Override
                         public void onRenderFail(View view, String msg, int code) {
-                            AdLog.error(getTag(), "AD LOAD FAIL MSG: " + msg + "  TYPE: 4");
+                            AdLog.logError(getTag(), "AD LOAD FAIL MSG: " + msg + "  TYPE: 4");
                             if (adListener != null)
                                 adListener.onError();
                         }
 
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
-                            AdLog.info(getTag(), "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
+                            AdLog.logInfo(getTag(), "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
                             if (adListener != null)
                                 adListener.onLoadSuccess();
                             // cached becomes true on render success, not on load, so isCached
                             // reflects a rendered ad.
                             cached = true;
-                            AdLog.info("a.b.a.a.o.q", "onRenderSuccess============" + cached);
+                            AdLog.logInfo("a.b.a.a.o.q", "onRenderSuccess============" + cached);
                             // showPending is never cleared, so any later render also shows right
                             // away.
                             if (showPending) {
@@ -256,7 +256,7 @@ public class InteractionAdWrapper implements FullScreenAd {
     }
 
     public boolean isCached() {
-        AdLog.info("a.b.a.a.o.q", StringHelper.builder("============").append(cached).toString());
+        AdLog.logInfo("a.b.a.a.o.q", StringHelper.toBuilder("============").append(cached).toString());
         return cached;
     }
 }

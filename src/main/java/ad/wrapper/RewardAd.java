@@ -14,16 +14,15 @@ import com.nx.sdk.coinad.manager.ADManager;
 
 import app.sdk.ad.core.flags.AdFlags;
 import app.helper.SystemHelper;
-import app.sdk.ad.core.log.AdLog;
-import app.sdk.ad.core.task.DelayedTasks;
-import app.sdk.ad.core.view.IRewardAd;
+import app.ad.log.AdLog;
+import app.ad.task.DelayedTasks;
 
 /**
  * Wraps one reward-video load from TTAdNative and forwards its load, interaction and download
  * events to the NX listeners held by this object. Listeners can be set or replaced at any time.
  * Each forward reads the field when the event fires, so an unset listener just drops the event.
  */
-public class RewardAd implements IRewardAd {
+public class RewardAd implements app.ad.view.RewardAd {
 
     public static String getTag() {
         return "t";
@@ -202,7 +201,7 @@ public class RewardAd implements IRewardAd {
                     @Override
                     public void onVideoError() {
                         if (rewardListener != null) {
-                            onVideoError();
+                            rewardListener.onVideoError();
                         }
                     }
 
@@ -236,7 +235,7 @@ public class RewardAd implements IRewardAd {
                         // effect. The flag is cleared right after scheduling, so later progress
                         // callbacks do not schedule again.
                         if (ActivityMonitor.getInstance().getCurrentActivity() != null && AdFlags.finishOnDownload) {
-                            DelayedTasks.schedule(new Runnable() {
+                            DelayedTasks.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The top activity is looked up again when the task runs 500

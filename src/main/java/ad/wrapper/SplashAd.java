@@ -15,14 +15,13 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 import app.helper.SystemHelper;
-import app.sdk.ad.core.log.AdLog;
-import app.sdk.ad.core.view.ISplashAd;
+import app.ad.log.AdLog;
 
 /**
  * Wraps a splash ad. The first showIn loads it into the given container, and later calls re-add
  * the cached view without a new request.
  */
-public class SplashAd implements ISplashAd {
+public class SplashAd implements app.ad.view.SplashAd {
 
     public static String getTag() {
         return "v";

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.nx.sdk.coinad.listener.NXSplashADListener;
 import com.nx.sdk.coinad.report.ADReport;
 
-import app.sdk.ad.core.log.AdLog;
+import app.ad.log.AdLog;
 
 /**
  * Load callback for one SplashAd.showIn call. It writes its result into the owner's fields and

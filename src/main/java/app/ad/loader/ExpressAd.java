@@ -144,7 +144,7 @@ public class ExpressAd implements FeedAd {
 
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-            AdLog.info(TAG(), "Render Success");
+            AdLog.logInfo(TAG(), "Render Success");
             if (listener != null) {
                 listener.onLoadSuccess();
             }
@@ -152,7 +152,7 @@ public class ExpressAd implements FeedAd {
 
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-            AdLog.info(TAG(), "Render Fail");
+            AdLog.logInfo(TAG(), "Render Fail");
             if (listener != null) {
                 listener.onLoadFail();
             }

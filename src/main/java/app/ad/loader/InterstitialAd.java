@@ -17,7 +17,7 @@ import app.ad.view.VideoAd;
 import java.util.List;
 
 /**
- * Interstitial ad. The SDK object is built and loaded in pause() and shown by playIn().
+ * Interstitial ad. The SDK object is built and loaded in load() and shown by playIn().
  */
 public class InterstitialAd implements VideoAd {
     private Context context;
@@ -62,7 +62,7 @@ public class InterstitialAd implements VideoAd {
 
     @Override
     public void playIn(Activity activity) {
-        // Does nothing until pause() has created the ad, or after release().
+        // Does nothing until load() has created the ad, or after release().
         if (interstitialAD != null) {
             interstitialAD.show(activity);
         }
@@ -79,7 +79,7 @@ public class InterstitialAd implements VideoAd {
     }
 
     @Override
-    public void pause() {
+    public void load() {
         // Each call builds and loads a new ad object. The context must be an Activity, or the cast
         // throws.
         interstitialAD = new UnifiedInterstitialAD((Activity) context, posId, new UnifiedInterstitialADListener() {
@@ -189,7 +189,7 @@ public class InterstitialAd implements VideoAd {
 
     @Override
     public void release() {
-        // Nulling makes playIn a no-op until pause() builds a new ad.
+        // Nulling makes playIn a no-op until load() builds a new ad.
         if (interstitialAD != null) {
             interstitialAD.destroy();
             interstitialAD = null;

@@ -164,7 +164,7 @@ public class NativeAdCache {
         @Override
         public void onADLoaded(List<NativeUnifiedADData> list) {
             if (list == null || list.isEmpty()) {
-                AdLog.info(TAG(), "ERROR: AD LIST IS EMPTY");
+                AdLog.logInfo(TAG(), "ERROR: AD LIST IS EMPTY");
                 return;
             }
 
@@ -186,7 +186,7 @@ public class NativeAdCache {
 
         @Override
         public void onNoAD(AdError adError) {
-            AdLog.info(TAG(), "ERROR CODE: " + adError.getErrorCode()+"       MSG: " + adError.getErrorMsg());
+            AdLog.logInfo(TAG(), "ERROR CODE: " + adError.getErrorCode()+"       MSG: " + adError.getErrorMsg());
             // Starts the 180 s pause window checked by takeCachedAd and preload.
             lastFailTime = System.currentTimeMillis();
             failCount++;

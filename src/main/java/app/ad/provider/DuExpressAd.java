@@ -237,7 +237,7 @@ public class DuExpressAd implements FeedAd {
                 }
             });
             cachedAd.ad.onImpression(rootView);
-            innerContainer.addAdView(rootView, 2);
+            innerContainer.attachAdView(rootView, 2);
             ADReport.reportADShow(context, placementId, 2, 21);
         } else if (nativeAd != null) {
             if (nativeAd.getImageUrl() != null)

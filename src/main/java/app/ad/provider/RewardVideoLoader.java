@@ -32,7 +32,7 @@ public class RewardVideoLoader implements RewardAd {
         @Override
         public void onVideoDownloadFailed() {
             // A failed download reports onVideoError first and then onError.
-            AdLog.error(getLogTag(), "AD LOAD VIDEO ERROR");
+            AdLog.logError(getLogTag(), "AD LOAD VIDEO ERROR");
             if (listener != null) {
                 listener.onVideoError();
                 listener.onError();
@@ -72,7 +72,7 @@ public class RewardVideoLoader implements RewardAd {
 
         @Override
         public void onAdFailed(String s) {
-            AdLog.error(getLogTag(), "AD LOAD ERROR: " + s);
+            AdLog.logError(getLogTag(), "AD LOAD ERROR: " + s);
             if (listener != null) {
                 listener.onError();
             }

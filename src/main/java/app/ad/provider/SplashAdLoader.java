@@ -42,7 +42,7 @@ public class SplashAdLoader implements app.ad.view.SplashAd {
 
         @Override
         public void onAdFailed(String s) {
-            AdLog.error(getLogTag(), "AD LOAD ERROR: " + s);
+            AdLog.logError(getLogTag(), "AD LOAD ERROR: " + s);
             if (listener != null) {
                 listener.onError();
             }
@@ -94,7 +94,7 @@ public class SplashAdLoader implements app.ad.view.SplashAd {
         }
         placementId = temp.get(0);
         ADManager.getInstance(context).getAPPID(2);
-        new app.ad.view.SplashAd(context, container, adListener, placementId, true);
+        new com.baidu.mobads.SplashAd(context, container, adListener, placementId, true);
     }
 
     @Override

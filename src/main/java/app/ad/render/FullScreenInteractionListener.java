@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
 
-import app.ad.config.AdFlags;
+import app.sdk.ad.core.flags.AdFlags;
 import app.ad.task.DelayedTasks;
 
 /**

@@ -6,7 +6,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.nx.sdk.coinad.report.ADReport;
 
-import app.ad.util.AdLog;
+import app.ad.log.AdLog;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class FullScreenLoadListener implements KsLoadManager.FullScreenVideoAdLi
 
     @Override
     public void onError(int code, String msg) {
-        AdLog.error(FullScreenVideoAd.getTag(), "ERROR CODE: " + code + "       MSG: " + msg);
+        AdLog.logError(FullScreenVideoAd.getTag(), "ERROR CODE: " + code + "       MSG: " + msg);
         if (owner.listener != null) {
             owner.listener.onError();
         }

@@ -30,9 +30,9 @@ import app.ad.view.FeedAd;
 import app.res.ids.AnimIds;
 import app.res.ids.LayoutRes2;
 import app.res.ids.ResId;
-import app.res.ids.StyleRes;
+import app.res.ids.StyleIds;
 import app.ad.task.DelayedTasks;
-import app.ad.util.AdLog;
+import app.ad.log.AdLog;
 import app.ad.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class NativeAdRenderer implements FeedAd {
         if (lastTickTime == 0) {
             lastTickTime = System.currentTimeMillis();
         }
-        AdLog.info("g", "[TEST_TIMER] " + msg + "         " + (System
+        AdLog.logInfo("g", "[TEST_TIMER] " + msg + "         " + (System
                 .currentTimeMillis() - lastTickTime));
         lastTickTime = System.currentTimeMillis();
     }
@@ -261,7 +261,7 @@ public class NativeAdRenderer implements FeedAd {
         Long.parseLong(adId);
         logTimer("request");
         if (cache == null) {
-            AdLog.info(TAG, "KSADCache ================ NULL");
+            AdLog.logInfo(TAG, "KSADCache ================ NULL");
             if (listener != null) {
                 listener.onLoadFail();
                 listener.onError();
@@ -292,7 +292,7 @@ public class NativeAdRenderer implements FeedAd {
         if (container == null) {
             return;
         }
-        AdLog.info(TAG, "KS RENDER AD");
+        AdLog.logInfo(TAG, "KS RENDER AD");
         // material type: 1 video, 2 single image, 3 image group
         switch (ad.getMaterialType()) {
             case 1: {
@@ -325,7 +325,7 @@ public class NativeAdRenderer implements FeedAd {
             }
             break;
         }
-        AdLog.info(TAG, "KS RENDER AD ==================== " + adView);
+        AdLog.logInfo(TAG, "KS RENDER AD ==================== " + adView);
         logTimer("render ad finish");
 
         // In full-screen mode the view never goes into container. The dialog is posted, so it
@@ -340,10 +340,10 @@ public class NativeAdRenderer implements FeedAd {
             DelayedTasks.handler.post(run);
             return;
         }
-        AdLog.info(TAG, "KS adReady ============== " + adView);
+        AdLog.logInfo(TAG, "KS adReady ============== " + adView);
         logTimer("adready");
         if (adView != null) {
-            AdLog.info(TAG, "KS AD SHOW");
+            AdLog.logInfo(TAG, "KS AD SHOW");
             // A view may have only one parent. Without this detach, addView throws
             // IllegalStateException.
             if (adView.getParent() != null) {
@@ -407,7 +407,7 @@ public class NativeAdRenderer implements FeedAd {
     @Override
     public void setMuted(boolean mute) {
         animate = mute;
-        AdLog.info(TAG, "KS AD SHOW ===============" + nativeAd);
+        AdLog.logInfo(TAG, "KS AD SHOW ===============" + nativeAd);
         if (nativeAd != null && adView == null) {
             renderAd(nativeAd);
         }
@@ -454,7 +454,7 @@ public class NativeAdRenderer implements FeedAd {
         if (listener != null) {
             listener.onAdShow();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleRes.Dialog_Fullscreen);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleIds.Dialog_Fullscreen);
 
         final AlertDialog dialog = builder.create();
         View contentView = LayoutInflater.from(context).inflate(LayoutRes2.dialog_full_screen_express,
@@ -565,7 +565,7 @@ public class NativeAdRenderer implements FeedAd {
 
         bindNativeAd((ViewGroup) itemView, viewHolder, nativeAd);
 
-        innerContainer.a(itemView, 3);
+        innerContainer.attachAdView(itemView, 3);
         // The float close is added only when needShowClose allows it for the same ("1", 3) pair.
         if (CoinAD.getInstance().needShowClose("1", 3)) {
             NXADInjector.wrapFloatClose(appContext, (ViewGroup) itemView, 5000L, "1", 3);
@@ -630,7 +630,7 @@ public class NativeAdRenderer implements FeedAd {
         // to be visited. With 3 children, it removes index 1, then index 0, and keeps index 2.
         for (int i = parent.getChildCount() - 2; i >= 0; i--) {
             if (parent.getChildAt(i) != null) {
-                AdLog.info("g", "Remove history ad view");
+                AdLog.logInfo("g", "Remove history ad view");
                 parent.removeView(parent.getChildAt(i));
             }
         }

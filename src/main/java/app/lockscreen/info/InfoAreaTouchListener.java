@@ -3,7 +3,7 @@ package app.lockscreen.info;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ad.util.AdLog;
+import app.ad.log.AdLog;
 import app.ad.util.DisplayUtil;
 import app.helper.SystemHelper;
 import com.nx.sdk.coinad.lockscreen.LockerScreenInfoAreaActivity;

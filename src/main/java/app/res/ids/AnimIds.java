@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.pelrinia.videoeditor.R;
+
 /**
  * Animation resource ids.
  */
@@ -68,7 +70,7 @@ public final class AnimIds {
 
     public final static int design_snackbar_out = 2130772000;
 
-    public final static int fade_in = 2130772001;
+    public final static int fade_in = R.anim.fade_in;
 
     public final static int fade_out = 2130772002;
 
@@ -76,9 +78,9 @@ public final class AnimIds {
      * The ids jump from 2130772002 to 2130772006 here, another reason to reference each animation
      * only by its constant.
      */
-    public final static int nx_lockscreen_push_left_in = 2130772006;
+    public final static int nx_lockscreen_push_left_in = R.anim.nx_lockscreen_push_left_in;
 
-    public final static int nx_lockscreen_push_right_out = 2130772007;
+    public final static int nx_lockscreen_push_right_out = R.anim.nx_lockscreen_push_right_out;
 
     public final static int slide_from_bottom = 2130772008;
 

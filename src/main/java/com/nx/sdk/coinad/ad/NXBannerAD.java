@@ -1,8 +1,7 @@
 package com.nx.sdk.coinad.ad;
 
 import app.ad.provider.ChannelBannerAD;
-import app.ad.sdk.core.loader.BannerAd;
-import app.ad.sdk.core.util.AdLog;
+import app.ad.log.AdLog;
 import app.ad.view.AdView;
 import app.util.StringHelper;
 
@@ -47,10 +46,10 @@ public class NXBannerAD {
         AdView bannerAD = null;
         switch (type) {
             case 0:
-                bannerAD = new BannerAd(mContext, time);
+                bannerAD = new ad.wrapper.BannerAd(mContext, time);
                 break;
             case 1:
-                bannerAD = new app.ad.sdk.core.wrapper.BannerAd(mContext, time);
+                bannerAD = new app.ad.loader.BannerAd(mContext, time);
                 break;
             case 2:
                 bannerAD = new ChannelBannerAD(mContext);
@@ -128,10 +127,10 @@ public class NXBannerAD {
         AdView bannerAD = null;
         switch (nextType) {
             case 0:
-                bannerAD = new BannerAd(mContext, time);
+                bannerAD = new ad.wrapper.BannerAd(mContext, time);
                 break;
             case 1:
-                bannerAD = new app.ad.sdk.core.wrapper.BannerAd(mContext, time);
+                bannerAD = new app.ad.loader.BannerAd(mContext, time);
                 break;
             case 2:
                 bannerAD = new ChannelBannerAD(mContext);
@@ -203,7 +202,7 @@ public class NXBannerAD {
                 mAdCallback.onError();
             }
         } else {
-            AdLog.warn(TAG, StringHelper.builder("AD TYPE ").append(mBannerAD.getAdType()).append(", Change AD TYPE").toString());
+            AdLog.warn(TAG, StringHelper.toBuilder("AD TYPE ").append(mBannerAD.getAdType()).append(", Change AD TYPE").toString());
             changeADType(mBannerAD.getAdType());
         }
     }

@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.ad;
 
-import app.ad.sdk.core.util.DisplayUtil;
+import app.ad.util.DisplayUtil;
 
 import android.app.Activity;
 

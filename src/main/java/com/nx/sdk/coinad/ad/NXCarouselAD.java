@@ -1,10 +1,10 @@
 package com.nx.sdk.coinad.ad;
 
-import app.ad.sdk.core.cache.AdConfigHolder;
+import sdk.ad.internal.core.config.AdConfigHolder;
 import app.ad.sdk.core.cache.ExpressADCacheManager;
-import app.ad.sdk.core.task.DelayedTasks;
-import app.ad.sdk.core.util.AdLog;
-import app.ad.sdk.core.util.DisplayUtil;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
+import app.ad.util.DisplayUtil;
 import app.ad.view.FeedAd;
 import app.util.StringHelper;
 import app.res.ids.LayoutRes2;
@@ -117,10 +117,10 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
 
     private void checkExpressADNull(FeedAd feedAd) {
         if (feedAd == null) {
-            mADCacheManager.preload();
+            mADCacheManager.startCache();
         }
         // Registering here lets onCacheFinished trigger a swap once the cache refills.
-        mADCacheManager.listeners.add(this);
+        mADCacheManager.cacheListeners.add(this);
     }
 
     public boolean mResume = false;
@@ -135,7 +135,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
             mHandler.removeMessages(1);
             mHandler.removeCallbacksAndMessages(null);
             mContext.unregisterReceiver(mReceiver);
-            mADCacheManager.listeners.remove(this);
+            mADCacheManager.cacheListeners.remove(this);
         } catch (Exception e) {
             AdLog.warn(TAG, e.toString());
         }
@@ -146,7 +146,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
             mResume = false;
             mHandler.removeMessages(1);
             mContext.unregisterReceiver(mReceiver);
-            mADCacheManager.listeners.remove(this);
+            mADCacheManager.cacheListeners.remove(this);
         } catch (Exception e) {
             AdLog.warn(TAG, e.toString());
         }
@@ -161,7 +161,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
         sendChangeADMessage(false);
 
         mContext.registerReceiver(mReceiver, mIntentFilter);
-        mADCacheManager.listeners.add(this);
+        mADCacheManager.cacheListeners.add(this);
     }
 
     private void dissmissAnimation(ViewGroup parentView, int dismissAnimation) {
@@ -218,7 +218,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
     private void sendChangeADMessage(boolean delay) {
         AdLog.debug(TAG, mShow + "====================== SEND CHANGE MESSAGE ========" + mUniID + "===============" + mResume + "=========" + mFrom + "========================");
         if (mShow && mResume && !mDestory) {
-            AdLog.debug(TAG, StringHelper.builder("====================== SENDING CHANGE MESSAGE ========").append(mUniID).append("=========").append(mFrom).append("========================").toString());
+            AdLog.debug(TAG, StringHelper.toBuilder("====================== SENDING CHANGE MESSAGE ========").append(mUniID).append("=========").append(mFrom).append("========================").toString());
             // Clearing the pending message keeps at most one swap queued.
             mHandler.removeMessages(1);
             Bundle b = new Bundle();
@@ -248,7 +248,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
         @Override
         public void onReceive(Context context, Intent intent) {
             if (mDestory) return;
-            AdLog.debug(TAG, StringHelper.builder("=========== Receiver Receive Message ").append(mUniID).append("======================").toString());
+            AdLog.debug(TAG, StringHelper.toBuilder("=========== Receiver Receive Message ").append(mUniID).append("======================").toString());
             changeAD(false);
         }
     }
@@ -357,7 +357,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
 
         @Override
         public void handleMessage(Message msg) {
-            AdLog.debug(TAG, StringHelper.builder("=========== Handler Receive Message ").append(msg.getData().getLong("unid")).append("==============").append(msg.getData().getString("from")).toString());
+            AdLog.debug(TAG, StringHelper.toBuilder("=========== Handler Receive Message ").append(msg.getData().getLong("unid")).append("==============").append(msg.getData().getString("from")).toString());
             if (mContext != null && mContext.get() != null) {
                 AdLog.debug(TAG, "=========== Send Broadcast ==============");
                 Long unid = msg.getData().getLong("unid");

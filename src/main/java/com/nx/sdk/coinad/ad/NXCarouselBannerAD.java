@@ -2,10 +2,10 @@ package com.nx.sdk.coinad.ad;
 
 import app.ad.view.AdView;
 import app.ad.view.FeedAd;
-import app.ad.core.impl.cache.ExpressADCacheManager;
-import app.ad.core.impl.cache.AdConfigHolder;
-import app.ad.core.impl.task.DelayedTasks;
-import app.ad.core.impl.log.AdLog;
+import app.ad.sdk.core.cache.ExpressADCacheManager;
+import sdk.ad.internal.core.config.AdConfigHolder;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -143,7 +143,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
             mContext.unregisterReceiver(mReceiver);
             mADCacheManager.cacheListeners.remove(this);
         } catch (Exception e) {
-            AdLog.error(TAG, e.toString());
+            AdLog.logError(TAG, e.toString());
         }
 
     }
@@ -153,7 +153,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
         // Set before the try, so later ticks and receives stop even if unregistering throws.
         mDestory = true;
         try {
-            AdLog.info(TAG, "Destory NXCarouselBannerAD: " + mUniID);
+            AdLog.logInfo(TAG, "Destory NXCarouselBannerAD: " + mUniID);
             // Stops onAdShow from scheduling further rotations.
             mContainer = null;
             mHandler.removeMessages(1);
@@ -161,7 +161,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
             mContext.unregisterReceiver(mReceiver);
             mADCacheManager.cacheListeners.remove(this);
         } catch (Exception e) {
-            AdLog.error(TAG, e.toString());
+            AdLog.logError(TAG, e.toString());
         }
     }
 
@@ -204,7 +204,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
         mIntentFilter.addAction(ACTION + "_" + mUniID);
 
         // Interval comes from config here; the other constructor takes it from the caller.
-        mChangeTime = AdConfigHolder.getInstance(mContext).getChangeInterval();
+        mChangeTime = AdConfigHolder.getInstance(mContext).getRefreshInterval();
 
         // 外面已经加载了广告
         if (mBannerAD != null) {
@@ -276,9 +276,9 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
                 mBannerAD.showIn(mContainer);
                 mShowCount++;
                 sendChangeADMessage(isNow);
-                AdLog.info(TAG, mUniID + "666666666666===================" + " change ad " + "=======================" + mFrom + "==============DESTROY: " + mDestory);
+                AdLog.logInfo(TAG, mUniID + "666666666666===================" + " change ad " + "=======================" + mFrom + "==============DESTROY: " + mDestory);
             } else {
-                AdLog.info(TAG, mUniID + "777777777777===================" + " change ad " + "=======================" + mFrom + "==============DESTROY: " + mDestory);
+                AdLog.logInfo(TAG, mUniID + "777777777777===================" + " change ad " + "=======================" + mFrom + "==============DESTROY: " + mDestory);
                 // With no banner, just re-arms the tick, so the loop keeps polling every
                 // mChangeTime.
                 sendChangeADMessage(false);
@@ -291,9 +291,9 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
     private void sendChangeADMessage(boolean isNow) {
 
 
-        AdLog.info(TAG, mShow + "====================== SEND CHANGE MESSAGE ========" + mUniID + "===============" + mResume + "=========" + mFrom + "========================");
+        AdLog.logInfo(TAG, mShow + "====================== SEND CHANGE MESSAGE ========" + mUniID + "===============" + mResume + "=========" + mFrom + "========================");
         if (mShow && mResume && !mDestory) {
-            AdLog.info(TAG, "====================== SENDING CHANGE MESSAGE ========" + mUniID + "=========" + mFrom + "========================");
+            AdLog.logInfo(TAG, "====================== SENDING CHANGE MESSAGE ========" + mUniID + "=========" + mFrom + "========================");
             // Drops any pending tick first, so at most one rotation is queued at a time.
             mHandler.removeMessages(1);
             Bundle data = new Bundle();
@@ -326,9 +326,9 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            AdLog.info(TAG, "=========== Handler Receive Message " + msg.getData().getLong("unid") + "==============" + msg.getData().getString("from"));
+            AdLog.logInfo(TAG, "=========== Handler Receive Message " + msg.getData().getLong("unid") + "==============" + msg.getData().getString("from"));
             if (mContext != null && mContext.get() != null) {
-                AdLog.info(TAG, "=========== Send Broadcast ==============");
+                AdLog.logInfo(TAG, "=========== Send Broadcast ==============");
                 Long unid = msg.getData().getLong("unid");
                 Intent intent = new Intent(ACTION + "_" + unid);
                 // Restricts the broadcast to this app's own package.
@@ -349,7 +349,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
             if (mDestory) {
                 return;
             }
-            AdLog.info(TAG, "=========== Receiver Receive Message " + mUniID + "======================");
+            AdLog.logInfo(TAG, "=========== Receiver Receive Message " + mUniID + "======================");
             changeAD(false);
         }
     }

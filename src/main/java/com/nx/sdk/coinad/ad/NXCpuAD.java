@@ -1,7 +1,7 @@
 package com.nx.sdk.coinad.ad;
 
 import app.ad.view.ListBackHandler;
-import app.ad.core.impl.cache.AdConfigHolder;
+import sdk.ad.internal.core.config.AdConfigHolder;
 import app.ad.core.impl.provider.ProviderTabFragment;
 import app.res.ids.LayoutRes2;
 import app.res.ids.ResId;

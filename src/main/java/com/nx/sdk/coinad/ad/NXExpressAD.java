@@ -1,7 +1,7 @@
 package com.nx.sdk.coinad.ad;
 
 import app.util.StringHelper;
-import adlib.sdk.core.ad.log.AdLog;
+import app.ad.log.AdLog;
 import adlib.sdk.core.ad.loader.MediaGridAdapter;
 import app.ad.provider.DuExpressAd;
 import app.ad.render.NativeAdRenderer;

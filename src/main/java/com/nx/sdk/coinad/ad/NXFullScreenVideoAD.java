@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.ad;
 
-import sdk.ad.internal.core.log.AdLog;
+import app.ad.log.AdLog;
 import app.ad.loader.InterstitialAd;
 import app.ad.render.FullScreenVideoAd;
 import app.ad.view.VideoAd;

@@ -1,7 +1,7 @@
 package com.nx.sdk.coinad.ad;
 
-import sdk.ad.internal.core.log.AdLog;
-import sdk.ad.internal.core.task.DelayedTasks;
+import app.ad.log.AdLog;
+import app.ad.task.DelayedTasks;
 import app.util.StringHelper;
 import sdk.ad.internal.core.wrapper.CacheRefillTask;
 import ad.wrapper.InteractionAdWrapper;
@@ -56,7 +56,7 @@ public class NXInterstitialAD {
      * False when no ad was taken from the cache.
      */
     public boolean isReady() {
-        AdLog.info(TAG, StringHelper.toBuilder("==============").append(mInterstitial).append("            ")
+        AdLog.logInfo(TAG, StringHelper.toBuilder("==============").append(mInterstitial).append("            ")
                 .append(mInterstitial != null && mInterstitial.isCached()).toString());
         if (mInterstitial != null) {
             return mInterstitial.isCached();
@@ -105,7 +105,7 @@ public class NXInterstitialAD {
                 mAdCallback.onLoadSuccess();
             }
 
-            AdLog.info(TAG, "Interstitial load success......");
+            AdLog.logInfo(TAG, "Interstitial load success......");
         }
 
         @Override

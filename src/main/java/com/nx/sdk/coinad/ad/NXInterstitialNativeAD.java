@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.ad;
 
-import sdk.ad.internal.core.log.AdLog;
+import app.ad.log.AdLog;
 import sdk.ad.internal.core.loader.LoaderInterstitialAd;
 import sdk.ad.internal.core.provider.ProviderInterstitialAd;
 import app.ad.view.FullScreenAd;

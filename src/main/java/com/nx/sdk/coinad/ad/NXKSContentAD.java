@@ -1,7 +1,7 @@
 package com.nx.sdk.coinad.ad;
 
 import sdk.ad.internal.core.config.AdConfigHolder;
-import sdk.ad.internal.core.log.AdLog;
+import app.ad.log.AdLog;
 import app.util.StringHelper;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class NXKSContentAD {
         if (config != null) {
             // parseLong throws NumberFormatException if the configured value is not numeric.
             String key = config.optString("kscontent", "1234567890");
-            AdLog.info("a.b.a.a.k.d", StringHelper.toBuilder("KSCONTENT Channel APPID: ").append(configHolder.config.optString("kscontent", "-1")).toString());
+            AdLog.logInfo("a.b.a.a.k.d", StringHelper.toBuilder("KSCONTENT Channel APPID: ").append(configHolder.config.optString("kscontent", "-1")).toString());
             channelId = Long.parseLong(key);
         }
 

@@ -5,7 +5,6 @@ import app.ad.log.AdLog;
 import app.ad.provider.RewardVideoLoader;
 import app.ad.render.RewardVideoAd2;
 import app.ad.view.RewardAd;
-import app.ad.wrapper.RewardAdWrapper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,7 +45,7 @@ public class NXRewardAD {
 	private void initAD() {
 		switch (mChannel) {
 		case 0:
-			mRewardAD = new RewardAdWrapper(mContext, mUserid);
+			mRewardAD = new ad.wrapper.RewardAd(mContext, mUserid);
 			break;
 		case 1:
 			mRewardAD = new RewardAdLoader(mContext);
@@ -172,7 +171,7 @@ public class NXRewardAD {
 		
 		switch (mChannel) {
 		case 0:
-			mRewardAD = new RewardAdWrapper(mContext, mUserid);
+			mRewardAD = new ad.wrapper.RewardAd(mContext, mUserid);
 			break;
 		case 1:
 			mRewardAD = new RewardAdLoader(mContext);

@@ -4,7 +4,6 @@ import app.ad.loader.SplashLoader;
 import app.ad.provider.SplashAdLoader;
 import app.ad.render.SplashAd2;
 import app.ad.view.SplashAd;
-import app.ad.wrapper.SplashAdWrapper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -56,7 +55,7 @@ public class NXSplashAD {
 		// body.
 		switch (channel) {
 		case 0:
-			mSplashAD = new SplashAdWrapper(mContext, mTimeout, mWidth, mHeight);
+			mSplashAD = new ad.wrapper.SplashAd(mContext, mTimeout, mWidth, mHeight);
 			break;
 		case 1:
 			mSplashAD = new SplashLoader(mActivity, mSkipView, mTimeout);
@@ -90,7 +89,7 @@ public class NXSplashAD {
 		
 		switch (channel) {
 		case 0:
-			mSplashAD = new SplashAdWrapper(mContext, mTimeout, mWidth, mHeight);
+			mSplashAD = new ad.wrapper.SplashAd(mContext, mTimeout, mWidth, mHeight);
 			mSplashAD.setSplashListener(mListener);
 			break;
 		case 1:

@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.receiver;
 
-import app.sdk.core.lib.util.AdLog;
+import app.ad.log.AdLog;
 import app.sdk.core.lib.util.TimeFormatter;
 import app.util.StringHelper;
 

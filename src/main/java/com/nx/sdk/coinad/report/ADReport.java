@@ -1,7 +1,7 @@
 package com.nx.sdk.coinad.report;
 
-import app.sdk.core.lib.task.DelayedTasks;
-import app.sdk.core.lib.util.AdLog;
+import app.ad.task.DelayedTasks;
+import app.ad.log.AdLog;
 import app.util.StringHelper;
 
 import android.content.Context;

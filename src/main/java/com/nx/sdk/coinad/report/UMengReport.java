@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.report;
 
-import app.sdk.core.lib.util.AdLog;
+import app.ad.log.AdLog;
 import app.util.StringHelper;
 
 import android.content.Context;

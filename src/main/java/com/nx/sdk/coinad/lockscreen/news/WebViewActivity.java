@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.lockscreen.news;
 
-import app.lockscreen.info.DebugConfig;
+import app.lockscreen.info.Logger;
 import app.sdk.core.lib.lockscreen.web.ChromeWebViewClient;
 import app.sdk.core.lib.lockscreen.web.PageWebViewClient;
 import app.sdk.core.lib.lockscreen.web.ScrollableWebView;
@@ -123,7 +123,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
             }
             SystemHelper.reportStats("show", object);
         } catch (JSONException e) {
-            DebugConfig.log("lock_StatsReportHelper", e.getMessage());
+            Logger.debug("lock_StatsReportHelper", e.getMessage());
         }
 
     }

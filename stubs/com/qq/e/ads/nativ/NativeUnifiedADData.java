@@ -1,0 +1,6 @@
+// Stand-in for the GDT (Tencent) ad SDK.
+package com.qq.e.ads.nativ;
+
+public interface NativeUnifiedADData {
+    String getTitle();
+}
