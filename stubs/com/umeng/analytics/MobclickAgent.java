@@ -10,7 +10,7 @@ public class MobclickAgent {
     public static final String TAG = "MobclickAgent";
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        AUTO
     }
 
     public static void setPageCollectionMode(PageMode mode) {

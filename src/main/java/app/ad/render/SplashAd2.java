@@ -3,7 +3,6 @@ package app.ad.render;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-
 import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXSplashADListener;
 
