@@ -58,7 +58,7 @@ public class MineVideoFragment extends Fragment{
     private Context context;
 
     private RecyclerView recyclerView;
-    private RefreshLayout refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     private View emptyView;
     private MineAdapter adapter;
     /**
@@ -327,9 +327,9 @@ public class MineVideoFragment extends Fragment{
     }
 
 
-    private OnRefreshListener refreshListener = new OnRefreshListener() {
+    private com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener = new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
         @Override
-        public void onRefresh(RefreshLayout layout) {
+        public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // Resetting page to 1 makes the result replace the list instead of appending to
                 // it.
@@ -352,9 +352,9 @@ public class MineVideoFragment extends Fragment{
     };
 
 
-    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
+    private com.scwang.smart.refresh.layout.listener.OnLoadMoreListener loadMoreListener = new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void onLoadMore(RefreshLayout layout) {
+        public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // The page advances before the request is sent, whatever the outcome.
                 page += 1;
