@@ -603,7 +603,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         }
         DialogHelper.showDownloadFailed(this, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onCancel(ConfirmDialog dialog) {
+            public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
                 // 取消提交，之后需要重新请求模板
                 submitting = false;
@@ -611,7 +611,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             }
 
             @Override
-            public void onConfirm(ConfirmDialog dialog) {
+            public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
                 if (!AppUtils.isNetworkAvailable(LFilesActivity.this)) {
                     // 网络不可用，提示用户稍后重试
