@@ -20,10 +20,11 @@ import java.util.Map;
  */
 public class ApiConfig {
 
-    // Server
-    public static String apiBaseUrl = "";
-    public static String serverHost = "";
-    public static String apiKey = "";
+    // Server: the stand-in backend on this machine (stubs/server), unless these system properties
+    // name another. serverHost starts share links; apiKey signs every call (_sign).
+    public static String apiBaseUrl = System.getProperty("videoeditor.apiBaseUrl", "http://127.0.0.1:8090");
+    public static String serverHost = System.getProperty("videoeditor.serverHost", apiBaseUrl);
+    public static String apiKey = System.getProperty("videoeditor.apiKey", "stand-in-key");
 
     // Account
     public static String exportPath = "";
