@@ -1,0 +1,7 @@
+package app.downloader.depend;
+
+/**
+ * Returned by DownloadTaskInfo.getStrategy; used as a type only.
+ */
+public interface DownloadPolicy {
+}

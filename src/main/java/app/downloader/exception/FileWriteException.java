@@ -1,0 +1,7 @@
+package app.downloader.exception;
+
+/**
+ * Thrown by FileWriter.writeFile when the file cannot be written.
+ */
+public class FileWriteException extends Exception {
+}
