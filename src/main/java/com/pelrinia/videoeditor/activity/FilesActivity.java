@@ -52,7 +52,7 @@ import com.pelrinia.videoeditor.utils.FileUtils;
 import com.pelrinia.videoeditor.utils.LogUtils;
 import com.pelrinia.videoeditor.view.GridSpaceDecoration;
 
-import lib.common.ActivityStack;
+import app.download.ActivityStack;
 import adapter.FilesAdapter;
 import adapter.GridAdapter;
 import app.config.ApiConfig;
@@ -385,7 +385,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             currentDlg.dismiss();
             DialogHelper.currentDialog = null;
         }
-        ActivityStack.finishAll();
+        ActivityStack.cancelAll();
         setResult(RESULT_OK);
     }
 

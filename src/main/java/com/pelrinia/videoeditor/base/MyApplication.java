@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
-import app.util.ActivityStack;
+import app.download.ActivityStack;
 import app.thread.ThreadHelper;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -76,7 +76,7 @@ public class MyApplication extends Application {
         CoinAD.getInstance().initUM(getResources().getString(R.string.umeng_config_id));
 
         RxFFmpegInvoke.getInstance().setDebug(false);
-        ActivityStack.init(this.getApplicationContext());
+        ActivityStack.initialize(this.getApplicationContext());
 
         ZipManager.debug(false);
         String languageCode2 = getResources().getConfiguration().locale.getLanguage();

@@ -58,7 +58,7 @@ import app.config.ApiConfig;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 import app.dialog.LoadingDialog;
-import app.stack.ActivityStack;
+import app.download.ActivityStack;
 import app.thread.ThreadHelper;
 
 import java.io.File;
@@ -203,13 +203,12 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
     };
 
     /**
-     * ActivityStack is cleared after the normal finish, so any stacked activities go with this
-     * page.
+     * Pending downloads are cancelled after the normal finish, so none outlives this page.
      */
     @Override
     public void finish() {
         super.finish();
-        ActivityStack.clear();
+        ActivityStack.cancelAll();
     }
 
     /**
@@ -360,7 +359,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             DialogHelper.currentDialog.dismiss();
             DialogHelper.currentDialog = null;
         }
-        ActivityStack.clear();
+        ActivityStack.cancelAll();
 
         setResult(RESULT_OK);
     }
