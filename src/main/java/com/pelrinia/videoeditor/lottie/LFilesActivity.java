@@ -270,7 +270,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                 });
             }
         } else if (requestCode == 16) {
-            // 17 is the crop page result from onListItemClick. Forwarding it makes the slot list
+            // 17 is the crop page result from onItemClick. Forwarding it makes the slot list
             // redraw.
             messageHandler.sendEmptyMessage(16);
         } else if (requestCode == 17) {
@@ -290,7 +290,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                 if (ApiConfig.labelMap.size() > 0) {
                     DialogHelper.showDeleteConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onLeftClick(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             dialog.dismiss();
                             // 返回前清空缓存
                             FileUtils.clearDirectoryExceptZip(new File(FileUtils.getCacheDirPath(LFilesActivity.this, 5)));
@@ -300,12 +300,12 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onRightClick(ConfirmDialog dialog) {
+                        public void onCancel(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onCloseClick(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
 
                         }
                     });
@@ -402,7 +402,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             if (ApiConfig.labelMap.size() > 0) {
                 DialogHelper.showDeleteConfirm(this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onLeftClick(ConfirmDialog dialog) {
+                    public void onConfirm(ConfirmDialog dialog) {
                         dialog.dismiss();
                         // 清空缓存
                         FileUtils.clearDirectoryExceptZip(new File(FileUtils.getCacheDirPath(LFilesActivity.this, 5)));
@@ -410,12 +410,12 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                     }
 
                     @Override
-                    public void onRightClick(ConfirmDialog dialog) {
+                    public void onCancel(ConfirmDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCloseClick(ConfirmDialog dialog) {
+                    public void onClose(ConfirmDialog dialog) {
 
                     }
                 });
@@ -464,7 +464,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                     // and the dialog still closes.
                     DialogHelper.showCameraPermission(this, new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onLeftClick(ConfirmDialog dialog) {
+                        public void onCancel(ConfirmDialog dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", LFilesActivity.this.getPackageName(), null);
                             intent.setData(uri);
@@ -477,7 +477,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onRightClick(ConfirmDialog dialog) {
+                        public void onConfirm(ConfirmDialog dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", LFilesActivity.this.getPackageName(), null);
                             intent.setData(uri);
@@ -490,7 +490,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         }
 
                         @Override
-                        public void onCloseClick(ConfirmDialog dialog) {
+                        public void onClose(ConfirmDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -602,7 +602,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         }
         DialogHelper.showDownloadFailed(this, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onLeftClick(ConfirmDialog dialog) {
+            public void onCancel(ConfirmDialog dialog) {
                 dialog.dismiss();
                 // 取消提交，之后需要重新请求模板
                 submitting = false;
@@ -610,7 +610,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             }
 
             @Override
-            public void onRightClick(ConfirmDialog dialog) {
+            public void onConfirm(ConfirmDialog dialog) {
                 dialog.dismiss();
                 if (!AppUtils.isNetworkAvailable(LFilesActivity.this)) {
                     // 网络不可用，提示用户稍后重试
@@ -654,7 +654,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             }
 
             @Override
-            public void onCloseClick(ConfirmDialog dialog) {
+            public void onClose(ConfirmDialog dialog) {
 
             }
         });
@@ -852,7 +852,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
     }
 
     @Override
-    public void onListItemClick(int position) {
+    public void onItemClick(int position) {
 
         // Only a filled slot can open the crop page. Its result, code 17, makes the slot list
         // redraw.
