@@ -1,5 +1,4 @@
-// Stand-in for the ByteDance (Pangle) SDK's socialbase downloader: a plain type, named only as the
-// parameter of app.download.builder.DownloadBuilder.withDownloader.
+// Stand-in for the ByteDance downloader bundled with its ad SDK: the downloader type, under the name callers use.
 package com.ss.android.socialbase.downloader.downloader;
 
 public class h {
