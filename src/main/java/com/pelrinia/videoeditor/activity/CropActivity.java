@@ -113,7 +113,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
                 }
                 break;
             case R.id.crop_player:
-                if(cropPlayer.a()){
+                if(cropPlayer.isPlaying()){
                     pauseVideo();
                 }else {
                     startVideo();
@@ -156,7 +156,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
     @Override
     protected void onPause() {
         super.onPause();
-        if (cropPlayer.a()) {
+        if (cropPlayer.isPlaying()) {
             pauseVideo();
         }
     }
@@ -227,7 +227,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 long seek = seekMs;
                 LogUtils.logDebug("TAG", "onScrollStateChanged: " + seek);
-                cropPlayer.a((int) seek);
+                cropPlayer.seekTo((int) seek);
                 RelativeLayout.LayoutParams seekParams = (RelativeLayout.LayoutParams) cropSeek.getLayoutParams();
                 seekParams.leftMargin = 0;
                 cropSeek.setLayoutParams(seekParams);
@@ -257,7 +257,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
     private void pauseVideo() {
         LogUtils.logDebug(className, "pauseVideo: "+cropPlayer);
         if (cropPlayer != null) {
-            cropPlayer.c();
+            cropPlayer.pause();
             cropStatus.setVisibility(View.VISIBLE);
             messageHandler.removeMessages(0);
         }
@@ -266,7 +266,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
     private void startVideo() {
         LogUtils.logDebug(className, "startVideo: "+cropPlayer);
         if (cropPlayer != null) {
-            cropPlayer.f();
+            cropPlayer.start();
             cropStatus.setVisibility(View.GONE);
             messageHandler.sendEmptyMessage(0);
         }
@@ -287,23 +287,23 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
         // Past the end of the window, playback returns to startMs and the seek bar to the left
         // edge, so only the selected range loops.
         if (currentMs >= durationMs) {
-            if (!cropPlayer.a()) {
+            if (!cropPlayer.isPlaying()) {
                 cropPlayer.setVideoPath("file://" + clipPath);
-                cropPlayer.f();
+                cropPlayer.start();
             } else {
-                cropPlayer.a((int) startMs);
+                cropPlayer.seekTo((int) startMs);
             }
             seekParams.leftMargin = 0;
             cropSeek.setLayoutParams(seekParams);
         } else {
             // Covers the file ending before durationMs has passed from startMs.
             if (cropPlayer.getCurrentPosition() >= cropPlayer.getDuration()) {
-                if (!cropPlayer.a()) {
+                if (!cropPlayer.isPlaying()) {
                     cropPlayer.setVideoPath("file://" + clipPath);
-                    cropPlayer.f();
-                    cropPlayer.a((int) startMs);
+                    cropPlayer.start();
+                    cropPlayer.seekTo((int) startMs);
                 } else {
-                    cropPlayer.a((int) startMs);
+                    cropPlayer.seekTo((int) startMs);
                 }
                 seekParams.leftMargin = 0;
                 cropSeek.setLayoutParams(seekParams);

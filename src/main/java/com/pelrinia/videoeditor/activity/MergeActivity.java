@@ -721,7 +721,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         try {
             FilterChain filterList = new FilterChain(this);
             for (FilterBean filter : filterBeans) {
-                FilterEntry entity = new FilterEntry(filter.start, filter.end, FilterType.createGlFilter(filter, this));
+                FilterEntry entity = new FilterEntry(filter.startTime, filter.endTime, FilterType.createGlFilter(filter, this));
                 filterList.add(entity);
             }
             // key is the source video and value is the output path, both built in initPlayer.
@@ -849,7 +849,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         }
 
         for (FilterEntry entity : player_view_mp.getFilterList().getEntries()) {
-            Log.i(className, "setEffectPoint: " + entity.getFilterType().getName() + entity.start + entity.end);
+            Log.i(className, "setEffectPoint: " + entity.getFilterType().getName() + entity.startTime + entity.endTime);
         }
     }
 
@@ -858,7 +858,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         for (int i = 0; i < filterEntryList.size() - 1; i++) {
             FilterEntry entry = filterEntryList.get(i);
             GlFilter glFilter = entry.filter;
-            FilterBean filterBean = new FilterBean(glFilter.getType(), entry.start, entry.end);
+            FilterBean filterBean = new FilterBean(glFilter.getType(), entry.startTime, entry.endTime);
             ArrayList<EffectBean> effectBeans = entry.filter.getEffectBeanList();
 
             for (int j = 0; j < effectBeans.size(); j++) {

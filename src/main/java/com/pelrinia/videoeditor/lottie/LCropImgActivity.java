@@ -37,7 +37,7 @@ import com.tenginekit.b.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.opencv.core.b;
+import org.opencv.core.MatOfRect;
 
 import app.config.ApiConfig;
 import app.dialog.LoadingDialog;
@@ -227,10 +227,10 @@ public class LCropImgActivity extends BaseActivity {
             }
             resultBmp = resultArray.get(0);; //裁剪后的图片
         } else if (info.isOnFace()) {
-            b imageMat = PortraitCutter.detectFaces(this, resultBmp);
-            // No entries in i() means there is nothing to cut, so the crop is recycled and nothing
+            MatOfRect imageMat = PortraitCutter.detectFaces(this, resultBmp);
+            // No entries in toArray() means there is nothing to cut, so the crop is recycled and nothing
             // is saved.
-            if (imageMat.i().length <= 0) {
+            if (imageMat.toArray().length <= 0) {
                 resultBmp.recycle();
                 return false;
             }

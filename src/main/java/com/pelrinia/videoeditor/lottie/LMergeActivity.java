@@ -66,7 +66,7 @@ import app.session.FilterEntry;
 import app.session.SessionRecord;
 import app.lottie.drawable.FrameCapture;
 import app.lottie.drawable.TemplateAnimDrawable;
-import app.lottie.export.composer.VideoExporter;
+import core.media.video.export.VideoExporter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -224,7 +224,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         return;
                     }
                     if(max < 600) {
-                        // Once onFinish has set isFinish, each stage hands over to 35, which runs
+                        // Once onFinished has set isFinish, each stage hands over to 35, which runs
                         // the bar out to 1000.
                         if(isFinish){
                             handler.sendEmptyMessage(35);
@@ -995,9 +995,9 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             exportStartTime = new Date().getTime();
             // 720x1280 at 25 fps, the same 9:16 shape the render preview is sized to in initView.
             exporter.setFrameRate(25);
-            exporter.setSize(720,1280);
+            exporter.setResolution(720,1280);
             exporter.setFilterChain(filters);
-            exporter.setListener(new VideoExporter.ExportListener() {
+            exporter.setExportListener(new VideoExporter.ExportListener() {
                 @Override
                 public void onProgress(double progress) {
                     // Export goes on only while the export title shows; once it is hidden, the
@@ -1029,7 +1029,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinished() {
                     // Only raises the flag; the handler stages read it and complete the bar on the
                     // UI thread.
                     isFinish = true;

@@ -69,7 +69,7 @@ public class FFmpegUtils {
             Bitmap scaledBitmap = BitmapUtils.zoomBitmap(bitmap, true, ApiConfig.outputWidth, ApiConfig.outputHeight, 1);
             // The temp image is named after the position, so clips at different positions never
             // share a file, and the file is written before ffmpeg reads it as input 0.
-            String parentPath = FileUtils.getCacheDirPath(MyApplication.context, 2);
+            String parentPath = FileUtils.getCacheDirPath(MyApplication.appContext, 2);
             String jpgName = "temp" + "_img_" + position + ".png";
             FileUtils.saveBitmap(scaledBitmap, parentPath, jpgName);
 
@@ -434,7 +434,7 @@ public class FFmpegUtils {
         subscriber = new FFmpegTaskSubscriber(position, userOutPutPath, handler, eventStr, what);
         // The run is asynchronous: this method returns at once, and the result reaches the handler
         // with the given what.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(singleVideo).a(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(singleVideo).subscribe(subscriber);
     }
 
     /**
@@ -460,7 +460,7 @@ public class FFmpegUtils {
         // space, or they become separate arguments.
         String[] commands = singleVideo.split(" ");
         subscriber = new FFmpegTaskSubscriber(userOutputPath, handler, what);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).a(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(subscriber);
     }
 
     /**
@@ -485,7 +485,7 @@ public class FFmpegUtils {
         // spaces.
         String[] commands = singleVideo.split(" ");
         subscriber = new FFmpegTaskSubscriber(AudioFile, handler, what);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).a(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(subscriber);
         LogUtils.logDebug(TAG, "onFinish: 完成file视频 22");
     }
 
@@ -527,7 +527,7 @@ public class FFmpegUtils {
         userSingleVideo[18] = userOutPutPath;
         LogUtils.logDebug(TAG, "userSingleVideo: " + Arrays.toString(userSingleVideo));
         subscriber = new FFmpegTaskSubscriber(userOutPutPath, handler, what);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(userSingleVideo).a(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(userSingleVideo).subscribe(subscriber);
     }
 
     /**

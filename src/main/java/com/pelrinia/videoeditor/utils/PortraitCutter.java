@@ -35,7 +35,7 @@ public class PortraitCutter {
     static {
         // The native library must be loaded before any Mat is created, so it loads once when the
         // class loads.
-        System.loadLibrary("opencv_java3");
+        nu.pattern.OpenCV.loadLocally();
     }
 
     /**
@@ -58,7 +58,7 @@ public class PortraitCutter {
             Mat imgSource = new Mat();
             Mat imgSourceHsv = new Mat();
             Utils.bitmapToMat(resizedBitmap, imgSource);
-            Imgproc.a(imgSource, imgSourceHsv, 1);
+            Imgproc.cvtColor(imgSource, imgSourceHsv, 1);
 
             // The rect covers all but the last column and row. With rect initialisation, GrabCut
             // treats pixels outside it as sure background.
@@ -67,31 +67,31 @@ public class PortraitCutter {
             Log.i("TAG", "CutImage: 2" + System.currentTimeMillis());
             Mat mask = new Mat();
             Mat bgModel = new Mat();
-            Mat fgModel = new Mat(0, 0, CvType.b, new Scalar(155, 15, 10));
-            Mat tempKernel = new Mat(1, 1, CvType.b, new Scalar(3));
+            Mat fgModel = new Mat(0, 0, CvType.CV_8UC3, new Scalar(155, 15, 10));
+            Mat tempKernel = new Mat(1, 1, CvType.CV_8UC3, new Scalar(3));
             // Runs five iterations, seeded from roi (mode 0). mask receives GrabCut's 0–3 labels.
             Imgproc.grabCut(imgSourceHsv, mask, roi, bgModel, fgModel, 5, 0);
             Log.i("TAG", "CutImage: 3" + System.currentTimeMillis());
-            Core.a(mask, tempKernel, mask, 0);
+            Core.compare(mask, tempKernel, mask, 0);
             Log.i("TAG", "CutImage: 4" + System.currentTimeMillis());
             Mat m1 = new Mat();
-            Imgproc.a(mask, mask,
+            Imgproc.dilate(mask, mask,
                     Imgproc.getStructuringElement(0, new Size(1, 1)),
                     new Point(-1, -1), 1);
-            Imgproc.b(mask, mask,
+            Imgproc.erode(mask, mask,
                     Imgproc.getStructuringElement(0, new Size(1, 1)));
-            Imgproc.a(mask, m1, new Size(3, 3), 0, 0);
+            Imgproc.GaussianBlur(mask, m1, new Size(3, 3), 0, 0);
             Log.i("TAG", "CutImage: 5" + System.currentTimeMillis());
             Mat portrait = new Mat(imgSourceHsv.size(),
-                    CvType.b, new Scalar(255, 255, 255));
-            imgSourceHsv.a(portrait, m1);
+                    CvType.CV_8UC3, new Scalar(255, 255, 255));
+            imgSourceHsv.copyTo(portrait, m1);
             double[] pix = new double[4];
-            Imgproc.a(portrait, portrait, 0);
+            Imgproc.cvtColor(portrait, portrait, 0);
             Log.i("TAG", "CutImage: 6" + System.currentTimeMillis());
             for (Rect detectedFace : detectedFaces.toArray()) { //去除脸部区域的融编
                 // Forces a band of each face to 255 in m1: 20%–80% of its width, 20%–50% of its
                 // height. A 100x100 face at (50,40) gives (70,60) to (130,90).
-                Imgproc.a(m1,
+                Imgproc.rectangle(m1,
                         new Point(detectedFace.x + detectedFace.width * 0.2, detectedFace.y + detectedFace.height * 0.2),
                         new Point(detectedFace.x + detectedFace.width * 0.8, detectedFace.y + detectedFace.height * 0.5),
                         new Scalar(255, 255, 255), -1);
@@ -99,8 +99,8 @@ public class PortraitCutter {
             // Reads imgSource, borderMask, hairMask and m1 at the same indices, so every mask must
             // match the bitmap's size. pix is reused, and all four channels are rewritten for each
             // pixel.
-            for (int row = 0; row < imgSource.e(); row++) {
-                for (int col = 0; col < imgSource.a(); col++) {
+            for (int row = 0; row < imgSource.rows(); row++) {
+                for (int col = 0; col < imgSource.cols(); col++) {
                     double[] data0 = imgSource.get(row, col);
                     pix[0] = data0[0];
                     pix[1] = data0[1];
@@ -149,7 +149,7 @@ public class PortraitCutter {
         Mat imgGrey = new Mat();
         imgGrey.create(new Size(bitmap.getWidth(),
                         bitmap.getHeight()),
-                CvType.a);
+                CvType.CV_8UC1);
         // Label 2 is GrabCut's probable background. The circles use label 1, sure foreground,
         // drawn as 1-pixel outlines only.
         imgGrey.setTo(new Scalar(2)); //初始为可能背景
@@ -175,29 +175,29 @@ public class PortraitCutter {
         }
 
         // 执行GrabCut
-        Imgproc.a(img0, img0, 1);
+        Imgproc.cvtColor(img0, img0, 1);
         Rect roi = new Rect(0, 0,
                 bitmap.getWidth() - 1, bitmap.getHeight() - 1);
         Mat bg = new Mat();
         Mat fg = new Mat();
-        Mat tempKernel = new Mat(1, 1, CvType.a, new Scalar(3));
+        Mat tempKernel = new Mat(1, 1, CvType.CV_8UC1, new Scalar(3));
         // Mode 1 seeds from imgGrey, so roi does not seed anything. This is a single iteration.
         Imgproc.grabCut(img0, imgGrey, roi, bg, fg, 1, 1);
 
         Mat m1 = imgGrey;
-        Core.a(m1, tempKernel, m1, 0);
+        Core.compare(m1, tempKernel, m1, 0);
 
         Mat temp = new Mat();
         Mat morphed = new Mat();
         // A 15x15 ellipse kernel, the same one buildBorderMask uses, so both masks are smoothed
         // alike.
         Mat kernel = Imgproc.getStructuringElement(2, new Size(15, 15));
-        Imgproc.a(m1, morphed, kernel);
-        Imgproc.b(morphed, temp, kernel);
-        Imgproc.b(temp, morphed, kernel);
-        Imgproc.a(morphed, morphed, kernel);
+        Imgproc.dilate(m1, morphed, kernel);
+        Imgproc.erode(morphed, temp, kernel);
+        Imgproc.erode(temp, morphed, kernel);
+        Imgproc.dilate(morphed, morphed, kernel);
 
-        Imgproc.a(morphed, morphed, new Size(7, 7));
+        Imgproc.blur(morphed, morphed, new Size(7, 7));
         Utils.matToBitmap(morphed, Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888));
         return morphed;
@@ -213,9 +213,9 @@ public class PortraitCutter {
         Utils.bitmapToMat(bitmap, img);
         // newImg starts as a full copy, so it is valid when the size branch does not run.
         Mat newImg = img.clone();
-        if (img.a() > 1000 || img.e() > 1000) {
-            Imgproc.b(img, newImg, //多一层imgforface将减少处理量
-                    new Size(img.a() / 3, img.e() / 3));
+        if (img.cols() > 1000 || img.rows() > 1000) {
+            Imgproc.resize(img, newImg, //多一层imgforface将减少处理量
+                    new Size(img.cols() / 3, img.rows() / 3));
         }
 
         //脸部识别部分
@@ -278,7 +278,7 @@ public class PortraitCutter {
         Mat imgGrey = new Mat();
         imgGrey.create(new Size(bitmap.getWidth(),
                         bitmap.getHeight()),
-                CvType.a);
+                CvType.CV_8UC1);
         imgGrey.setTo(new Scalar(2)); //初始为可能背景
 
         for (int i = 1; i < 10; i++) { //绘制顶部和两侧区域
@@ -297,24 +297,24 @@ public class PortraitCutter {
         Imgproc.circle(imgGrey, new Point(bitmap.getWidth() - 1, bitmap.getHeight() - 1),
                 bitmap.getWidth() / 20, new Scalar(1), 1);
 
-        Imgproc.a(img0, img0, 1);
+        Imgproc.cvtColor(img0, img0, 1);
         Rect roi = new Rect(0, 0,
                 bitmap.getWidth() - 1, bitmap.getHeight() - 1);
         Mat bg = new Mat();
         Mat fg = new Mat();
-        Mat tempKernel = new Mat(1, 1, CvType.a, new Scalar(3));
+        Mat tempKernel = new Mat(1, 1, CvType.CV_8UC1, new Scalar(3));
         Imgproc.grabCut(img0, imgGrey, roi, bg, fg, 1, 1);
-        Core.a(imgGrey, tempKernel, imgGrey, 0);
+        Core.compare(imgGrey, tempKernel, imgGrey, 0);
 
         Mat temp = new Mat();
         Mat morphed = new Mat();
         Mat kernel = Imgproc.getStructuringElement(2, new Size(15, 15));
-        Imgproc.a(imgGrey, morphed, kernel);
-        Imgproc.b(morphed, temp, kernel);
-        Imgproc.b(temp, morphed, kernel);
-        Imgproc.a(morphed, morphed, kernel);
+        Imgproc.dilate(imgGrey, morphed, kernel);
+        Imgproc.erode(morphed, temp, kernel);
+        Imgproc.erode(temp, morphed, kernel);
+        Imgproc.dilate(morphed, morphed, kernel);
 
-        Imgproc.a(morphed, morphed, new Size(7, 7));
+        Imgproc.blur(morphed, morphed, new Size(7, 7));
         Utils.matToBitmap(morphed, Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888));
         return morphed;

@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
+
 /**
  * Reads frameCount frames spread evenly between startTime and endTime, in milliseconds, on a
  * background thread. It posts each saved path as message what=1, with obj null when no frame was
@@ -29,7 +31,7 @@ public class VideoFrameExtractor {
     }
 
     // 使用MediaMetadataRetriever从视频中提取帧
-    private void extractFrames()  {
+    private void extractFrames() throws IOException {
         MediaMetadataRetriever retriever = null;
 
             retriever = new MediaMetadataRetriever();
@@ -90,7 +92,11 @@ public class VideoFrameExtractor {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                extractFrames();
+                try {
+                    extractFrames();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
         thread.start();
