@@ -24,7 +24,7 @@ import com.pelrinia.videoeditor.base.MyApplication;
 import com.pelrinia.videoeditor.utils.FileUtils;
 import com.pelrinia.videoeditor.utils.LogUtils;
 
-import clip.view.res.Styleable;
+import res.values.attrs.Styleable;
 
 import java.io.IOException;
 
