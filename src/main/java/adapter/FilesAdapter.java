@@ -53,7 +53,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
         // Milliseconds become seconds before rounding. For example, 2345 becomes 2.345.
         double duration = (double) video.getDuration() / 1000.0;
         //毫秒转秒
-        duration = AppUtils.round(duration, 1, 5);
+        duration = AppUtils.roundTo(duration, 1, 5);
         filesViewHolder.timeText.setText(duration + "s");
         filesViewHolder.timeText.setShadowLayer(1, 0, 0.5f, context.getResources().getColor(R.color.black));
         RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);

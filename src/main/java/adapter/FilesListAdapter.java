@@ -58,8 +58,8 @@ public class FilesListAdapter extends RecyclerView.Adapter {
         final VideoBean video = videos.get(position);
 
         // Converts milliseconds to seconds before rounding, e.g. 12345 ms becomes 12.345 before
-        // AppUtils.round.
-        double duration = AppUtils.round(video.getDuration() / 1000.0, 1, 5);
+        // AppUtils.roundTo.
+        double duration = AppUtils.roundTo(video.getDuration() / 1000.0, 1, 5);
         filesHolder.time.setText(duration + "s");
         filesHolder.time.setShadowLayer(1f, 0, 0.5f, R.color.black);
 

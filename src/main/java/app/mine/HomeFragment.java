@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("template_id", templateBean.getId());
         AppUtils.trackEvent(properties, templateBean.getId(), "template_card_click");
-        AppUtils.setTemplateSource(0);
+        AppUtils.setEditMode(0);
         ApiConfig.isPlaying = false;
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("template", templateBean);

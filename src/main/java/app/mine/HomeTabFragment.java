@@ -724,7 +724,7 @@ public class HomeTabFragment extends Fragment {
     }
 
     private void openEditor() {
-        AppUtils.clearTempState();
+        AppUtils.resetEditSession();
         AppUtils.setEditMode(1);
         int type = AppUtils.getTemplateType(currentTemplate);
         // A 13-digit millisecond count keeps its last six digits, e.g. 1700000123456 gives

@@ -770,7 +770,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             ThreadHelper.postToWorker(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.reset();
+                    AppUtils.resetEditSession();
 
                     // 恢复草稿箱数据
                     boolean isRestored = restoreDraftData(path);
@@ -817,7 +817,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                                             if (data.getCode() == 0) {
                                                 TemplateBean item = data.getData();
                                                 if (item != null) {
-                                                    String savePath = AppUtils.getTemplateSavePath(item.getId(), item.getShortCode());
+                                                    String savePath = AppUtils.getTemplateCacheName(item.getId(), item.getShortCode());
                                                     String downloadUrl = item.getEpUrl();
                                                     if (downloadUrl != null) {
                                                         // messageHandler is passed in here; its what 48

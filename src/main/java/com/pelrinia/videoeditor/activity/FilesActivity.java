@@ -541,7 +541,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 //查询所有图片文件并且分类
                 ApiConfig.mediaByFolder.clear();
                 folderNames.clear();
-                AppUtils.loadMediaByFolder(MyApplication.appContext, ApiConfig.mediaByFolder);
+                AppUtils.loadMediaFolders(MyApplication.appContext, ApiConfig.mediaByFolder);
                 // The all-media label goes first, so spinner position 0 matches currentFolder's
                 // initial value.
                 folderNames.add(ApiConfig.mediaTypeLabel);
@@ -729,7 +729,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                     if (templateParam.getCode() == 0) {
                         TemplateBean templateBean = templateParam.getData();
                         if (templateBean != null) {
-                            String dirName = AppUtils.buildTemplateDir(templateBean.getId(), templateBean.getShortCode());
+                            String dirName = AppUtils.getTemplateCacheName(templateBean.getId(), templateBean.getShortCode());
                             String epUrl = templateBean.getEpUrl();
                             if (epUrl != null) {
                                 AppUtils.downloadTemplate(FilesActivity.this, epUrl, dirName, messageHandler, false);
@@ -771,7 +771,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             if (templateParam.getCode() == 0) {
                                 TemplateBean templateBean = templateParam.getData();
                                 if (templateBean != null) {
-                                    String dirName = AppUtils.buildTemplateDir(templateBean.getId(), templateBean.getShortCode());
+                                    String dirName = AppUtils.getTemplateCacheName(templateBean.getId(), templateBean.getShortCode());
                                     String epUrl = templateBean.getEpUrl();
                                     if (epUrl != null) {
                                         AppUtils.downloadTemplate(FilesActivity.this, epUrl, dirName, messageHandler, false);
@@ -1126,7 +1126,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 if (templateParam.getCode() == 0) {
                     TemplateBean templateBean = templateParam.getData();
                     if (templateBean != null) {
-                        String dirName = AppUtils.buildTemplateDir(templateBean.getId(), templateBean.getShortCode());
+                        String dirName = AppUtils.getTemplateCacheName(templateBean.getId(), templateBean.getShortCode());
                         String epUrl = templateBean.getEpUrl();
                         if (epUrl != null) {
                             AppUtils.downloadTemplate(FilesActivity.this, epUrl, dirName, messageHandler, false);

@@ -446,7 +446,7 @@ public class NPreviewActivity extends BaseActivity {
             controlPlayback(1);
         } else {
             loaded = false;
-            if (AppUtils.isNetworkConnected(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 // The non-Wi-Fi warning shows only while ApiConfig.isVisible is true, and clearing
                 // it stops further warnings.
                 if (!AppUtils.isWifiConnected(this) && ApiConfig.isVisible) {
@@ -487,7 +487,7 @@ public class NPreviewActivity extends BaseActivity {
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("template_id", ApiConfig.cacheDir);
-            AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "template_detailpage_like");
+            AppUtils.trackEvent(map, ApiConfig.cacheDir, "template_detailpage_like");
             animateLove();
             loved = true;
             loveText.setText(String.valueOf(Integer.parseInt(loveText.getText().toString()) + 1));
@@ -500,7 +500,7 @@ public class NPreviewActivity extends BaseActivity {
      * 开始编辑视频信号
      **/
     private void startEditing() {
-        AppUtils.markCreateStart();
+        AppUtils.resetEditSession();
 
         /*统计预览视频播放次数*/
         if (playCount > 0) {
@@ -509,13 +509,13 @@ public class NPreviewActivity extends BaseActivity {
             HashMap map = new HashMap();
             map.put("template_id", ApiConfig.cacheDir);
             map.put("num", "" + playCount);
-            AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "template_detailpage_play");
+            AppUtils.trackEvent(map, ApiConfig.cacheDir, "template_detailpage_play");
         }
 
-        AppUtils.setCreateMode(1);
+        AppUtils.setEditMode(1);
         HashMap<String, Object> map = new HashMap<>();
         map.put("template_id", ApiConfig.cacheDir);
-        AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "template_create_btn_click");
+        AppUtils.trackEvent(map, ApiConfig.cacheDir, "template_create_btn_click");
         controlPlayback(2);
         int templateType = AppUtils.getTemplateType(currentTemplate);
 
@@ -635,8 +635,8 @@ public class NPreviewActivity extends BaseActivity {
                             break;
                     }
 
-                    AppUtils.reportEvent(map, "ad_All_pull");
-                    AppUtils.reportEvent(map, "ad_UseVideo_pull");
+                    AppUtils.trackEvent(map, "ad_All_pull");
+                    AppUtils.trackEvent(map, "ad_UseVideo_pull");
                 }
 
                 adLoading = false;
@@ -684,8 +684,8 @@ public class NPreviewActivity extends BaseActivity {
                             break;
                     }
 
-                    AppUtils.reportEvent(map, "ad_All_show");
-                    AppUtils.reportEvent(map, "ad_UseVideo_show");
+                    AppUtils.trackEvent(map, "ad_All_show");
+                    AppUtils.trackEvent(map, "ad_UseVideo_show");
                 }
             }
 
@@ -708,8 +708,8 @@ public class NPreviewActivity extends BaseActivity {
                             break;
                     }
 
-                    AppUtils.reportEvent(map, "ad_All_click");
-                    AppUtils.reportEvent(map, "ad_UseVideo_click");
+                    AppUtils.trackEvent(map, "ad_All_click");
+                    AppUtils.trackEvent(map, "ad_UseVideo_click");
                 }
             }
 
@@ -1171,7 +1171,7 @@ public class NPreviewActivity extends BaseActivity {
                         HashMap map = new HashMap();
                         map.put("template_id", ApiConfig.cacheDir);
                         map.put("time", "" + time);
-                        AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "duration_download_video");
+                        AppUtils.trackEvent(map, ApiConfig.cacheDir, "duration_download_video");
                     }
 
                     // Counts the first play after a download, matching the loop counting in the
@@ -1257,13 +1257,13 @@ public class NPreviewActivity extends BaseActivity {
         /*页面统计：模板的分享次数*/
         HashMap<String, Object> map = new HashMap<>();
         map.put("template_id", ApiConfig.cacheDir);
-        AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "share_times");
+        AppUtils.trackEvent(map, ApiConfig.cacheDir, "share_times");
 
         /*模板分享信息统计*/
         HashMap dataMap = new HashMap();
         dataMap.put("template_id", ApiConfig.cacheDir);
         dataMap.put("type", "" + type); // 渠道：QQ,WX,WB,SYSTEM
-        AppUtils.reportTemplateEvent(dataMap, ApiConfig.cacheDir, "template_detailpage_share");
+        AppUtils.trackEvent(dataMap, ApiConfig.cacheDir, "template_detailpage_share");
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class NPreviewActivity extends BaseActivity {
                 if (!loveText.getText().toString().equals("")) { // 数据加载完后才能点赞
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("template_id", ApiConfig.cacheDir);
-                    AppUtils.reportTemplateEvent(map, ApiConfig.cacheDir, "template_detailpage_like");
+                    AppUtils.trackEvent(map, ApiConfig.cacheDir, "template_detailpage_like");
                     animateLove();
                     loved = true;
                     loveText.setText(String.valueOf(Integer.parseInt(loveText.getText().toString()) + 1));

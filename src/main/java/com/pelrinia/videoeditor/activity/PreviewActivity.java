@@ -201,7 +201,7 @@ public class PreviewActivity extends BaseActivity {
                     } else {
                         HashMap<String, Object> param = new HashMap<>();
                         param.put("template_id", ApiConfig.cacheDir);
-                        AppUtils.logEvent(param, ApiConfig.cacheDir, "template_detailpage_like");
+                        AppUtils.trackEvent(param, ApiConfig.cacheDir, "template_detailpage_like");
                         animateLike();
                         liked = true;
                         likeCount++;
@@ -322,13 +322,13 @@ public class PreviewActivity extends BaseActivity {
             HashMap<String, Object> param = new HashMap<>();
             param.put("template_id", ApiConfig.cacheDir);
             param.put("num", playCount + "");
-            AppUtils.logEvent(param, ApiConfig.cacheDir, "template_detailpage_play");
+            AppUtils.trackEvent(param, ApiConfig.cacheDir, "template_detailpage_play");
         }
 
-        AppUtils.setEntryPage(1);
+        AppUtils.setEditMode(1);
         HashMap<String, Object> param = new HashMap<>();
         param.put("template_id", ApiConfig.cacheDir);
-        AppUtils.logEvent(param, ApiConfig.cacheDir, "template_create_btn_click");
+        AppUtils.trackEvent(param, ApiConfig.cacheDir, "template_create_btn_click");
         // isPlaying is only checked once a video path has been set.
         if (videoReady && previewPlayer.isPlaying()) {
             pauseVideo();
@@ -779,7 +779,7 @@ public class PreviewActivity extends BaseActivity {
                             HashMap<String, Object> param = new HashMap<>();
                             param.put("template_id", ApiConfig.cacheDir);
                             param.put("time", (downloadEndTime - downloadStartTime) + "");
-                            AppUtils.logEvent(param, ApiConfig.cacheDir, "duration_download_video");
+                            AppUtils.trackEvent(param, ApiConfig.cacheDir, "duration_download_video");
                         }
                         // The first play after the download counts toward playCount, like each
                         // completed loop.
@@ -849,7 +849,7 @@ public class PreviewActivity extends BaseActivity {
         registerEventBus();
         HashMap<String, Object> param = new HashMap<>();
         param.put("template_id", ApiConfig.cacheDir);
-        AppUtils.logEvent(param, ApiConfig.cacheDir, "share_times");
+        AppUtils.trackEvent(param, ApiConfig.cacheDir, "share_times");
 
         // A visible delete button means this is the user's own work, logged under a separate event
         // with the user id.
@@ -858,12 +858,12 @@ public class PreviewActivity extends BaseActivity {
             users.put("template_id", ApiConfig.cacheDir);
             users.put("userId", mineId);
             users.put("type", channel+ "");
-            AppUtils.logEvent(users, ApiConfig.cacheDir, "mypage_share_times");
+            AppUtils.trackEvent(users, ApiConfig.cacheDir, "mypage_share_times");
         } else {
             HashMap<String, Object> users = new HashMap<>();
             users.put("template_id", ApiConfig.cacheDir);
             users.put("type", channel+ "");
-            AppUtils.logEvent(users, ApiConfig.cacheDir, "template_detailpage_share");
+            AppUtils.trackEvent(users, ApiConfig.cacheDir, "template_detailpage_share");
         }
     }
 
@@ -892,7 +892,7 @@ public class PreviewActivity extends BaseActivity {
             if (!liked) {
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("template_id", ApiConfig.cacheDir);
-                AppUtils.logEvent(param, ApiConfig.cacheDir, "template_detailpage_like");
+                AppUtils.trackEvent(param, ApiConfig.cacheDir, "template_detailpage_like");
                 animateLike();
                 liked = true;
                 likeCount++;

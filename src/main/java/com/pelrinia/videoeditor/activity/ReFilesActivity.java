@@ -345,7 +345,7 @@ public class ReFilesActivity extends BaseActivity
   public void initView() {
     HashMap<String, Object> m = new HashMap<>();
     m.put("template_id", ApiConfig.cacheDir);
-    AppUtils.reportEvent(m, ApiConfig.cacheDir, "material_select_replace_show");
+    AppUtils.trackEvent(m, ApiConfig.cacheDir, "material_select_replace_show");
     // Defaults to clip 0 when the extra is absent.
     refilesNum = getIntent().getIntExtra("refiles_num", 0);
     sourceVideoPath = getIntent().getStringExtra("videoPath");
@@ -381,7 +381,7 @@ public class ReFilesActivity extends BaseActivity
               if (f.exists()) {
                 HashMap<String, Object> m1 = new HashMap<>();
                 m1.put("template_id", ApiConfig.cacheDir);
-                AppUtils.reportEvent(m1, ApiConfig.cacheDir, "material_select_secondCut_show");
+                AppUtils.trackEvent(m1, ApiConfig.cacheDir, "material_select_secondCut_show");
                 // mediaById is keyed by file path.
                 MediaBean bean = ApiConfig.mediaById.get(selectedPath);
                 if (bean.getType() == 1) {

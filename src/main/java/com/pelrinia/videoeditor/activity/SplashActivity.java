@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
         // An empty country triggers a lookup only when online, and the result is stored so later
         // starts use it directly. Offline, phoneAreaCode stays unchanged for this run.
         if (country.isEmpty()) {
-            if (AppUtils.isNetworkConnected(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 ApiClient.fetchCountryCode(new ApiClient.ResultCallback() {
                     @Override
                     public void onSuccess(String response) {

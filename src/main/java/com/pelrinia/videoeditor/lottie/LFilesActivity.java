@@ -708,7 +708,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         // 数据统计记录，进入选择页面
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("template_id", ApiConfig.cacheDir);
-        AppUtils.reportEvent(hashMap, ApiConfig.cacheDir, "material_select_show");
+        AppUtils.trackEvent(hashMap, ApiConfig.cacheDir, "material_select_show");
 
         // 隐藏视频/图片选择
         filesVideo.setVisibility(View.GONE);
@@ -860,7 +860,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         if (ApiConfig.labelMap.containsKey(position)) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("template_id", ApiConfig.cacheDir);
-            AppUtils.reportEvent(hashMap, ApiConfig.cacheDir, "material_select_firstCut_show");
+            AppUtils.trackEvent(hashMap, ApiConfig.cacheDir, "material_select_firstCut_show");
 
             // 查看裁剪图片
             String imgPath = ApiConfig.labelMap.get(position);

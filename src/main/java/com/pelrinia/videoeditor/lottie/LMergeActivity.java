@@ -1064,7 +1064,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             renderProgressText.setText("100.0%");
             // With the page flag set the cover page opens now; otherwise onRestart opens it later
             // with outputPath.
-            if(AppUtils.isPageFlagSet("LMergeActivity", getApplicationContext())){
+            if(AppUtils.isActive("LMergeActivity", getApplicationContext())){
                 openCoverPage(splitter.value);
             }else{
                 isPagePass = true;

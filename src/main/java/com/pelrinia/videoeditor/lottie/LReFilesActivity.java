@@ -95,7 +95,7 @@ public class LReFilesActivity extends BaseActivity
     public void initView() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("template_id", ApiConfig.cacheDir);
-        AppUtils.reportEvent(params, ApiConfig.cacheDir, "material_select_replace_show");
+        AppUtils.trackEvent(params, ApiConfig.cacheDir, "material_select_replace_show");
 
         Intent intent = getIntent();
         // Index into ApiConfig.videoList. It defaults to 0 when the extra is absent, so a caller
@@ -138,7 +138,7 @@ public class LReFilesActivity extends BaseActivity
                                 }else{
                                     HashMap<String, Object> params1 = new HashMap<>();
                                     params1.put("template_id", ApiConfig.cacheDir);
-                                    AppUtils.reportEvent(
+                                    AppUtils.trackEvent(
                                             params1, ApiConfig.cacheDir, "material_select_secondCut_show");
 
                                     VideoBean propBean = ApiConfig.videoList.get(refilesNum);
@@ -302,7 +302,7 @@ public class LReFilesActivity extends BaseActivity
     public void onItemClick(MediaGridAdapter2.GridViewHolder viewHolder, int position) {
         String filePath = mediaList.get(position).getPath();
         if(ApiConfig.videoList.get(refilesNum).isFace()) {
-            if (!AppUtils.hasFace(getBaseContext(), filePath)) {
+            if (!AppUtils.containsFace(getBaseContext(), filePath)) {
                 sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.no_face));
                 return;
             }

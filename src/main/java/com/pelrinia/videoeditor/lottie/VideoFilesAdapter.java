@@ -54,7 +54,7 @@ class VideoFilesAdapter extends RecyclerView.Adapter {
         // The slot number shown is 1-based.
         holder.num.setText((position + 1) + "");
         final VideoBean bean = videos.get(position);
-        double duration = AppUtils.formatDecimal(bean.getDuration() / 1000.0, 1, 5);
+        double duration = AppUtils.roundTo(bean.getDuration() / 1000.0, 1, 5);
         holder.time.setText(duration + "s");
         holder.clear.setVisibility(View.VISIBLE);
         holder.num.setVisibility(View.VISIBLE);
