@@ -93,14 +93,10 @@ public class TemplateAnimDrawable {
         }
     }
 
-    /** Draws the current frame at the animation's size; false when there is nothing to draw. */
-    boolean drawFrame(Canvas canvas) {
-        if (drawable.getComposition() == null) {
-            return false;
-        }
+    /** Draws the current frame at the animation's size. */
+    void drawFrame(Canvas canvas) {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
-        return true;
     }
 
     int getIntrinsicHeight() {
