@@ -26,7 +26,7 @@ import com.pelrinia.videoeditor.utils.AppUtils;
 import com.pelrinia.videoeditor.utils.LogUtils;
 import com.pelrinia.videoeditor.view.GridSpaceDecoration;
 
-import app.video.editor.adapter.MediaGridAdapter;
+import adapter.MediaGridAdapter;
 import app.config.ApiConfig;
 import app.thread.ThreadHelper;
 
