@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
@@ -44,7 +43,6 @@ import java.util.List;
  * from its constructor to the listener's no-ad callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdEntryPointsTest {
     private Application app;
     private Activity activity;
@@ -159,7 +157,11 @@ public class AdEntryPointsTest {
     }
 
     @Test
-    public void coinAdInitSetsUpMonitorAndReportsStart() {
+    public void coinAdInitSetsUpMonitorAndReportsStart() throws Exception {
+        // The instance lives on across tests while each test gets a new Application.
+        java.lang.reflect.Field instance = CoinAD.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CoinAD.init(app);
         ADManager.getInstance(app).setSelector(0);
         CoinAD.getInstance().initUM("key");

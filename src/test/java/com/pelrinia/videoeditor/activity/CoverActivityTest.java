@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +40,6 @@ import server.StandInServer;
 
 /** The export's last screen against the stand-in server: post the video as a work, save it to the album. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoverActivityTest {
 
     private static StandInServer server;
