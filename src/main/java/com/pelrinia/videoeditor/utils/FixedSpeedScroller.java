@@ -16,12 +16,12 @@ public class FixedSpeedScroller extends Scroller {
     }
 
     /**
-     * Sets the ViewPager's private field "j" to this scroller by reflection. If that fails, the
+     * Sets the ViewPager's private field "mScroller" to this scroller by reflection. If that fails, the
      * exception is printed and the pager keeps its own scroller.
      */
     public void injectInto(ViewPager viewPager) {
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("j");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(viewPager, this);
         } catch (Exception e) {
