@@ -1,0 +1,88 @@
+package com.pelrinia.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.utils.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.broadcast.ViewReceiver;
+
+/** Splash -> Guide on a first run, Guide's agree -> Main, Splash -> Main later; Main's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private ShadowApplication app;
+
+    @Before
+    public void freshPreferences() throws Exception {
+        // The singleton keeps the previous test's preferences object.
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseAgreeOpensMainAndLaterRunsGoStraightToMain() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertNull(app.getNextStartedActivity());
+        idle(3000);
+        Intent guide = app.getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        View agree = guideActivity.findViewById(R.id.guide_create);
+        agree.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        agree.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppPreferences.getInstance().isAgree());
+
+        // Later run: the splash ad has no ids, ends on its error path, and the timeout moves on.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        idle(3500);
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theViewBroadcastBringsMainBackToTheHomeTab() {
+        AppPreferences.getInstance().setAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.main_tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        idle(100);
+        assertEquals(1, tabs.getSelectedTabPosition());
+
+        main.sendBroadcast(new Intent(ViewReceiver.VIEW_ACTION));
+        idle(100);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
