@@ -1,0 +1,256 @@
+package app.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.activity.FilesActivity;
+import com.pelrinia.videoeditor.activity.MainActivity;
+import com.pelrinia.videoeditor.activity.PreviewActivity;
+import com.pelrinia.videoeditor.activity.WebActivity;
+import com.pelrinia.videoeditor.bean.TemplateBean;
+import com.pelrinia.videoeditor.lottie.LFilesActivity;
+import com.pelrinia.videoeditor.utils.AppPreferences;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.config.ApiConfig;
+import server.StandInServer;
+
+/** Home against the stand-in server: labels, banners, a label's grid and "use". */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final int EXTRA_CLIPS = 15;
+    private static StandInServer server;
+    private ShadowApplication app;
+    private MainActivity main;
+
+    /** The served catalog, with 15 more templates under label 2 so that its grid has a second page. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path data = Files.createTempDirectory("home-data");
+        Path stubs = Path.of("stubs/server-data");
+        JsonObject catalog = JsonParser.parseString(Files.readString(stubs.resolve("catalog.json"))).getAsJsonObject();
+        JsonArray templates = catalog.getAsJsonArray("templates");
+        for (String id : new String[]{"1001", "1002", "2001", "2002"}) {
+            copyTree(stubs.resolve("templates/" + id), data.resolve("templates/" + id));
+        }
+        for (int i = 0; i < EXTRA_CLIPS; i++) {
+            JsonObject t = templates.get(0).deepCopy().getAsJsonObject();
+            String id = String.valueOf(3001 + i);
+            t.addProperty("id", Integer.parseInt(id));
+            t.addProperty("name", "Clip " + (i + 1));
+            t.add("labels", JsonParser.parseString("[2]"));
+            t.add("package", new JsonObject());
+            templates.add(t);
+            copyTree(stubs.resolve("templates/1001"), data.resolve("templates/" + id));
+        }
+        Files.writeString(data.resolve("catalog.json"), catalog.toString());
+        // Kept under target/ so that the made media outlive a run.
+        server = StandInServer.start(0, data.toFile(), new File("target/test-servers/home"), ApiConfig.apiKey);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openHome() throws Exception {
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApiConfig.apiBaseUrl = server.baseUrl();
+        ApiConfig.serverHost = server.baseUrl();
+        ApiConfig.stringCache.clear();
+        ApiConfig.indexMap.clear();
+        ApiConfig.templateCache.clear();
+        app = shadowOf(RuntimeEnvironment.getApplication());
+        // As the guide leaves it when the user agrees.
+        AppPreferences.getInstance().setClickCreateNowStatus(true);
+        AppPreferences.getInstance().setAgree(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout labels = main.findViewById(R.id.home_tab);
+        waitFor(() -> labels.getTabCount() == 3);
+    }
+
+    @Test
+    public void homeShowsTheServersLabelsAndBannersAndABannerTapOpensItsScreen() {
+        TabLayout labels = main.findViewById(R.id.home_tab);
+        assertEquals("Hot", labels.getTabAt(0).getText().toString());
+        assertEquals("Clips", labels.getTabAt(1).getText().toString());
+        assertEquals("Photos", labels.getTabAt(2).getText().toString());
+
+        ViewPager banners = main.findViewById(R.id.home_shuffle);
+        waitFor(() -> banners.getAdapter() != null);
+        // The third banner asks for a newer app version and is left out.
+        assertEquals(2, ((adapter.ShuffleBannerAdapter) banners.getAdapter()).getDataSize());
+
+        shownBanner(banners).performClick();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent preview = app.getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("1001", ((TemplateBean) preview.getSerializableExtra("template")).getId());
+
+        idle(1000);
+        banners.setCurrentItem(banners.getCurrentItem() + 1, false);
+        idle(100);
+        shownBanner(banners).performClick();
+        Intent list = app.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(3, list.getIntExtra("list_id", 0));
+        assertEquals("Photo templates", list.getStringExtra("list_name"));
+    }
+
+    @Test
+    public void aLabelsGridLoadsPageOneThenPageTwoOnLoadMore() {
+        selectLabel(1);
+        RecyclerView grid = grid(2);
+        waitFor(() -> grid.getAdapter().getItemCount() == 16);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) grid.getParent();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 + EXTRA_CLIPS);
+        // Pull-to-refresh starts again from page 1.
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        waitFor(() -> grid.getAdapter().getItemCount() == 16);
+    }
+
+    @Test
+    public void useOnAFreeTemplateOpensTheEditorOfItsKind() {
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        use(1, "Two clips");
+        assertEquals(FilesActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", ApiConfig.cacheDir);
+
+        selectLabel(2);
+        use(3, "Photo frame");
+        assertEquals(LFilesActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLockedTemplateWithNoAdStaysLocked() {
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View card = use(1, "Three clips");
+        assertEquals(main.getString(R.string.preview_ad_file), ShadowToast.getTextOfLatestToast());
+        assertNull(app.getNextStartedActivity());
+        assertFalse(ApiConfig.stringCache.containsKey("1002"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.home_item_sign).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private void selectLabel(int position) {
+        TabLayout labels = main.findViewById(R.id.home_tab);
+        labels.getTabAt(position).select();
+        idle(500);
+    }
+
+    /** The grid of one label, as its HomeTabFragment shows it. */
+    private RecyclerView grid(int labelId) {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (String.valueOf(labelId).equals(f.getArguments().getString("TAB_ID")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.frag_recycle);
+            }
+        }
+        throw new AssertionError("no grid for label " + labelId);
+    }
+
+    /** Taps "use" on the card named name in label labelId's grid; returns the card. */
+    private View use(int labelId, String name) {
+        RecyclerView grid = grid(labelId);
+        waitFor(() -> card(grid, name) != null);
+        View card = card(grid, name);
+        View use = card.findViewById(R.id.home_item_btn);
+        use.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        use.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(500);
+        return card;
+    }
+
+    private static View card(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.home_item_text);
+            if (name.contentEquals(title.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View shownBanner(ViewPager banners) {
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX() + banners.getPaddingLeft()) {
+                return banners.getChildAt(i).findViewById(R.id.shuffle_item_img);
+            }
+        }
+        throw new AssertionError("no banner shown");
+    }
+
+    /** Runs the main looper, with time for the HTTP threads, until the condition holds (at most 15 s). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void copyTree(Path from, Path to) throws Exception {
+        Files.createDirectories(to);
+        try (var files = Files.list(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, to.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
