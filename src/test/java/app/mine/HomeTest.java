@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,7 +95,7 @@ public class HomeTest {
     }
 
     @Before
-    public void openHome() throws Exception {
+    public void reset() throws Exception {
         Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -103,7 +105,10 @@ public class HomeTest {
         ApiConfig.indexMap.clear();
         ApiConfig.templateCache.clear();
         app = shadowOf(RuntimeEnvironment.getApplication());
-        // As the guide leaves it when the user agrees.
+    }
+
+    /** Main as the guide leaves it when the user agrees, once Home shows its labels. */
+    private void openHome() {
         AppPreferences.getInstance().setClickCreateNowStatus(true);
         AppPreferences.getInstance().setAgree(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -112,7 +117,25 @@ public class HomeTest {
     }
 
     @Test
+    public void homeAsksForConsentFirstAndLoadsOnlyOnceAgreed() {
+        MainActivity declined = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(declined.isFinishing());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(500);
+        assertEquals("", AppPreferences.getInstance().getAppUid());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TabLayout labels = main.findViewById(R.id.home_tab);
+        waitFor(() -> labels.getTabCount() == 3);
+        assertTrue(AppPreferences.getInstance().isAgree());
+        // The guest account the server made.
+        assertFalse(AppPreferences.getInstance().getAppUid().isEmpty());
+    }
+
+    @Test
     public void homeShowsTheServersLabelsAndBannersAndABannerTapOpensItsScreen() {
+        openHome();
         TabLayout labels = main.findViewById(R.id.home_tab);
         assertEquals("Hot", labels.getTabAt(0).getText().toString());
         assertEquals("Clips", labels.getTabAt(1).getText().toString());
@@ -137,10 +160,20 @@ public class HomeTest {
         assertEquals(WebActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(3, list.getIntExtra("list_id", 0));
         assertEquals("Photo templates", list.getStringExtra("list_name"));
+
+        // WebActivity shows that label's grid under the banner's name, or a link in its web view.
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, list).setup().get();
+        assertEquals("Photo templates", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
+        RecyclerView grid = web.findViewById(R.id.frag_recycle);
+        waitFor(() -> card(grid, "Photo frame") != null && card(grid, "Two photos") != null);
+        Intent link = new Intent(main, WebActivity.class).putExtra("inputLink", server.baseUrl() + "/files/banners/1.jpg");
+        web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
+        assertEquals(server.baseUrl() + "/files/banners/1.jpg", shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 
     @Test
     public void aLabelsGridLoadsPageOneThenPageTwoOnLoadMore() {
+        openHome();
         selectLabel(1);
         RecyclerView grid = grid(2);
         waitFor(() -> grid.getAdapter().getItemCount() == 16);
@@ -156,6 +189,7 @@ public class HomeTest {
 
     @Test
     public void useOnAFreeTemplateOpensTheEditorOfItsKind() {
+        openHome();
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         use(1, "Two clips");
@@ -169,6 +203,7 @@ public class HomeTest {
 
     @Test
     public void aLockedTemplateWithNoAdStaysLocked() {
+        openHome();
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View card = use(1, "Three clips");
@@ -230,15 +265,19 @@ public class HomeTest {
 
     /** Runs the main looper, with time for the HTTP threads, until the condition holds (at most 15 s). */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            run(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void run(long ms) {
+        idle(ms);
+        try {
+            Thread.sleep(ms + 25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle(long ms) {
