@@ -10,8 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import app.config.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ThreadHelperTest {
     private final List<String> log = new CopyOnWriteArrayList<>();
 
@@ -39,8 +36,7 @@ public class ThreadHelperTest {
     }
 
     @Test
-    public void backgroundAndWorkerTasksRunOffTheMainThreadAndPostResultsBackToIt() throws Exception {
-        ThreadHelper.init(RuntimeEnvironment.getApplication());
+    public void afterAppStartBackgroundAndWorkerTasksRunOffTheMainThreadAndPostResultsBackToIt() throws Exception {
         Thread main = Thread.currentThread();
         ThreadHelper.runInBackground(() -> {
             log.add(Thread.currentThread() == main ? "pool on main" : "pool");
@@ -61,7 +57,6 @@ public class ThreadHelperTest {
 
     @Test
     public void inDebugModeAFailingTaskIsGuardedAndTheWorkerKeepsRunning() throws Exception {
-        ThreadHelper.init(RuntimeEnvironment.getApplication());
         ApiConfig.isDownloading = true;
         ThreadHelper.postToWorker(() -> {
             throw new IllegalStateException("task failed");
