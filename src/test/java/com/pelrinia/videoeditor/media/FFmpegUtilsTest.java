@@ -12,7 +12,6 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.pelrinia.videoeditor.base.MyApplication;
 import com.pelrinia.videoeditor.bean.AudioBean;
 import com.pelrinia.videoeditor.bean.TransBean;
 import com.pelrinia.videoeditor.utils.FFmpegUtils;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -50,7 +48,6 @@ public class FFmpegUtilsTest {
 
     @Before
     public void setUp() {
-        MyApplication.appContext = RuntimeEnvironment.getApplication();
         ApiConfig.outputWidth = 90;
         ApiConfig.outputHeight = 160;
         ApiConfig.draftPath = tmp.getRoot().getPath();
