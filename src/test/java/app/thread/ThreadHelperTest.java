@@ -30,7 +30,7 @@ public class ThreadHelperTest {
     private void awaitMain(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (log.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
     }
@@ -50,8 +50,7 @@ public class ThreadHelperTest {
             log.add(Thread.currentThread().getName());
             ThreadHelper.postToMainDelayed(() -> log.add(Thread.currentThread() == main ? "main" : "main elsewhere"), 100);
         });
-        awaitMain(1);
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        awaitMain(2);
         assertEquals(List.of("internal", "main"), log);
     }
 
