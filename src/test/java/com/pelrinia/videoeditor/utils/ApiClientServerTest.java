@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.google.gson.Gson;
-import com.pelrinia.videoeditor.base.MyApplication;
 import com.pelrinia.videoeditor.bean.MyBean;
 import com.pelrinia.videoeditor.bean.MyOutParam;
 import com.pelrinia.videoeditor.bean.TempOutParam;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,8 +58,6 @@ public class ApiClientServerTest {
     public void newAccount() throws Exception {
         ApiConfig.apiBaseUrl = server.baseUrl();
         ApiConfig.serverHost = server.baseUrl();
-        MyApplication.appContext = RuntimeEnvironment.getApplication();
-        new ApiClient(MyApplication.appContext);
         registerBean reply = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
         assertEquals(0, reply.getCode());
         ApiConfig.exportPath = reply.getData().getUid();
