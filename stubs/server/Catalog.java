@@ -48,7 +48,7 @@ final class Catalog {
             configs.put(id, read(new File(source, "config.v1.json")).getAsJsonObject());
             templates.add(t);
 
-            File preview = new File(target, "preview.mp4");
+            File preview = new File(target, id + ".mp4");
             ffmpeg(preview, "-f lavfi -i color=c=" + t.get("color").getAsString() + ":s=180x320:d=2:r=15"
                     + " -f lavfi -i testsrc=s=90x90:r=15:d=2 -filter_complex overlay=45:115 -pix_fmt yuv420p -c:v libx264");
             ffmpeg(new File(target, "cover.jpg"), "-i " + preview.getPath() + " -frames:v 1 -q:v 5");

@@ -318,7 +318,7 @@ public class StandInServer {
         o.addProperty("epUrl", files + id + ".zip");
         JsonObject preview = new JsonObject();
         preview.addProperty("image", files + "cover.jpg");
-        preview.addProperty("video", files + "preview.mp4");
+        preview.addProperty("video", files + id + ".mp4");
         preview.addProperty("coverType", 1);
         o.add("preview", preview);
         o.add("fastHolder", config.get("videos"));
@@ -361,7 +361,7 @@ public class StandInServer {
         }
         Request.Part cover = r.files.get("cover");
         State.Work work = state.newWork(account.uid, r.param("args.name"), r.param("args.tid"));
-        work.video = "opus/" + work.id + "/video" + extension(video.filename, ".mp4");
+        work.video = "opus/" + work.id + "/" + work.shortCode + extension(video.filename, ".mp4");
         write(new File(workDir, work.video), video.data);
         if (cover != null) {
             work.cover = "opus/" + work.id + "/cover" + extension(cover.filename, ".jpg");
@@ -407,7 +407,7 @@ public class StandInServer {
     private String shareTarget(String code, String host) {
         for (JsonObject t : catalog.templates) {
             if (("t" + t.get("id").getAsString()).equals(code)) {
-                return host + "/files/templates/" + t.get("id").getAsString() + "/preview.mp4";
+                return host + "/files/templates/" + t.get("id").getAsString() + "/" + t.get("id").getAsString() + ".mp4";
             }
         }
         for (State.Work work : state.works) {
