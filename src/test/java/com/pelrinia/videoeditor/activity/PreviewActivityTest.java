@@ -1,15 +1,21 @@
 package com.pelrinia.videoeditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +51,11 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.config.ApiConfig;
+import app.dialog.ActionSheet;
+import app.dialog.ShareDialog;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import server.StandInServer;
 
 /** The template previews against the stand-in server: the swipe feed and the single preview. */
@@ -91,6 +105,116 @@ public class PreviewActivityTest {
         assertTrue(pageOf(list).<VideoView>findViewById(R.id.preview_video).isPlaying());
     }
 
+    @Test
+    public void doubleTapAndIconLikeAreCountedOnTheServer() throws Exception {
+        int before = count(false, "1001", "like");
+        NPreviewActivity feed = openFeed(0);
+        RecyclerView list = feed.findViewById(R.id.preview_recycler);
+        TextView likes = pageOf(list).findViewById(R.id.preview_love_text);
+        waitFor(() -> likes.getText().toString().equals(String.valueOf(before)));
+
+        doubleTap(pageOf(list).findViewById(R.id.preview_video));
+        waitFor(() -> count(false, "1001", "like") == before + 1);
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        // The icon then takes the like back on the page only; liking again counts once more.
+        View icon = pageOf(list).findViewById(R.id.preview_love_img);
+        icon.performClick();
+        assertEquals(String.valueOf(before), likes.getText().toString());
+        idle(500);
+        icon.performClick();
+        waitFor(() -> count(false, "1001", "like") == before + 2);
+    }
+
+    @Test
+    public void shareByLinkOrVideoBuildsTheIntentAndCountsTheShare() throws Exception {
+        NPreviewActivity feed = openFeed(0);
+        RecyclerView list = feed.findViewById(R.id.preview_recycler);
+        waitFor(() -> videoOf(list).endsWith("/1001.mp4"));
+        waitFor(() -> !((TextView) pageOf(list).findViewById(R.id.preview_share_text)).getText().toString().isEmpty());
+
+        Intent link = share(feed, pageOf(list).findViewById(R.id.preview_share_img), R.id.select_type_link);
+        assertEquals("text/plain", link.getType());
+        String text = link.getStringExtra(Intent.EXTRA_TEXT);
+        String url = text.substring(text.lastIndexOf(' ') + 1);
+        // The link leads to the template's preview on the server.
+        assertArrayEquals(Files.readAllBytes(new File(videoOf(list)).toPath()), fetch(url));
+
+        Intent video = share(feed, pageOf(list).findViewById(R.id.preview_share_img), R.id.select_type_video);
+        assertEquals("video/*", video.getType());
+        Uri uri = video.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.pelrinia.videoeditor.fileprovider", uri.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(new File(videoOf(list)).toPath()), in.readAllBytes());
+        }
+
+        int before = count(false, "1001", "share");
+        shadowOf(feed).receiveResult(shadowOf(feed).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> count(false, "1001", "share") == before + 1);
+    }
+
+    @Test
+    public void lockedTemplateStaysLockedWithoutAnAdAndAFreeOneOpensItsEditor() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NPreviewActivity feed = openFeed(1);
+        RecyclerView list = feed.findViewById(R.id.preview_recycler);
+        waitFor(() -> videoOf(list).endsWith("/1002.mp4"));
+        TextView make = pageOf(list).findViewById(R.id.preview_btn);
+        assertEquals(app.getString(R.string.preview_btn_text_ad), make.getText().toString());
+
+        press(make);
+        waitFor(() -> app.getString(R.string.preview_ad_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        assertEquals(app.getString(R.string.preview_btn_text_ad), make.getText().toString());
+
+        list.smoothScrollBy(0, -list.getHeight());
+        waitFor(() -> videoOf(list).endsWith("/1001.mp4"));
+        press(pageOf(list).findViewById(R.id.preview_btn));
+        Intent editor = shadowOf(feed).getNextStartedActivity();
+        assertEquals(FilesActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(new File(ApiConfig.draftPath).isDirectory());
+    }
+
+    private Intent share(Activity activity, View icon, int choice) {
+        icon.performClick();
+        ActionSheet sheet = (ActionSheet) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.share_view_more).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(choice).performClick();
+        Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    private static void press(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static int count(boolean opus, String id, String key) {
+        try {
+            return new JSONObject(call(c -> ApiClient.submitCounted(opus, id, c))).getJSONObject("data").getInt(key);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
+    }
+
     private NPreviewActivity openFeed(int position) {
         Intent intent = new Intent(app, NPreviewActivity.class)
                 .putExtra("position", position)
@@ -127,10 +251,14 @@ public class PreviewActivityTest {
         return (String) result.get();
     }
 
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            idle(50);
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
