@@ -2,6 +2,7 @@ package com.pelrinia.videoeditor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
-import com.pelrinia.videoeditor.base.MyApplication;
+import com.pelrinia.videoeditor.bean.MyBean;
+import com.pelrinia.videoeditor.bean.MyOutParam;
+import com.pelrinia.videoeditor.bean.Preview;
 import com.pelrinia.videoeditor.bean.TempOutParam;
 import com.pelrinia.videoeditor.bean.TemplateBean;
 import com.pelrinia.videoeditor.bean.registerBean;
+import com.pelrinia.videoeditor.lottie.LFilesActivity;
 import com.pelrinia.videoeditor.utils.ApiClient;
 
 import org.json.JSONObject;
@@ -45,7 +49,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -103,6 +107,24 @@ public class PreviewActivityTest {
         waitFor(() -> videoOf(list).endsWith("/1002.mp4"));
         assertTrue(new File(videoOf(list)).length() > 0);
         assertTrue(pageOf(list).<VideoView>findViewById(R.id.preview_video).isPlaying());
+    }
+
+    @Test
+    public void pastItsOwnLabelTheFeedGoesOnIntoTheNextOne() throws Exception {
+        ArrayList<TemplateBean> photos = new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords();
+        ApiConfig.indexMap.put(0, 3);
+        ApiConfig.indexMap.put(1, 1);
+        ApiConfig.templateCache.put(3, photos);
+        Intent intent = new Intent(app, NPreviewActivity.class)
+                .putExtra("position", 1)
+                .putExtra("templateBeans", photos)
+                .putExtra("labelId", 3);
+        RecyclerView list = Robolectric.buildActivity(NPreviewActivity.class, intent).setup().get().findViewById(R.id.preview_recycler);
+        waitFor(() -> videoOf(list).endsWith("/2002.mp4"));
+
+        list.smoothScrollBy(0, list.getHeight());
+        waitFor(() -> videoOf(list).endsWith("/1001.mp4"));
+        assertEquals("Two clips", ((TextView) pageOf(list).findViewById(R.id.preview_name)).getText().toString());
     }
 
     @Test
@@ -174,8 +196,85 @@ public class PreviewActivityTest {
         assertTrue(new File(ApiConfig.draftPath).isDirectory());
     }
 
+    @Test
+    public void oneTemplateCountsALikeAndMakesWithTheEditorOfItsKind() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int before = count(false, "2001", "like");
+        PreviewActivity preview = openPreview(hot.get(2), null);
+        waitFor(() -> videoOf(preview.previewPlayer).endsWith("/2001.mp4"));
+        assertTrue(preview.previewPlayer.isPlaying());
+
+        click(preview.findViewById(R.id.preview_love_img));
+        waitFor(() -> count(false, "2001", "like") == before + 1);
+        press(preview.previewBtn);
+        assertEquals(LFilesActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWorkSharesItsLinkAndDeletingItRemovesItFromTheServer() throws Exception {
+        byte[] bytes = new byte[20_000];
+        new Random(8).nextBytes(bytes);
+        File video = new File(app.getCacheDir(), "654321.mp4");
+        Files.write(video.toPath(), bytes);
+        call(c -> ApiClient.uploadOpus(video, null, "1001", "Mine", c));
+        // The work as MineVideoFragment hands it on: its template, carrying the work's own video.
+        MyBean work = new Gson().fromJson(call(c -> ApiClient.listOpus(1, 10, c)), MyOutParam.class).getRecords().get(0);
+        TemplateBean template = work.getFormwork();
+        Preview own = new Preview();
+        own.setImage(work.getCover());
+        own.setVideo(work.getVideo());
+        template.setUserId(work.getId());
+        template.setPreview(own);
+        template.setName(work.getName());
+        template.setShortCode(work.getShortCode());
+
+        PreviewActivity preview = openPreview(template, String.valueOf(work.getId()));
+        waitFor(() -> new File(videoOf(preview.previewPlayer)).exists());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(videoOf(preview.previewPlayer)).toPath()));
+        Intent link = share(preview, preview.previewShareImg, R.id.select_type_link);
+        String text = link.getStringExtra(Intent.EXTRA_TEXT);
+        assertArrayEquals(bytes, fetch(text.substring(text.lastIndexOf(' ') + 1)));
+
+        click(preview.findViewById(R.id.preview_del));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.preview_del_btn).performClick();
+        waitFor(() -> worksOnServer() == 0);
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedDownloadShowsItsError() throws Exception {
+        String fail = app.getString(R.string.load_video_fail);
+        hot.get(0).getPreview().setVideo(server.baseUrl() + "/files/templates/1001/gone.mp4");
+        PreviewActivity preview = openPreview(hot.get(0), null);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(preview.getCacheDir(), "temp/video/gone.mp4").exists());
+
+        ShadowToast.reset();
+        RecyclerView list = openFeed(0).findViewById(R.id.preview_recycler);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, pageOf(list).findViewById(R.id.preview_load).getVisibility());
+    }
+
+    private PreviewActivity openPreview(TemplateBean template, String mineId) {
+        Intent intent = new Intent(app, PreviewActivity.class).putExtra("template", template);
+        if (mineId != null) {
+            intent.putExtra("mineId", mineId);
+        }
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    private static int worksOnServer() {
+        try {
+            return new JSONObject(call(c -> ApiClient.listOpus(1, 10, c))).getJSONArray("records").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Intent share(Activity activity, View icon, int choice) {
-        icon.performClick();
+        click(icon);
         ActionSheet sheet = (ActionSheet) ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.share_view_more).performClick();
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
@@ -185,6 +284,12 @@ public class PreviewActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send;
+    }
+
+    /** A tap, then the main thread runs on as between a user's taps (ButterKnife's clicks wait for it). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void press(View view) {
@@ -230,7 +335,11 @@ public class PreviewActivityTest {
 
     private static String videoOf(RecyclerView list) {
         View page = pageOf(list);
-        return page == null ? "" : String.valueOf(shadowOf(page.<VideoView>findViewById(R.id.preview_video)).getVideoPath());
+        return page == null ? "" : videoOf(page.<VideoView>findViewById(R.id.preview_video));
+    }
+
+    private static String videoOf(VideoView player) {
+        return String.valueOf(shadowOf(player).getVideoPath()).replace("file://", "");
     }
 
     private static String call(Consumer<ApiClient.ResultCallback> request) throws Exception {
