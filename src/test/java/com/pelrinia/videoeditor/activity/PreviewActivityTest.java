@@ -31,6 +31,7 @@ import com.pelrinia.videoeditor.bean.TemplateBean;
 import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.lottie.LFilesActivity;
 import com.pelrinia.videoeditor.utils.ApiClient;
+import com.pelrinia.videoeditor.utils.FileUtils;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -249,7 +250,7 @@ public class PreviewActivityTest {
         PreviewActivity preview = openPreview(hot.get(0), null);
         waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(new File(preview.getCacheDir(), "temp/video/gone.mp4").exists());
+        assertFalse(new File(FileUtils.getCacheDirPath(preview, 1) + "gone.mp4").exists());
 
         ShadowToast.reset();
         RecyclerView list = openFeed(0).findViewById(R.id.preview_recycler);
