@@ -17,12 +17,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -40,12 +42,13 @@ import server.StandInServer;
  * MAIN/LAUNCHER intent starts the activity the manifest names. The main looper runs on its own, and
  * each activity the app starts is built and resumed in turn. For each screen reached it prints the
  * class and its visible texts, and writes target/start-app/<n>-<Screen>.png. Where the app waits for
- * the user (the first-run guide's "agree"), the runner taps as a user would and says so.
+ * the user (the first-run guide's "agree"), the runner taps as a user would and says so. Images need
+ * Robolectric's native graphics (@GraphicsMode NATIVE), which it ships for Linux x86-64, macOS and
+ * Windows; elsewhere the run prints the screens without images.
  *
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
@@ -53,6 +56,20 @@ public class StartApp {
     private static StandInServer server;
     private ActivityController<? extends Activity> current;
     private Bitmap display;
+
+    /** Turns native graphics on where Robolectric ships them, before the sandbox is configured. */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            String arch = System.getProperty("os.arch");
+            if (!System.getProperty("os.name").startsWith("Linux") || arch.equals("amd64") || arch.equals("x86_64")) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -162,7 +179,7 @@ public class StartApp {
             System.out.println("  text: " + text);
         }
         Bitmap bitmap = frame();
-        if (bitmap != null) {
+        if (bitmap != null && ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             File png = new File(OUT, n + "-" + name + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
