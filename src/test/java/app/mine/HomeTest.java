@@ -64,7 +64,10 @@ public class HomeTest {
     private ShadowApplication app;
     private MainActivity main;
 
-    /** The served catalog, with 15 more templates under label 2 so that its grid has a second page. */
+    /**
+     * The served catalog, with 15 more templates under label 2 so that its grid has a second page, and a
+     * banner of each of the two link types (in-app page with the user's id, browser).
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         Path data = Files.createTempDirectory("home-data");
@@ -84,6 +87,9 @@ public class HomeTest {
             templates.add(t);
             copyTree(stubs.resolve("templates/1001"), data.resolve("templates/" + id));
         }
+        JsonArray banners = catalog.getAsJsonArray("banners");
+        banners.add(banner(4, 11, "https://www.videoapp.example/invite?uid=#{user.id}#", "{\"user.name\":1}"));
+        banners.add(banner(5, 21, "https://www.videoapp.example/about/PP.html", ""));
         Files.writeString(data.resolve("catalog.json"), catalog.toString());
         // Kept under target/ so that the made media outlive a run.
         server = StandInServer.start(0, data.toFile(), new File("target/test-servers/home"), ApiConfig.apiKey);
@@ -143,8 +149,8 @@ public class HomeTest {
 
         ViewPager banners = main.findViewById(R.id.home_shuffle);
         waitFor(() -> banners.getAdapter() != null);
-        // The third banner asks for a newer app version and is left out.
-        assertEquals(2, ((adapter.ShuffleBannerAdapter) banners.getAdapter()).getDataSize());
+        // Of the five served, the one that asks for a newer app version is left out.
+        assertEquals(4, ((adapter.ShuffleBannerAdapter) banners.getAdapter()).getDataSize());
 
         shownBanner(banners).performClick();
         waitFor(() -> app.peekNextStartedActivity() != null);
@@ -152,14 +158,19 @@ public class HomeTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("1001", ((TemplateBean) preview.getSerializableExtra("template")).getId());
 
-        idle(1000);
-        banners.setCurrentItem(banners.getCurrentItem() + 1, false);
-        idle(100);
-        shownBanner(banners).performClick();
-        Intent list = app.getNextStartedActivity();
+        Intent list = tapNextBanner(banners);
         assertEquals(WebActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(3, list.getIntExtra("list_id", 0));
         assertEquals("Photo templates", list.getStringExtra("list_name"));
+
+        Intent page = tapNextBanner(banners);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.videoapp.example/invite?uid=" + AppPreferences.getInstance().getAppUid() + "&user.name=",
+                page.getStringExtra("inputLink"));
+
+        Intent browser = tapNextBanner(banners);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.videoapp.example/about/PP.html", browser.getDataString());
 
         // WebActivity shows that label's grid under the banner's name, or a link in its web view.
         WebActivity web = Robolectric.buildActivity(WebActivity.class, list).setup().get();
@@ -254,6 +265,15 @@ public class HomeTest {
         return null;
     }
 
+    /** Swipes the carousel on by one banner, after the 1 s that a tap locks it, and taps it. */
+    private Intent tapNextBanner(ViewPager banners) {
+        idle(1000);
+        banners.setCurrentItem(banners.getCurrentItem() + 1, false);
+        idle(100);
+        shownBanner(banners).performClick();
+        return app.getNextStartedActivity();
+    }
+
     private static View shownBanner(ViewPager banners) {
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (banners.getChildAt(i).getLeft() == banners.getScrollX() + banners.getPaddingLeft()) {
@@ -282,6 +302,18 @@ public class HomeTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static JsonObject banner(int id, int type, String uri, String param) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("name", "Link " + id);
+        b.addProperty("color", "0x336633");
+        b.addProperty("bannerType", type);
+        b.addProperty("uri", uri);
+        b.addProperty("param", param);
+        b.addProperty("version", 0);
+        return b;
     }
 
     private static void copyTree(Path from, Path to) throws Exception {
