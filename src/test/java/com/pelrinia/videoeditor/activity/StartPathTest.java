@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrinia.videoeditor.R;
@@ -27,7 +30,7 @@ import java.time.Duration;
 
 import app.broadcast.ViewReceiver;
 
-/** Splash -> Guide on a first run, Guide's agree -> Main, Splash -> Main later; Main's tabs. */
+/** Splash -> Guide on a first run, Guide's agree -> Main, Splash -> Main later; Main's tabs; the demo list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
@@ -80,6 +83,14 @@ public class StartPathTest {
         main.sendBroadcast(new Intent(ViewReceiver.VIEW_ACTION));
         idle(100);
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void theDemoScreenListsItsRows() {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        RecyclerView rows = demo.findViewById(R.id.recycler_view);
+        assertEquals(35, rows.getAdapter().getItemCount());
+        assertEquals("item", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
     private static void idle(long ms) {
