@@ -46,7 +46,7 @@ import server.StandInServer;
  * Robolectric's native graphics (@GraphicsMode NATIVE), which it ships for Linux x86-64, macOS and
  * Windows; elsewhere the run prints the screens without images.
  *
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -90,11 +90,10 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
         current = start(launch);
-        screens.add(current);
         int shot = 0;
-        while (current != null) {
+        while (true) {
             Intent next = settle();
             shot++;
             report(shot, current.get());
@@ -106,18 +105,21 @@ public class StartApp {
             if (next == null) {
                 break;
             }
+            ActivityController<? extends Activity> following = start(next);
+            if (following == null) {
+                break;
+            }
+            current.pause().stop();
             if (current.get().isFinishing()) {
-                current.pause().stop().destroy();
+                current.destroy();
             } else {
-                current.pause().stop();
+                stopped.add(current);
             }
-            current = start(next);
-            screens.add(current);
+            current = following;
         }
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
+        current.pause().stop().destroy();
+        for (ActivityController<? extends Activity> screen : stopped) {
+            screen.destroy();
         }
     }
 
