@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -51,6 +52,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,7 +124,7 @@ public class MineTest {
         refresh.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        item(list, 0).performClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         TemplateBean template = (TemplateBean) preview.getSerializableExtra("template");
@@ -143,6 +146,189 @@ public class MineTest {
         main.sendBroadcast(new Intent(DataUpdateReceiver.PERSONAL_UPDATE_ACTION));
         RecyclerView list = main.findViewById(R.id.frag_recycle);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && empty.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void draftsAreListedOpenedAndDeletedTogether() throws Exception {
+        // A Lottie draft whose template is in the template cache, and a newer clips draft whose
+        // template is not there yet.
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.png");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), new byte[]{1});
+        String templates = FileUtils.getCacheDirPath(app, 5);
+        File lottieTemplate = new File(templates, "2001_t2001");
+        FileUtils.copyDirectory("stubs/server-data/templates/2001", lottieTemplate.getPath(), true, 0);
+        File lottie = saveDraft("100001", lottieTemplate + "/", "2001", picked, "images/img_0.png");
+        File clips = saveDraft("100002", templates + "1001_t1001/", "1001", picked, "tempA.mp4");
+        new File(lottie, "images/img_0.png").setLastModified(1_000_000_000L);
+        new File(clips, "tempA.mp4").setLastModified(2_000_000_000L);
+
+        MainActivity main = openMine().get();
+        main.findViewById(R.id.mine_draft_btn).performClick();
+        RecyclerView grid = main.findViewById(R.id.mine_drafts_grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+
+        item(grid, 1).performClick();
+        Intent editor = nextStarted(main);
+        assertEquals(LMergeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(lottie.getPath(), ApiConfig.draftPath);
+        assertEquals(picked.getPath(), ApiConfig.labelMap.get(0));
+
+        item(grid, 0).performClick();
+        editor = nextStarted(main);
+        assertEquals(MergeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(clips.getPath() + "/tempA.mp4", editor.getStringExtra("mergePath"));
+        assertTrue(new File(templates, "1001_t1001/config.v1.json").exists());
+        assertEquals(2, ApiConfig.videoList.size());
+
+        tap(main.findViewById(R.id.mine_fragment_opera));
+        item(grid, 0).performClick();
+        item(grid, 1).performClick();
+        main.findViewById(R.id.mine_draft_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertFalse(lottie.exists());
+        assertFalse(clips.exists());
+    }
+
+    @Test
+    public void nicknameIsSentAndOneWithEmojiIsRefused() throws Exception {
+        ApiConfig.userName = "Old";
+        ActivityController<SetDataActivity> data = Robolectric.buildActivity(SetDataActivity.class).setup();
+        assertEquals("Old", ((TextView) data.get().findViewById(R.id.name_text)).getText().toString());
+        data.get().findViewById(R.id.name_btn).performClick();
+        SetNameActivity name = Robolectric.buildActivity(SetNameActivity.class, nextStarted(data.get())).setup().get();
+        TextView text = name.findViewById(R.id.setname_text);
+
+        text.setText("Mia \uD83D\uDE00");
+        tap(name.findViewById(R.id.setname_done));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.toast_emoji_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+
+        text.setText("Mia");
+        tap(name.findViewById(R.id.setname_done));
+        waitFor(name::isFinishing);
+        assertEquals("Mia", ApiConfig.userName);
+        assertEquals("Mia", new Gson().fromJson(call(ApiClient::getAccountInfo), UserDataParam.class).getData().getNickname());
+        data.pause().stop().restart();
+        assertEquals("Mia", ((TextView) data.get().findViewById(R.id.name_text)).getText().toString());
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedInACircleUploadedAndShownOnMine() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png");
+        photo.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.photo = photo;
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> main = openMine();
+
+        SetDataActivity data = Robolectric.buildActivity(SetDataActivity.class).setup().get();
+        data.findViewById(R.id.avatar_btn).performClick();
+        ImgFilesActivity files = Robolectric.buildActivity(ImgFilesActivity.class, nextStarted(data)).setup().get();
+        item(files.findViewById(R.id.imgfiles_grid), 0).performClick();
+        tap(files.findViewById(R.id.imgfiles_import));
+        Intent crop = nextStarted(files);
+        assertEquals(photo.getPath(), crop.getStringExtra("avatar"));
+        SetPhotoActivity setPhoto = Robolectric.buildActivity(SetPhotoActivity.class, crop).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(setPhoto.findViewById(R.id.setphoto_done));
+        waitFor(setPhoto::isFinishing);
+
+        String portrait = new JSONObject(call(ApiClient::getAccountInfo)).getJSONObject("data").getString("portrait");
+        assertEquals(portrait, ApiConfig.userId);
+        // The circle's square, scaled to 200 px, is what the server got. (Robolectric draws a
+        // matrix-scaled copy without filtering as blank, so its colours are not compared.)
+        try (okhttp3.Response reply = new OkHttpClient().newCall(new Request.Builder().url(portrait).build()).execute()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(reply.body().byteStream());
+            assertEquals(200, uploaded.getWidth());
+            assertEquals(200, uploaded.getHeight());
+        }
+        ImageView avatar = main.get().findViewById(R.id.mine_in_img);
+        assertNull(avatar.getDrawable());
+        main.pause().resume();
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The device's media listing: one photo in the Camera folder. */
+    public static class Media extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{1, photo.getName(), photo.getPath(), photo.length(), 0,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * A draft as the editors' saveDraft leaves it: the edit folder (cache 4) with data.txt,
+     * copied into the drafts folder (cache 8).
+     */
+    private File saveDraft(String stamp, String template, String templateId, File picked, String preview) throws Exception {
+        File folder = new File(FileUtils.getCacheDirPath(app, 4) + stamp);
+        File crop = new File(folder, "VC0.mp4");
+        new File(folder, preview).getParentFile().mkdirs();
+        Files.write(new File(folder, preview).toPath(), new byte[]{2});
+        Files.write(crop.toPath(), new byte[]{3});
+        if (templateId.equals("2001")) {
+            for (String name : new String[]{"assets.json", "settings.json", "config.json"}) {
+                Files.copy(new File("stubs/server-data/templates/2001", name).toPath(), new File(folder, name).toPath());
+            }
+        }
+        JSONObject data = new JSONObject().put("template", template).put("templateId", templateId)
+                .put("templateName", "T" + templateId)
+                .put("selectPath", new JSONObject().put("0", picked.getPath()))
+                .put("cropPath", new JSONObject().put("0", crop.getPath()));
+        Files.write(new File(folder, "data.txt").toPath(), data.toString().getBytes());
+        assertTrue(FileUtils.copyDirectory(folder.getPath(), FileUtils.getCacheDirPath(app, 8) + stamp, true, 0));
+        return new File(FileUtils.getCacheDirPath(app, 8) + stamp);
+    }
+
+    /** The item's view once the list has laid it out. */
+    private static View item(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> started.get() != null || started.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && started.get() != null);
+        return started.get();
     }
 
     private void upload(int count) throws Exception {
