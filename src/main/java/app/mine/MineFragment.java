@@ -137,6 +137,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                 // Same steps as the local-template branch in openDraft, reached through this
                 // handler.
                 case 48: //  生成视频
+                    if (msg.arg1 != 0) { // 下载失败
+                        finishTemplateLoad(true);
+                        break;
+                    }
                     int loadResult = applyTemplateTexts(ApiConfig.searchKeyword, templateTexts);
                     finishTemplateLoad(false);
                     if (loadResult != 1) { // 正常模板

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.nx.sdk.coinad.activity.NXRemoteActivity;
 import com.pelrinia.videoeditor.R;
 import com.pelrinia.videoeditor.activity.ImgFilesActivity;
 import com.pelrinia.videoeditor.activity.MainActivity;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,7 +77,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.broadcast.DataUpdateReceiver;
+import butterknife.internal.DebouncingOnClickListener;
 import app.config.ApiConfig;
+import app.dialog.LoginDialog;
 import server.StandInServer;
 
 /** The Mine tab and the screens it opens, against the stand-in server. */
@@ -109,6 +113,11 @@ public class MineTest {
         ApiConfig.mediaByFolder.clear();
         ApiConfig.labelMap.clear();
         ApiConfig.descMap.clear();
+        // ButterKnife takes the next click once its main-looper message has run; a test that ended
+        // right after a click leaves that message unrun.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
         ApiConfig.exportPath = account.getData().getUid();
         ApiConfig.musicPath = account.getData().getToken();
@@ -118,13 +127,11 @@ public class MineTest {
     public void worksComeTenAPageAndATapOpensThePreview() throws Exception {
         upload(12);
         MainActivity main = openMine().get();
-        RecyclerView list = main.findViewById(R.id.frag_recycle);
-        SmartRefreshLayout refresh = main.findViewById(R.id.frag_refresh);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        RecyclerView list = waitForWorks(main, 10);
+        ((SmartRefreshLayout) main.findViewById(R.id.frag_refresh)).autoLoadMore();
+        waitForWorks(main, 12);
 
-        item(list, 0).performClick();
+        click(item(list, 0));
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         TemplateBean template = (TemplateBean) preview.getSerializableExtra("template");
@@ -134,18 +141,22 @@ public class MineTest {
     }
 
     @Test
-    public void noWorksButtonShowsHomeAndAPersonalUpdateReloads() throws Exception {
+    public void guestGetsTheSignInDialogNoWorksButtonShowsHomeAndAPersonalUpdateReloads() throws Exception {
         MainActivity main = openMine().get();
+        tap(main.findViewById(R.id.mine_out_btn));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View empty = main.findViewById(R.id.frag_not);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitForWorks(main, 0);
         TabLayout tabs = main.findViewById(R.id.main_tabLayout);
         tap(main.findViewById(R.id.mine_video_not_btn));
         waitFor(() -> tabs.getSelectedTabPosition() == 0);
 
         upload(1);
         main.sendBroadcast(new Intent(DataUpdateReceiver.PERSONAL_UPDATE_ACTION));
-        RecyclerView list = main.findViewById(R.id.frag_recycle);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && empty.getVisibility() == View.GONE);
+        waitForWorks(main, 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -164,17 +175,17 @@ public class MineTest {
         new File(clips, "tempA.mp4").setLastModified(2_000_000_000L);
 
         MainActivity main = openMine().get();
-        main.findViewById(R.id.mine_draft_btn).performClick();
+        click(main.findViewById(R.id.mine_draft_btn));
         RecyclerView grid = main.findViewById(R.id.mine_drafts_grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
 
-        item(grid, 1).performClick();
+        click(item(grid, 1));
         Intent editor = nextStarted(main);
         assertEquals(LMergeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(lottie.getPath(), ApiConfig.draftPath);
         assertEquals(picked.getPath(), ApiConfig.labelMap.get(0));
 
-        item(grid, 0).performClick();
+        click(item(grid, 0));
         editor = nextStarted(main);
         assertEquals(MergeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(clips.getPath() + "/tempA.mp4", editor.getStringExtra("mergePath"));
@@ -182,10 +193,10 @@ public class MineTest {
         assertEquals(2, ApiConfig.videoList.size());
 
         tap(main.findViewById(R.id.mine_fragment_opera));
-        item(grid, 0).performClick();
-        item(grid, 1).performClick();
-        main.findViewById(R.id.mine_draft_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        click(item(grid, 0));
+        click(item(grid, 1));
+        click(main.findViewById(R.id.mine_draft_del));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, grid.getAdapter().getItemCount());
         assertFalse(lottie.exists());
@@ -197,7 +208,7 @@ public class MineTest {
         ApiConfig.userName = "Old";
         ActivityController<SetDataActivity> data = Robolectric.buildActivity(SetDataActivity.class).setup();
         assertEquals("Old", ((TextView) data.get().findViewById(R.id.name_text)).getText().toString());
-        data.get().findViewById(R.id.name_btn).performClick();
+        click(data.get().findViewById(R.id.name_btn));
         SetNameActivity name = Robolectric.buildActivity(SetNameActivity.class, nextStarted(data.get())).setup().get();
         TextView text = name.findViewById(R.id.setname_text);
 
@@ -231,9 +242,9 @@ public class MineTest {
         ActivityController<MainActivity> main = openMine();
 
         SetDataActivity data = Robolectric.buildActivity(SetDataActivity.class).setup().get();
-        data.findViewById(R.id.avatar_btn).performClick();
+        click(data.findViewById(R.id.avatar_btn));
         ImgFilesActivity files = Robolectric.buildActivity(ImgFilesActivity.class, nextStarted(data)).setup().get();
-        item(files.findViewById(R.id.imgfiles_grid), 0).performClick();
+        click(item(files.findViewById(R.id.imgfiles_grid), 0));
         tap(files.findViewById(R.id.imgfiles_import));
         Intent crop = nextStarted(files);
         assertEquals(photo.getPath(), crop.getStringExtra("avatar"));
@@ -295,6 +306,74 @@ public class MineTest {
         }
     }
 
+    @Test
+    public void settingsShowTheCacheSizeClearItAndOpenTheTermsInTheBrowser() throws Exception {
+        Files.write(new File(FileUtils.getCacheDirPath(app, 1), "V0.mp4").toPath(), new byte[2048]);
+        Files.write(new File(FileUtils.getCacheDirPath(app, 5), "1001_t1001.zip").toPath(), new byte[512]);
+        File draft = new File(FileUtils.getCacheDirPath(app, 8), "data.txt");
+        Files.write(draft.toPath(), new byte[100]);
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.mine_set));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted(main)).setup().get();
+        assertEquals("2.5KB", text(settings, R.id.cache_size));
+        assertEquals("1.0", text(settings, R.id.version_number));
+        assertEquals(View.GONE, settings.findViewById(R.id.set_uid).getVisibility());
+
+        click(settings.findViewById(R.id.clean));
+        assertEquals(app.getString(R.string.set_cacheSize), text(settings, R.id.cache_size));
+        assertEquals(0, FileUtils.getTotalSize(new File(FileUtils.getCacheDirPath(app, 1))));
+        assertEquals(0, FileUtils.getTotalSize(new File(FileUtils.getCacheDirPath(app, 5))));
+        assertTrue(draft.exists());
+
+        click(settings.findViewById(R.id.term_of_use));
+        Intent browser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/TOS.html"));
+    }
+
+    @Test
+    public void logOutAfterAConfirmStoresANewAccountAndMineReloads() throws Exception {
+        upload(1);
+        String oldUid = ApiConfig.exportPath;
+        ApiConfig.isExporting = true;
+        ApiConfig.isDownloading = true;
+        MainActivity main = openMine().get();
+        waitForWorks(main, 1);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(oldUid, text(settings, R.id.set_uid));
+        click(settings.findViewById(R.id.set_ad_config));
+        assertEquals(NXRemoteActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        click(settings.findViewById(R.id.set_log_out));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        View logOut = settings.findViewById(R.id.set_log_out_view);
+        waitFor(() -> logOut.getVisibility() == View.GONE);
+        assertNotEquals(oldUid, ApiConfig.exportPath);
+        assertEquals(ApiConfig.exportPath, AppPreferences.getInstance().getAppUid());
+        assertEquals(ApiConfig.exportPath, new JSONObject(call(ApiClient::getAccountInfo)).getJSONObject("data").getString("uid"));
+        // The new account has no works: the personal update reloads Mine's list.
+        waitForWorks(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frag_not).getVisibility());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void draftWhoseTemplateCannotBeUnpackedIsReportedAndNotOpened() throws Exception {
+        File picked = new File(FileUtils.getCacheDirPath(app, 0), "shot.png");
+        Files.write(picked.toPath(), new byte[]{1});
+        String templates = FileUtils.getCacheDirPath(app, 5);
+        Files.write(new File(templates, "1001_t1001.zip").toPath(), new byte[]{'n', 'o'});
+        saveDraft("100003", templates + "1001_t1001/", "1001", picked, "tempA.mp4");
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.mine_draft_btn));
+        click(item(main.findViewById(R.id.mine_drafts_grid), 0));
+        waitFor(() -> app.getString(R.string.draft_file_damage).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /**
      * A draft as the editors' saveDraft leaves it: the edit folder (cache 4) with data.txt,
      * copied into the drafts folder (cache 8).
@@ -317,6 +396,14 @@ public class MineTest {
         Files.write(new File(folder, "data.txt").toPath(), data.toString().getBytes());
         assertTrue(FileUtils.copyDirectory(folder.getPath(), FileUtils.getCacheDirPath(app, 8) + stamp, true, 0));
         return new File(FileUtils.getCacheDirPath(app, 8) + stamp);
+    }
+
+    /** Mine's list of works once it holds count works and its refresh or load-more has settled. */
+    private static RecyclerView waitForWorks(Activity main, int count) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.frag_recycle);
+        SmartRefreshLayout refresh = main.findViewById(R.id.frag_refresh);
+        waitFor(() -> list.getAdapter().getItemCount() == count && refresh.getState() == RefreshState.None);
+        return list;
     }
 
     /** The item's view once the list has laid it out. */
@@ -348,6 +435,12 @@ public class MineTest {
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** A click, then the main looper runs (ButterKnife takes no click until it has). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A press and release, for the views that act on touch. */
