@@ -136,7 +136,8 @@ public class MineTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         TemplateBean template = (TemplateBean) preview.getSerializableExtra("template");
         assertEquals("Work 11", template.getName());
-        assertTrue(template.getPreview().getVideo().endsWith("/video.mp4"));
+        JSONObject newest = new JSONObject(call(c -> ApiClient.listOpus(1, 10, c))).getJSONArray("records").getJSONObject(0);
+        assertEquals(newest.getString("video"), template.getPreview().getVideo());
         assertEquals(String.valueOf(template.getUserId()), preview.getStringExtra("mineId"));
     }
 
