@@ -104,6 +104,10 @@ public class MineTest {
     @Before
     public void newAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The preferences singleton outlives each test's Application (and another class's account).
+        Field preferences = AppPreferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         ApiConfig.apiBaseUrl = server.baseUrl();
         ApiConfig.serverHost = server.baseUrl();
         ApiConfig.userName = null;
