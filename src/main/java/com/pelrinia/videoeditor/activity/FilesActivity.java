@@ -218,7 +218,10 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 case 48:
                     switch (msg.arg1) {
                         case 0:
+                            // The template's slots are known only now: count them and show them.
                             dataReady = true;
+                            countClips();
+                            clipAdapter.notifyDataSetChanged();
                             startMergeProcess();
                             break;
                         case 1:
@@ -519,17 +522,9 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             mediaSelector = new ListHolder();
         }
 
-        // Only slots with sourceId 0 must be filled by the user; the others come with the
-        // template.
-        requiredClipCount = 0;
-        for (VideoBean vb : ApiConfig.videoList) {
-            if (vb.getSourceId() == 0) {
-                requiredClipCount++;
-            }
-        }
+        countClips();
 
         filesNext.setBackgroundResource(R.drawable.grey_bg_2);
-        filesClipsText.setText(" " + requiredClipCount + " ");
         filesRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         clipAdapter = new FilesAdapter(this, this, ApiConfig.videoList);
         filesRecyclerView.setAdapter(clipAdapter);
@@ -587,6 +582,18 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             }
         });
 
+    }
+
+    private void countClips() {
+        // Only slots with sourceId 0 must be filled by the user; the others come with the
+        // template.
+        requiredClipCount = 0;
+        for (VideoBean vb : ApiConfig.videoList) {
+            if (vb.getSourceId() == 0) {
+                requiredClipCount++;
+            }
+        }
+        filesClipsText.setText(" " + requiredClipCount + " ");
     }
 
     //处理下-片段
