@@ -61,7 +61,7 @@ public class FilesListAdapter extends RecyclerView.Adapter {
         // AppUtils.roundTo.
         double duration = AppUtils.roundTo(video.getDuration() / 1000.0, 1, 5);
         filesHolder.time.setText(duration + "s");
-        filesHolder.time.setShadowLayer(1f, 0, 0.5f, R.color.black);
+        filesHolder.time.setShadowLayer(1f, 0, 0.5f, context.getResources().getColor(R.color.black));
 
         // A non-zero sourceId is a preset slot: it has no clear button and takes its thumbnail
         // from titleMap when that map has an entry for this position.

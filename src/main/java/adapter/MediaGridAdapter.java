@@ -47,7 +47,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     public void onBindViewHolder(MediaGridViewHolder holder, final int position) {
         final MediaBean media = mediaList.get(position);
 
-        holder.duration.setShadowLayer(1f, 0, 0.5f, R.color.black);
+        holder.duration.setShadowLayer(1f, 0, 0.5f, context.getResources().getColor(R.color.black));
         Glide.with(context).load(media.getPath())
                 .into(holder.video);
 

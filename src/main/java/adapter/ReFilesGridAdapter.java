@@ -48,7 +48,7 @@ public class ReFilesGridAdapter extends RecyclerView.Adapter<ReFilesGridAdapter.
     public void onBindViewHolder(@NonNull ReFilesGridViewHolder holder, final int position) {
         final MediaBean media = mediaList.get(position);
 
-        holder.duration.setShadowLayer(1f, 0, 0.5f, R.color.black);
+        holder.duration.setShadowLayer(1f, 0, 0.5f, context.getResources().getColor(R.color.black));
         Glide.with(context).load(media.getPath())
                 .into(holder.video);
 

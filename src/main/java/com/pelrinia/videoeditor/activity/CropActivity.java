@@ -600,6 +600,8 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
             case 1:
             case 2:
                 ApiConfig.descMap.put(cropNum, cropPath);
+                // The slot's old clip is rendered again from the new crop, not reused.
+                ApiConfig.titleMap.remove(cropNum);
                 int videoNum = 0;
                 for (int i = 0; i < ApiConfig.videoList.size(); i++) {
                     if (ApiConfig.videoList.get(i).getSourceId() == 0) {

@@ -160,11 +160,14 @@ public class EditorFlowTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
     }
 
-    /** The clips FFmpeg writes: the retriever knows them by the time it is asked. */
+    /** The clips FFmpeg writes (2 s at 720x1280): the retriever knows them by the time it is asked. */
     private static void knowClips() {
-        for (int i = 0; i < 2; i++) {
-            ShadowMediaMetadataRetriever.addMetadata(ApiConfig.draftPath + "/V" + i + ".mp4",
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        for (String name : new String[]{"V0", "V1", "VC0", "VC1"}) {
+            String path = ApiConfig.draftPath + "/" + name + ".mp4";
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         }
     }
 
@@ -219,6 +222,8 @@ public class EditorFlowTest {
         assertEquals("720", TestMedia.probe(out, "v:0", "stream=width"));
         assertEquals("aac", TestMedia.probe(out, "a:0", "stream=codec_name"));
         assertEquals(4.0, TestMedia.duration(out), 0.2);
+        assertTrue("red photo first", pixel(out, 1)[0] > 150);
+        assertTrue("blue photo after the wipe", pixel(out, 3.5)[2] > 150);
     }
 
     @Test
@@ -231,6 +236,104 @@ public class EditorFlowTest {
         idle();
         assertEquals(files.getString(R.string.files_choose_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(files).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoNoLongerThanItsSlotIsRefusedAndAFilledSlotOpensTheCropper() throws Exception {
+        video("short.mp4", 1.5);
+        File longer = video("long.mp4", 3);
+        FilesActivity files = openFiles();
+        tapGrid(files.filesGrid, 0);
+        assertEquals(files.getString(R.string.files_video_less), ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiConfig.labelMap.isEmpty());
+        tapGrid(files.filesGrid, 1);
+        idleFor(200);
+        assertEquals(longer.getPath(), ApiConfig.labelMap.get(0));
+
+        files.filesRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent crop = nextStarted(files, CropActivity.class);
+        assertEquals(0, crop.getIntExtra("cropNum", -1));
+        assertEquals(0, crop.getIntExtra("isOpera", -1));
+    }
+
+    /** The editor on the clips Next made: V0, V1 and tempA.mp4 (with the music) in the draft. */
+    private MergeActivity openMerge(File... picks) throws Exception {
+        openFiles();
+        for (int i = 0; i < picks.length; i++) {
+            ApiConfig.labelMap.put(i, picks[i].getPath());
+            File clip = TestMedia.make(new File(ApiConfig.draftPath, "V" + i + ".mp4"), "-f", "lavfi", "-i",
+                    "color=c=black:s=720x1280:r=30:d=2", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p");
+            ApiConfig.titleMap.put(i, clip.getPath());
+        }
+        knowClips();
+        File merged = TestMedia.make(new File(ApiConfig.draftPath, "tempA.mp4"), "-f", "lavfi", "-i",
+                "color=c=black:s=720x1280:r=30:d=4", "-i", ApiConfig.searchKeyword + "media/music.m4a",
+                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
+        return Robolectric.buildActivity(MergeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MergeActivity.class)
+                .putExtra("mergePath", merged.getPath())).setup().get();
+    }
+
+    private static View stripItem(MergeActivity merge, int position, int id) {
+        idle();
+        return merge.mergeVideoRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The colour (r, g, b) of a frame at the time, scaled to one pixel. */
+    private int[] pixel(File video, double seconds) throws Exception {
+        File raw = new File(media, "pixel.rgb");
+        TestMedia.make(raw, "-ss", String.valueOf(seconds), "-i", video.getPath(), "-frames:v", "1", "-vf", "scale=1:1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24");
+        byte[] b = Files.readAllBytes(raw.toPath());
+        return new int[]{b[0] & 255, b[1] & 255, b[2] & 255};
+    }
+
+    @Test
+    public void cropFromTheEditorCutsTheVideoToTheSlotAndRebuildsTheClips() throws Exception {
+        File clip = video("long.mp4", 3);
+        MergeActivity merge = openMerge(clip, photo("b.png", "blue"));
+        stripItem(merge, 0, R.id.files_list_img).performClick();
+        Intent intent = nextStarted(merge, CropActivity.class);
+        assertEquals(1, intent.getIntExtra("isOpera", -1));
+
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        idleFor(500);
+        touch(crop.cropDone);
+        Intent back = nextStarted(crop, MergeActivity.class);
+        File cut = new File(ApiConfig.draftPath, "VC0.mp4");
+        assertEquals(cut.getPath(), ApiConfig.descMap.get(0));
+        assertEquals("720", TestMedia.probe(cut, "v:0", "stream=width"));
+        assertEquals("1280", TestMedia.probe(cut, "v:0", "stream=height"));
+        assertEquals(2.0, TestMedia.duration(cut), 0.1);
+        File rebuilt = new File(back.getStringExtra("mergePath"));
+        assertEquals(4.0, TestMedia.duration(rebuilt), 0.2);
+        assertTrue("the first clip is the cut video, not the old one", pixel(rebuilt, 1)[1] > 40);
+    }
+
+    @Test
+    public void aClearedClipIsReplacedByAPhotoAndTheVideoRebuilt() throws Exception {
+        File a = photo("a.png", "black");
+        File b = photo("b.png", "black");
+        File green = photo("c.png", "lime");
+        MergeActivity merge = openMerge(a, b);
+        stripItem(merge, 1, R.id.files_list_clear).performClick();
+        assertEquals(1, ApiConfig.titleMap.size());
+        stripItem(merge, 1, R.id.files_list_img).performClick();
+        Intent intent = nextStarted(merge, ReFilesActivity.class);
+        assertEquals(1, intent.getIntExtra("refiles_num", -1));
+
+        ReFilesActivity refiles = Robolectric.buildActivity(ReFilesActivity.class, intent).setup().get();
+        waitFor(() -> refiles.refilesGrid.getAdapter() != null);
+        refiles.findViewById(R.id.refiles_photo).performClick();
+        tapGrid(refiles.refilesGrid, 2);
+        touch(refiles.refilesImport);
+        Intent back = nextStarted(refiles, MergeActivity.class);
+        assertEquals(green.getPath(), ApiConfig.labelMap.get(1));
+        File rebuilt = new File(back.getStringExtra("mergePath"));
+        assertEquals(4.0, TestMedia.duration(rebuilt), 0.2);
+        assertEquals("aac", TestMedia.probe(rebuilt, "a:0", "stream=codec_name"));
+        int[] second = pixel(rebuilt, 3.5);
+        assertTrue(java.util.Arrays.toString(second), second[1] > 150 && second[0] < 100);
+        assertTrue(pixel(rebuilt, 1)[1] < 40);
     }
 
     static void idle() {
