@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +30,8 @@ import com.pelrinia.videoeditor.utils.ApiClient;
 import com.pelrinia.videoeditor.utils.AppUtils;
 import com.pelrinia.videoeditor.utils.FileUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -334,6 +339,59 @@ public class EditorFlowTest {
         int[] second = pixel(rebuilt, 3.5);
         assertTrue(java.util.Arrays.toString(second), second[1] > 150 && second[0] < 100);
         assertTrue(pixel(rebuilt, 1)[1] < 40);
+    }
+
+    @Test
+    public void exportGives720x1280At25FpsAndTheCoverPostsIt() throws Exception {
+        MergeActivity merge = openMerge(photo("a.png", "red"), photo("b.png", "blue"));
+        // The editor is the task's top screen, as on the device.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = merge.getComponentName();
+        shadowOf((ActivityManager) merge.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        touch(merge.mergeNext);
+        assertEquals(View.VISIBLE, merge.mergeExportTitle.getVisibility());
+        Intent intent = nextStarted(merge, CoverActivity.class);
+        assertEquals("100.0%", merge.renderProgress.getText().toString());
+        File out = new File(intent.getStringExtra("finishPath"));
+        assertEquals("720", TestMedia.probe(out, "v:0", "stream=width"));
+        assertEquals("1280", TestMedia.probe(out, "v:0", "stream=height"));
+        assertEquals("25/1", TestMedia.probe(out, "v:0", "stream=r_frame_rate"));
+        assertEquals(4.0, TestMedia.duration(out), 0.2);
+
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
+        cover.findViewById(R.id.cover_ui).performClick();
+        waitFor(() -> cover.coverPostGroup.getVisibility() == View.GONE);
+        JSONArray works = new JSONObject(call(c -> ApiClient.listOpus(1, 10, c))).getJSONArray("records");
+        assertEquals(1, works.length());
+    }
+
+    @Test
+    public void aSavedDraftReopensFromMineWithItsClips() throws Exception {
+        File a = photo("a.png", "red");
+        File b = photo("b.png", "blue");
+        MergeActivity merge = openMerge(a, b);
+        merge.findViewById(R.id.merge_draft).performClick();
+        idle();
+        assertEquals(merge.getString(R.string.toast_save_draft_success), ShadowToast.getTextOfLatestToast());
+        File saved = new File(FileUtils.getCacheDirPath(merge, 8), "123456");
+        assertTrue(new File(saved, "data.txt").exists());
+        assertTrue(new File(saved, "tempA.mp4").exists());
+
+        AppUtils.resetEditSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mainTabLayout.getTabAt(1).select();
+        idle();
+        main.findViewById(R.id.mine_draft_btn).performClick();
+        RecyclerView drafts = main.findViewById(R.id.mine_drafts_grid);
+        tapGrid(drafts, 0);
+        Intent intent = nextStarted(main, MergeActivity.class);
+        assertEquals(new File(saved, "tempA.mp4").getPath(), intent.getStringExtra("mergePath"));
+        assertEquals(a.getPath(), ApiConfig.labelMap.get(0));
+        assertEquals(b.getPath(), ApiConfig.labelMap.get(1));
+        assertEquals(2, ApiConfig.videoList.size());
+        assertTrue(ApiConfig.isPlaying);
+        MergeActivity reopened = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
+        assertTrue(reopened.player_view_mp.a());
     }
 
     static void idle() {
