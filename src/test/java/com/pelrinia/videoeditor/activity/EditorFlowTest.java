@@ -15,7 +15,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,7 +205,7 @@ public class EditorFlowTest {
         AtomicReference<Intent> started = new AtomicReference<>();
         waitFor(() -> {
             Intent i = shadowOf(activity).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName())) started.set(i);
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) started.set(i);
             return started.get() != null;
         });
         return started.get();
@@ -392,6 +396,44 @@ public class EditorFlowTest {
         assertTrue(ApiConfig.isPlaying);
         MergeActivity reopened = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
         assertTrue(reopened.player_view_mp.a());
+    }
+
+    /** What a camera app does with a capture request: writes the shot to EXTRA_OUTPUT and returns OK. */
+    private File shoot(Activity activity, String action, File shot) throws Exception {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, request.getAction());
+        Uri uri = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            out.write(Files.readAllBytes(shot.toPath()));
+        }
+        File written = new File(Environment.getExternalStorageDirectory(), "DCIM/SnapReel/" + uri.getLastPathSegment());
+        assertTrue(written.exists());
+        if (shot.getName().endsWith(".mp4")) knowMetadata(written);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        return written;
+    }
+
+    @Test
+    public void cameraShotsGoToTheGridAndToTheEditorsEmptySlot() throws Exception {
+        File a = photo("a.png", "red");
+        FilesActivity files = openFiles();
+        files.findViewById(R.id.files_photo).performClick();
+        idle();
+        files.findViewById(R.id.files_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_photo).performClick();
+        File photo = shoot(files, MediaStore.ACTION_IMAGE_CAPTURE, TestMedia.make(new File(media, "shot.jpg"),
+                "-f", "lavfi", "-i", "color=c=green:s=180x320", "-frames:v", "1"));
+        waitFor(() -> files.filesGrid.getAdapter().getItemCount() == 2);
+        tapGrid(files.filesGrid, 0);
+        assertEquals(photo.getPath(), ApiConfig.labelMap.get(0));
+
+        MergeActivity merge = openMerge(a, photo);
+        stripItem(merge, 1, R.id.files_list_clear).performClick();
+        merge.findViewById(R.id.merge_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_video).performClick();
+        shoot(merge, MediaStore.ACTION_VIDEO_CAPTURE, TestMedia.video(new File(media, "shot.mp4"), "320x240", 3, true));
+        Intent refiles = nextStarted(merge, ReFilesActivity.class);
+        assertEquals(1, refiles.getIntExtra("refiles_num", -1));
     }
 
     static void idle() {
