@@ -855,7 +855,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
 
     private void prepareExport() {
         LinkedList<FilterEntry> filterEntryList = player_view_mp.getFilterList().getEntries();
-        for (int i = 0; i < filterEntryList.size() - 1; i++) {
+        for (int i = 0; i < filterEntryList.size(); i++) {
             FilterEntry entry = filterEntryList.get(i);
             GlFilter glFilter = entry.filter;
             FilterBean filterBean = new FilterBean(glFilter.getType(), entry.startTime, entry.endTime);

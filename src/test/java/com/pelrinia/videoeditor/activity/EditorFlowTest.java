@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -352,6 +353,18 @@ public class EditorFlowTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = merge.getComponentName();
         shadowOf((ActivityManager) merge.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        // The first sticker's text: a tap selects it, a second tap opens the text editor.
+        merge.findViewById(R.id.merge_text_btn).performClick();
+        idle();
+        tapGrid(merge.mergeTextRecycler, 0);
+        tapGrid(merge.mergeTextRecycler, 0);
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.text_edit_input);
+        assertEquals("Hello", input.getText().toString());
+        input.setText("Hi there");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_edit_done).performClick();
+        idle();
+        assertEquals("Hi there", ApiConfig.stickerList.get(0).getFont().getText());
+
         touch(merge.mergeNext);
         assertEquals(View.VISIBLE, merge.mergeExportTitle.getVisibility());
         Intent intent = nextStarted(merge, CoverActivity.class);
@@ -361,6 +374,10 @@ public class EditorFlowTest {
         assertEquals("1280", TestMedia.probe(out, "v:0", "stream=height"));
         assertEquals("25/1", TestMedia.probe(out, "v:0", "stream=r_frame_rate"));
         assertEquals(4.0, TestMedia.duration(out), 0.2);
+        // Both sticker spans go to the export, the first with its new text.
+        assertEquals(2, merge.filterBeans.size());
+        assertEquals(2000, merge.filterBeans.get(1).startTime);
+        assertEquals("Hi there", merge.filterBeans.get(0).effectBeanList.get(0).getFont().getText());
 
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
         cover.findViewById(R.id.cover_ui).performClick();
