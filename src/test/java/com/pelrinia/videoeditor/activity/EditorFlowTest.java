@@ -1,7 +1,6 @@
 package com.pelrinia.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -121,6 +121,13 @@ public class EditorFlowTest {
 
     @Before
     public void newEdit() throws Exception {
+        // The native graphics runtime sets up its file and buffer access on this thread, not on a
+        // worker that decodes first (which aborts the JVM).
+        File probe = new File(RuntimeEnvironment.getApplication().getCacheDir(), "probe.png");
+        try (OutputStream out = new java.io.FileOutputStream(probe)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.graphics.BitmapFactory.decodeFile(probe.getPath()).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ApiConfig.apiBaseUrl = server.baseUrl();
         ApiConfig.serverHost = server.baseUrl();
         if (uid == null) {
@@ -188,11 +195,9 @@ public class EditorFlowTest {
         return files;
     }
 
-    private static void tapGrid(RecyclerView grid, int position) {
-        idle();
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        assertNotNull("no grid item " + position, holder);
-        holder.itemView.performClick();
+    private static void tapGrid(RecyclerView grid, int position) throws InterruptedException {
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -464,7 +469,7 @@ public class EditorFlowTest {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            idleFor(10);
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
