@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,14 +30,13 @@ public class ThreadHelperTest {
     private void awaitMain(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (log.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
     }
 
     @Test
-    public void backgroundAndWorkerTasksRunOffTheMainThreadAndPostResultsBackToIt() throws Exception {
-        ThreadHelper.init(RuntimeEnvironment.getApplication());
+    public void afterAppStartBackgroundAndWorkerTasksRunOffTheMainThreadAndPostResultsBackToIt() throws Exception {
         Thread main = Thread.currentThread();
         ThreadHelper.runInBackground(() -> {
             log.add(Thread.currentThread() == main ? "pool on main" : "pool");
@@ -52,14 +50,12 @@ public class ThreadHelperTest {
             log.add(Thread.currentThread().getName());
             ThreadHelper.postToMainDelayed(() -> log.add(Thread.currentThread() == main ? "main" : "main elsewhere"), 100);
         });
-        awaitMain(1);
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        awaitMain(2);
         assertEquals(List.of("internal", "main"), log);
     }
 
     @Test
     public void inDebugModeAFailingTaskIsGuardedAndTheWorkerKeepsRunning() throws Exception {
-        ThreadHelper.init(RuntimeEnvironment.getApplication());
         ApiConfig.isDownloading = true;
         ThreadHelper.postToWorker(() -> {
             throw new IllegalStateException("task failed");
