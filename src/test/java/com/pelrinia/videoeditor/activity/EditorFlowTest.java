@@ -121,6 +121,10 @@ public class EditorFlowTest {
 
     @Before
     public void newEdit() throws Exception {
+        // ButterKnife drops clicks until its re-enable post runs, which an earlier test may have left unrun.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         // The native graphics runtime sets up its file and buffer access on this thread, not on a
         // worker that decodes first (which aborts the JVM).
         File probe = new File(RuntimeEnvironment.getApplication().getCacheDir(), "probe.png");
