@@ -725,6 +725,8 @@ public class HomeTabFragment extends Fragment {
 
     private void openEditor() {
         AppUtils.resetEditSession();
+        // The template's slots, which the pickers list before its package is fetched.
+        ApiConfig.videoList.addAll(currentTemplate.getFastHolder());
         AppUtils.setEditMode(1);
         int type = AppUtils.getTemplateType(currentTemplate);
         // A 13-digit millisecond count keeps its last six digits, e.g. 1700000123456 gives

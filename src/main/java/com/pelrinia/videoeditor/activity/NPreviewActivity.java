@@ -501,6 +501,8 @@ public class NPreviewActivity extends BaseActivity {
      **/
     private void startEditing() {
         AppUtils.resetEditSession();
+        // The template's slots, which the pickers list before its package is fetched.
+        ApiConfig.videoList.addAll(currentTemplate.getFastHolder());
 
         /*统计预览视频播放次数*/
         if (playCount > 0) {

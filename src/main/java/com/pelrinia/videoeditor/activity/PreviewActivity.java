@@ -316,6 +316,8 @@ public class PreviewActivity extends BaseActivity {
 
     private void startEditing() {
         AppUtils.resetEditSession();
+        // The template's slots, which the pickers list before its package is fetched.
+        ApiConfig.videoList.addAll(template.getFastHolder());
 
         // Plays are reported only if at least one happened, before the edit session starts.
         if (playCount > 0) {
