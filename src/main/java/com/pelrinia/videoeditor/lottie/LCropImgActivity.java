@@ -156,9 +156,11 @@ public class LCropImgActivity extends BaseActivity {
                 msg.obj = getString(R.string.text_finish_processing);
                 messageHandler.sendMessage(msg);
 
-                // On success the screen closes the same way as the back button.
+                // On success the screen closes. Coming from the merge page (1) or from replacing a
+                // slot (2), the slot takes the photo and the merge page comes forward.
                 finish();
-                if (returnToMerge == 1) {
+                if (returnToMerge == 1 || returnToMerge == 2) {
+                    ApiConfig.labelMap.put(cropIndex, imgPath);
                     Intent intent = new Intent(LCropImgActivity.this, LMergeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -1,0 +1,336 @@
+package com.pelrinia.videoeditor.lottie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.bean.TempOutParam;
+import com.pelrinia.videoeditor.bean.TemplateBean;
+import com.pelrinia.videoeditor.bean.registerBean;
+import com.pelrinia.videoeditor.media.TestMedia;
+import com.pelrinia.videoeditor.utils.ApiClient;
+import com.pelrinia.videoeditor.utils.AppUtils;
+import com.pelrinia.videoeditor.utils.FileUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import app.config.ApiConfig;
+import server.StandInServer;
+
+/** The Lottie-template editor on the stand-in server's "Two photos" template (2002, two 300x300 slots). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LottieEditorTest {
+
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+    private static StandInServer server;
+    private final File[] photos = new File[COLOURS.length];
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, new File("stubs/server-data"),
+                Files.createTempDirectory("server").toFile(), ApiConfig.apiKey);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** An account, three photos in the album, and the template opened the way HomeTabFragment.openEditor does. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApiConfig.apiBaseUrl = server.baseUrl();
+        ApiConfig.serverHost = server.baseUrl();
+        ApiConfig.isPlaying = false;
+        ApiConfig.mediaByFolder.clear();
+        // FileProvider keeps its roots statically; each test has its own storage folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
+        ApiConfig.exportPath = account.getData().getUid();
+        ApiConfig.musicPath = account.getData().getToken();
+
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        album.mkdirs();
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_display_name", "_data", "_size", "duration",
+                "media_type", "bucket_display_name"});
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = photo(new File(album, "P" + i + ".jpg"), COLOURS[i]);
+            rows.addRow(new Object[]{i + 1, photos[i].getName(), photos[i].getPath(), photos[i].length(), 0,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera"});
+        }
+        // The album the app's media query reads (MediaStore is empty under Robolectric).
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+
+        TemplateBean template = null;
+        for (TemplateBean t : new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords()) {
+            if (t.getId().equals("2002")) template = t;
+        }
+        ApiConfig.cacheDir = template.getId();
+        ApiConfig.tempDir = template.getName();
+        AppUtils.resetEditSession();
+        ApiConfig.videoList.addAll(template.getFastHolder());
+        ApiConfig.draftPath = FileUtils.getCacheDirPath(app, 4) + "123456";
+        new File(ApiConfig.draftPath).mkdirs();
+    }
+
+    @Test
+    public void pickerChecksFacesTakesACameraPhotoAndNextWritesEverySlotIntoTheDraft() throws Exception {
+        LFilesActivity picker = openPicker();
+        // a face slot refuses a photo without a face
+        ApiConfig.videoList.get(0).setFace(true);
+        pick(picker, 0);
+        assertEquals(app.getString(R.string.no_face), ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiConfig.labelMap.isEmpty());
+        ApiConfig.videoList.get(0).setFace(false);
+
+        cameraShot(picker, picker.filesCameraImg, Color.BLUE);
+        waitFor(() -> picker.filesGrid.getAdapter().getItemCount() == photos.length + 1);
+        pick(picker, 0);
+        touch(picker.filesNext);
+        assertEquals(app.getString(R.string.files_choose_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+
+        pick(picker, 1);
+        assertEquals(photos[0].getPath(), ApiConfig.labelMap.get(1));
+        touch(picker.filesNext);
+        Intent merge = started(picker);
+        assertEquals(LMergeActivity.class.getName(), merge.getComponent().getClassName());
+        assertSlotImage(0, Color.BLUE);
+        assertSlotImage(1, Color.RED);
+
+        // Back asks first, then empties the template cache (the package zip stays).
+        picker.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(picker.isFinishing());
+        File[] left = new File(FileUtils.getCacheDirPath(app, 5)).listFiles();
+        assertEquals(1, left.length);
+        assertTrue(left[0].getName().endsWith(".zip"));
+    }
+
+
+    @Test
+    public void mergeCropsASlotAndReplacesOneWithACameraPhoto() throws Exception {
+        LMergeActivity merge = openMerge();
+        // play, pause, seek and the time labels
+        merge.mergeStatus.performClick();
+        assertFalse(merge.player_view_mp.a());
+        idle(0);
+        merge.mergeStatus.performClick();
+        assertTrue(merge.player_view_mp.a());
+        merge.mergeSeek.setProgress(2500);
+        merge.onStopTrackingTouch(merge.mergeSeek);
+        assertEquals("00:02", merge.mergeTimePart.getText().toString());
+        assertEquals("00:04", merge.mergeTimeTotal.getText().toString());
+
+        // a filled slot is cropped again from its photo
+        slot(merge, 0).thumbnail.performClick();
+        Intent crop = shadowOf(merge).getNextStartedActivity();
+        assertEquals(1, crop.getIntExtra("isFinish", -1));
+        File image0 = new File(ApiConfig.draftPath, "images/img_0.png");
+        image0.delete();
+        LCropImgActivity cropper = Robolectric.buildActivity(LCropImgActivity.class, crop).setup().get();
+        idle(100);
+        touch(cropper.cropDone);
+        assertEquals(LMergeActivity.class.getName(), started(cropper).getComponent().getClassName());
+        assertTrue(cropper.isFinishing());
+        assertSlotImage(0, Color.RED);
+
+        // a cleared slot takes a camera photo, picked on the replace page
+        slot(merge, 1).clear.performClick();
+        assertFalse(ApiConfig.labelMap.containsKey(1));
+        cameraShot(merge, merge.mergeCameraImg, Color.BLUE);
+        Intent replace = started(merge);
+        assertEquals(1, replace.getIntExtra("refiles_num", -1));
+        LReFilesActivity refiles = Robolectric.buildActivity(LReFilesActivity.class, replace).setup().get();
+        waitFor(() -> refiles.refilesGrid.getAdapter() != null && refiles.refilesGrid.getAdapter().getItemCount() == 4);
+        idle(0);
+        refiles.refilesGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        touch(refiles.refilesImport);
+        assertEquals(LMergeActivity.class.getName(), started(refiles).getComponent().getClassName());
+        assertTrue(ApiConfig.labelMap.get(1).endsWith(".jpg") && !ApiConfig.labelMap.get(1).equals(photos[1].getPath()));
+        assertSlotImage(1, Color.BLUE);
+    }
+
+    @Test
+    public void mergeSavesADraftAndExportsTheVideoWithItsHeadPicture() throws Exception {
+        LMergeActivity merge = openMerge();
+        assertTrue(merge.player_view_mp.getFilterList().getEntries().get(0).filter instanceof com.daasuu.epf.filter.LottieFliter);
+        File head = new File(ApiConfig.draftPath, "HeadPicture.jpg");
+        waitFor(head::exists);
+        assertNotNull(BitmapFactory.decodeFile(head.getPath()));
+
+        merge.mergeDraft.performClick();
+        assertTrue(new File(FileUtils.getCacheDirPath(app, 8), "123456/data.txt").exists());
+
+        // the device reports the editor in front when the export ends
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, LMergeActivity.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        touch(merge.mergeNext);
+        Intent cover = started(merge);
+        assertEquals(com.pelrinia.videoeditor.activity.CoverActivity.class.getName(), cover.getComponent().getClassName());
+        File video = new File(cover.getStringExtra("finishPath"));
+        assertEquals("720", TestMedia.probe(video, "v:0", "stream=width"));
+        assertEquals("1280", TestMedia.probe(video, "v:0", "stream=height"));
+        assertEquals("25/1", TestMedia.probe(video, "v:0", "stream=r_frame_rate"));
+    }
+
+    // ---- helpers ----
+
+    private LFilesActivity openPicker() throws Exception {
+        LFilesActivity picker = Robolectric.buildActivity(LFilesActivity.class).setup().get();
+        waitFor(() -> picker.filesGrid.getAdapter() != null && picker.filesGrid.getAdapter().getItemCount() == photos.length
+                && new File(ApiConfig.draftPath, "config.json").exists());
+        return picker;
+    }
+
+    private LMergeActivity openMerge() throws Exception {
+        LFilesActivity picker = openPicker();
+        pick(picker, 0);
+        pick(picker, 1);
+        touch(picker.filesNext);
+        LMergeActivity merge = Robolectric.buildActivity(LMergeActivity.class, started(picker)).setup().get();
+        return merge;
+    }
+
+    /** The camera app: writes its photo where the capture intent asks and returns. */
+    private void cameraShot(Activity activity, View cameraButton, int colour) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        cameraButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(camera.intent, shadowOf(activity).getNextStartedActivity());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(photo(new File(app.getCacheDir(), "shot.jpg"), colour).toPath()));
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    private static VideoFilesAdapter.FilesViewHolder slot(LMergeActivity merge, int index) {
+        idle(0);
+        return (VideoFilesAdapter.FilesViewHolder) merge.mergeVideoRecycler.findViewHolderForAdapterPosition(index);
+    }
+
+    private static void pick(LFilesActivity picker, int index) {
+        idle(0);
+        picker.filesGrid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        idle(300);
+    }
+
+    private void assertSlotImage(int slot, int colour) {
+        Bitmap image = BitmapFactory.decodeFile(ApiConfig.draftPath + "/images/img_" + slot + ".png");
+        assertNotNull(image);
+        assertEquals(300, image.getWidth());
+        assertEquals(300, image.getHeight());
+        assertEquals(colour & 0xe0e0e0, image.getPixel(150, 150) & 0xe0e0e0);
+    }
+
+    private static File photo(File file, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** A tap on a view that acts on its touch listener. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
+    }
+
+    private static Intent started(Activity activity) throws Exception {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && next.get() != null);
+        return next.get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static String call(Consumer<ApiClient.ResultCallback> request) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new ApiClient.ResultCallback() {
+            @Override
+            public void onSuccess(String reply) {
+                result.set(reply);
+            }
+
+            @Override
+            public void onFailure2(Exception e) {
+                result.set(e);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
+        return (String) result.get();
+    }
+}
