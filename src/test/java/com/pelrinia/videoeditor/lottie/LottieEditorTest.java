@@ -90,6 +90,10 @@ public class LottieEditorTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife turns clicks off until the main looper's next turn, in a static field.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
         ApiConfig.exportPath = account.getData().getUid();
         ApiConfig.musicPath = account.getData().getToken();
@@ -142,6 +146,22 @@ public class LottieEditorTest {
         assertEquals(app.getString(R.string.files_choose_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(picker).getNextStartedActivity());
 
+        // a filled slot is cropped, and the crop page returns to the picker
+        picker.filesRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).getNextStartedActivity();
+        assertEquals(0, crop.intent.getIntExtra("isFinish", -1));
+        LCropImgActivity cropper = Robolectric.buildActivity(LCropImgActivity.class, crop.intent).setup().get();
+        idle(100);
+        touch(cropper.cropDone);
+        waitFor(cropper::isFinishing);
+        assertEquals(null, shadowOf(cropper).getNextStartedActivity());
+        assertEquals(ApiConfig.draftPath + "/images/img_0.png", ApiConfig.descMap.get(0));
+
+        // a slot picked, cleared and picked again
+        pick(picker, 2);
+        ((FilesListAdapter.FilesViewHolder) picker.filesRecyclerView.findViewHolderForAdapterPosition(1)).clearImage.performClick();
+        assertFalse(ApiConfig.labelMap.containsKey(1));
         pick(picker, 1);
         assertEquals(photos[0].getPath(), ApiConfig.labelMap.get(1));
         touch(picker.filesNext);
@@ -203,6 +223,14 @@ public class LottieEditorTest {
         assertEquals(LMergeActivity.class.getName(), started(refiles).getComponent().getClassName());
         assertTrue(ApiConfig.labelMap.get(1).endsWith(".jpg") && !ApiConfig.labelMap.get(1).equals(photos[1].getPath()));
         assertSlotImage(1, Color.BLUE);
+
+        // discard: asks, then empties the template cache and goes home
+        idle(0);
+        merge.mergeBack.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(com.pelrinia.videoeditor.activity.MainActivity.class.getName(),
+                shadowOf(merge).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, new File(FileUtils.getCacheDirPath(app, 5)).listFiles().length);
     }
 
     @Test
