@@ -66,6 +66,7 @@ public class LottieEditorTest {
     private static StandInServer server;
     private final File[] photos = new File[COLOURS.length];
     private Application app;
+    private String shortCode;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -123,6 +124,7 @@ public class LottieEditorTest {
         }
         ApiConfig.cacheDir = template.getId();
         ApiConfig.tempDir = template.getName();
+        shortCode = template.getShortCode();
         AppUtils.resetEditSession();
         ApiConfig.videoList.addAll(template.getFastHolder());
         ApiConfig.draftPath = FileUtils.getCacheDirPath(app, 4) + "123456";
@@ -169,6 +171,15 @@ public class LottieEditorTest {
         assertEquals(LMergeActivity.class.getName(), merge.getComponent().getClassName());
         assertSlotImage(0, Color.BLUE);
         assertSlotImage(1, Color.RED);
+
+        // the folder spinner narrows the grid to one folder
+        picker.filesSpinner.performClick();
+        idle(0);
+        android.widget.ListView folders = shadowOf(app).getLatestListPopupWindow().getListView();
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        idle(0);
+        assertEquals("Camera", picker.filesSpinner.getText().toString());
+        assertEquals(photos.length, picker.filesGrid.getAdapter().getItemCount());
 
         // Back asks first, then empties the template cache (the package zip stays).
         picker.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
@@ -256,6 +267,19 @@ public class LottieEditorTest {
         assertEquals("720", TestMedia.probe(video, "v:0", "stream=width"));
         assertEquals("1280", TestMedia.probe(video, "v:0", "stream=height"));
         assertEquals("25/1", TestMedia.probe(video, "v:0", "stream=r_frame_rate"));
+    }
+
+    @Test
+    public void aPackageThatFailsToUnpackOffersARetryThatFetchesItAgain() throws Exception {
+        File cached = new File(FileUtils.getCacheDirPath(app, 5), AppUtils.getTemplateCacheName("2002", shortCode) + ".zip");
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        Robolectric.buildActivity(LFilesActivity.class).setup();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.widget.TextView retry = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
+        assertEquals(app.getString(R.string.dlg_retry), retry.getText().toString());
+        assertFalse(new File(ApiConfig.draftPath, "config.json").exists());
+        retry.performClick();
+        waitFor(() -> new File(ApiConfig.draftPath, "config.json").exists());
     }
 
     // ---- helpers ----
