@@ -1,5 +1,6 @@
 package app.mine;
 
+import static com.pelrinia.videoeditor.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,16 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +30,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.nx.sdk.coinad.activity.NXRemoteActivity;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
+import com.pelrinia.videoeditor.TestSupport.MediaStoreProvider;
 import com.pelrinia.videoeditor.activity.ImgFilesActivity;
 import com.pelrinia.videoeditor.activity.MainActivity;
 import com.pelrinia.videoeditor.activity.MergeActivity;
@@ -44,7 +42,6 @@ import com.pelrinia.videoeditor.activity.SetPhotoActivity;
 import com.pelrinia.videoeditor.activity.SettingActivity;
 import com.pelrinia.videoeditor.bean.TemplateBean;
 import com.pelrinia.videoeditor.bean.UserDataParam;
-import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.lottie.LMergeActivity;
 import com.pelrinia.videoeditor.utils.ApiClient;
 import com.pelrinia.videoeditor.utils.AppPreferences;
@@ -69,15 +66,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.broadcast.DataUpdateReceiver;
-import butterknife.internal.DebouncingOnClickListener;
 import app.config.ApiConfig;
 import app.dialog.LoginDialog;
 import server.StandInServer;
@@ -93,7 +87,7 @@ public class MineTest {
     @BeforeClass
     public static void startServer() throws Exception {
         work = Files.createTempDirectory("server").toFile();
-        server = StandInServer.start(0, new File("stubs/server-data"), work, ApiConfig.apiKey);
+        server = TestSupport.startServer(work);
     }
 
     @AfterClass
@@ -105,11 +99,8 @@ public class MineTest {
     public void newAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The preferences singleton outlives each test's Application (and another class's account).
-        Field preferences = AppPreferences.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        TestSupport.resetPreferences();
+        TestSupport.useServer(server);
         ApiConfig.userName = null;
         ApiConfig.userId = null;
         ApiConfig.isExporting = false;
@@ -117,14 +108,8 @@ public class MineTest {
         ApiConfig.mediaByFolder.clear();
         ApiConfig.labelMap.clear();
         ApiConfig.descMap.clear();
-        // ButterKnife takes the next click once its main-looper message has run; a test that ended
-        // right after a click leaves that message unrun.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
-        ApiConfig.exportPath = account.getData().getUid();
-        ApiConfig.musicPath = account.getData().getToken();
+        TestSupport.enableButterKnifeClicks();
+        TestSupport.newAccount(MineTest::waitFor);
     }
 
     @Test
@@ -241,8 +226,10 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.photo = photo;
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.rows.clear();
+        MediaStoreProvider.rows.add(new Object[]{1, photo.getName(), photo.getPath(), photo.length(), 0,
+                MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera"});
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> main = openMine();
 
@@ -271,44 +258,6 @@ public class MineTest {
         assertNull(avatar.getDrawable());
         main.pause().resume();
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
-    }
-
-    /** The device's media listing: one photo in the Camera folder. */
-    public static class Media extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{1, photo.getName(), photo.getPath(), photo.length(), 0,
-                    MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
@@ -417,10 +366,8 @@ public class MineTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitFor(() -> started.get() != null || started.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && started.get() != null);
-        return started.get();
+    private static Intent nextStarted(Activity activity) throws Exception {
+        return TestSupport.nextStarted(activity, MineTest::waitFor);
     }
 
     private void upload(int count) throws Exception {
@@ -442,12 +389,6 @@ public class MineTest {
         return main;
     }
 
-    /** A click, then the main looper runs (ButterKnife takes no click until it has). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A press and release, for the views that act on touch. */
     private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -455,30 +396,11 @@ public class MineTest {
     }
 
     private static String call(Consumer<ApiClient.ResultCallback> request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                result.set(reply);
-            }
-
-            @Override
-            public void onFailure2(Exception e) {
-                result.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
-        return (String) result.get();
+        return TestSupport.call(request, MineTest::waitFor);
     }
 
     /** Lets the main looper's clock run until the condition holds, for at most 10 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 10_000, 50, 5);
     }
 }

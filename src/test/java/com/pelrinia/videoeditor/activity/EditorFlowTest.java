@@ -1,22 +1,17 @@
 package com.pelrinia.videoeditor.activity;
 
+import static com.pelrinia.videoeditor.TestSupport.idle;
+import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
+import com.pelrinia.videoeditor.TestSupport.MediaStoreProvider;
 import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.media.TestMedia;
 import com.pelrinia.videoeditor.utils.ApiClient;
@@ -52,9 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -70,46 +64,9 @@ public class EditorFlowTest {
     private static String uid;
     private static String token;
 
-    /** The device's media store as AppUtils.loadMediaFolders reads it: one row per file. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data"), Files.createTempDirectory("server").toFile(), ApiConfig.apiKey);
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -121,10 +78,7 @@ public class EditorFlowTest {
 
     @Before
     public void newEdit() throws Exception {
-        // ButterKnife drops clicks until its re-enable post runs, which an earlier test may have left unrun.
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.enableButterKnifeClicks();
         // The native graphics runtime sets up its file and buffer access on this thread, not on a
         // worker that decodes first (which aborts the JVM).
         File probe = new File(RuntimeEnvironment.getApplication().getCacheDir(), "probe.png");
@@ -132,8 +86,7 @@ public class EditorFlowTest {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         android.graphics.BitmapFactory.decodeFile(probe.getPath()).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        TestSupport.useServer(server);
         if (uid == null) {
             registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
             uid = account.getData().getUid();
@@ -359,9 +312,7 @@ public class EditorFlowTest {
     public void exportGives720x1280At25FpsAndTheCoverPostsIt() throws Exception {
         MergeActivity merge = openMerge(photo("a.png", "red"), photo("b.png", "blue"));
         // The editor is the task's top screen, as on the device.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = merge.getComponentName();
-        shadowOf((ActivityManager) merge.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        TestSupport.topTask(merge, merge.getComponentName());
         // The first sticker's text: a tap selects it, a second tap opens the text editor.
         merge.findViewById(R.id.merge_text_btn).performClick();
         idle();
@@ -462,38 +413,11 @@ public class EditorFlowTest {
         assertEquals(1, refiles.getIntExtra("refiles_num", -1));
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 30_000, 10, 10);
     }
 
     static String call(java.util.function.Consumer<ApiClient.ResultCallback> request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                result.set(reply);
-            }
-
-            @Override
-            public void onFailure2(Exception e) {
-                result.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
-        return (String) result.get();
+        return TestSupport.call(request, EditorFlowTest::waitFor);
     }
 }
