@@ -11,10 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.base.MyApplication;
-import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.utils.ApiClient;
 
 import org.json.JSONObject;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiConfig;
@@ -48,7 +46,7 @@ public class CoverActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         work = Files.createTempDirectory("server").toFile();
-        server = StandInServer.start(0, new File("stubs/server-data"), work, ApiConfig.apiKey);
+        server = TestSupport.startServer(work);
     }
 
     @AfterClass
@@ -63,9 +61,7 @@ public class CoverActivityTest {
         ThreadHelper.init(app);
         ApiConfig.apiBaseUrl = server.baseUrl();
         new ApiClient(app);
-        registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
-        ApiConfig.exportPath = account.getData().getUid();
-        ApiConfig.musicPath = account.getData().getToken();
+        TestSupport.newAccount(CoverActivityTest::waitFor);
         ApiConfig.cacheDir = "1001";
         ApiConfig.tempDir = "Test";
 
@@ -100,21 +96,7 @@ public class CoverActivityTest {
     }
 
     private static String call(java.util.function.Consumer<ApiClient.ResultCallback> request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                result.set(reply);
-            }
-
-            @Override
-            public void onFailure2(Exception e) {
-                result.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
-        return (String) result.get();
+        return TestSupport.call(request, CoverActivityTest::waitFor);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,8 @@
 package com.pelrinia.videoeditor.activity;
 
+import static com.pelrinia.videoeditor.TestSupport.click;
+import static com.pelrinia.videoeditor.TestSupport.fetch;
+import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.bean.MyBean;
 import com.pelrinia.videoeditor.bean.MyOutParam;
 import com.pelrinia.videoeditor.bean.Preview;
 import com.pelrinia.videoeditor.bean.TempOutParam;
 import com.pelrinia.videoeditor.bean.TemplateBean;
-import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.lottie.LFilesActivity;
 import com.pelrinia.videoeditor.utils.ApiClient;
 import com.pelrinia.videoeditor.utils.FileUtils;
@@ -51,16 +53,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.config.ApiConfig;
 import app.dialog.ActionSheet;
 import app.dialog.ShareDialog;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import server.StandInServer;
 
 /** The template previews against the stand-in server: the swipe feed and the single preview. */
@@ -73,7 +71,7 @@ public class PreviewActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data"), Files.createTempDirectory("server").toFile(), ApiConfig.apiKey);
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -84,11 +82,8 @@ public class PreviewActivityTest {
     @Before
     public void newAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
-        registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
-        ApiConfig.exportPath = account.getData().getUid();
-        ApiConfig.musicPath = account.getData().getToken();
+        TestSupport.useServer(server);
+        TestSupport.newAccount(PreviewActivityTest::waitFor);
         // The home tab of label 1 as HomeTabFragment leaves it before opening the feed.
         hot = new Gson().fromJson(call(c -> ApiClient.listFormworks(1, 1, 16, c)), TempOutParam.class).getRecords();
         ApiConfig.indexMap = new HashMap<>();
@@ -143,7 +138,7 @@ public class PreviewActivityTest {
         View icon = pageOf(list).findViewById(R.id.preview_love_img);
         icon.performClick();
         assertEquals(String.valueOf(before), likes.getText().toString());
-        idle(500);
+        idleFor(500);
         icon.performClick();
         waitFor(() -> count(false, "1001", "like") == before + 2);
     }
@@ -287,12 +282,6 @@ public class PreviewActivityTest {
         return send;
     }
 
-    /** A tap, then the main thread runs on as between a user's taps (ButterKnife's clicks wait for it). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void press(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -312,12 +301,6 @@ public class PreviewActivityTest {
             return new JSONObject(call(c -> ApiClient.submitCounted(opus, id, c))).getJSONObject("data").getInt(key);
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
         }
     }
 
@@ -344,33 +327,10 @@ public class PreviewActivityTest {
     }
 
     private static String call(Consumer<ApiClient.ResultCallback> request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                result.set(reply);
-            }
-
-            @Override
-            public void onFailure2(Exception e) {
-                result.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
-        return (String) result.get();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        return TestSupport.call(request, PreviewActivityTest::waitFor);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 10_000, 50, 10);
     }
 }

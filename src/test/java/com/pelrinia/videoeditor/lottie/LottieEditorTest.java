@@ -1,5 +1,6 @@
 package com.pelrinia.videoeditor.lottie;
 
+import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +27,9 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.bean.TempOutParam;
 import com.pelrinia.videoeditor.bean.TemplateBean;
-import com.pelrinia.videoeditor.bean.registerBean;
 import com.pelrinia.videoeditor.media.TestMedia;
 import com.pelrinia.videoeditor.utils.ApiClient;
 import com.pelrinia.videoeditor.utils.AppUtils;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -70,8 +69,7 @@ public class LottieEditorTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data"),
-                Files.createTempDirectory("server").toFile(), ApiConfig.apiKey);
+        server = TestSupport.startServer();
     }
 
     @AfterClass
@@ -83,21 +81,15 @@ public class LottieEditorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        TestSupport.useServer(server);
         ApiConfig.isPlaying = false;
         ApiConfig.mediaByFolder.clear();
         // FileProvider keeps its roots statically; each test has its own storage folders.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // ButterKnife turns clicks off until the main looper's next turn, in a static field.
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
-        registerBean account = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
-        ApiConfig.exportPath = account.getData().getUid();
-        ApiConfig.musicPath = account.getData().getToken();
+        TestSupport.enableButterKnifeClicks();
+        TestSupport.newAccount(LottieEditorTest::waitFor);
 
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         album.mkdirs();
@@ -154,7 +146,7 @@ public class LottieEditorTest {
         shadowOf(picker).getNextStartedActivity();
         assertEquals(0, crop.intent.getIntExtra("isFinish", -1));
         LCropImgActivity cropper = Robolectric.buildActivity(LCropImgActivity.class, crop.intent).setup().get();
-        idle(100);
+        idleFor(100);
         touch(cropper.cropDone);
         waitFor(cropper::isFinishing);
         assertEquals(null, shadowOf(cropper).getNextStartedActivity());
@@ -174,10 +166,10 @@ public class LottieEditorTest {
 
         // the folder spinner narrows the grid to one folder
         picker.filesSpinner.performClick();
-        idle(0);
+        idleFor(0);
         android.widget.ListView folders = shadowOf(app).getLatestListPopupWindow().getListView();
         folders.performItemClick(folders.getChildAt(1), 1, 1);
-        idle(0);
+        idleFor(0);
         assertEquals("Camera", picker.filesSpinner.getText().toString());
         assertEquals(photos.length, picker.filesGrid.getAdapter().getItemCount());
 
@@ -199,7 +191,7 @@ public class LottieEditorTest {
         // play, pause, seek and the time labels
         merge.mergeStatus.performClick();
         assertFalse(merge.player_view_mp.a());
-        idle(0);
+        idleFor(0);
         merge.mergeStatus.performClick();
         assertTrue(merge.player_view_mp.a());
         merge.mergeSeek.setProgress(2500);
@@ -214,7 +206,7 @@ public class LottieEditorTest {
         File image0 = new File(ApiConfig.draftPath, "images/img_0.png");
         image0.delete();
         LCropImgActivity cropper = Robolectric.buildActivity(LCropImgActivity.class, crop).setup().get();
-        idle(100);
+        idleFor(100);
         touch(cropper.cropDone);
         assertEquals(LMergeActivity.class.getName(), started(cropper).getComponent().getClassName());
         assertTrue(cropper.isFinishing());
@@ -228,7 +220,7 @@ public class LottieEditorTest {
         assertEquals(1, replace.getIntExtra("refiles_num", -1));
         LReFilesActivity refiles = Robolectric.buildActivity(LReFilesActivity.class, replace).setup().get();
         waitFor(() -> refiles.refilesGrid.getAdapter() != null && refiles.refilesGrid.getAdapter().getItemCount() == 4);
-        idle(0);
+        idleFor(0);
         refiles.refilesGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
         touch(refiles.refilesImport);
         assertEquals(LMergeActivity.class.getName(), started(refiles).getComponent().getClassName());
@@ -236,7 +228,7 @@ public class LottieEditorTest {
         assertSlotImage(1, Color.BLUE);
 
         // discard: asks, then empties the template cache and goes home
-        idle(0);
+        idleFor(0);
         merge.mergeBack.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals(com.pelrinia.videoeditor.activity.MainActivity.class.getName(),
@@ -256,10 +248,7 @@ public class LottieEditorTest {
         assertTrue(new File(FileUtils.getCacheDirPath(app, 8), "123456/data.txt").exists());
 
         // the device reports the editor in front when the export ends
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(app, LMergeActivity.class);
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
+        TestSupport.topTask(app, new android.content.ComponentName(app, LMergeActivity.class));
         touch(merge.mergeNext);
         Intent cover = started(merge);
         assertEquals(com.pelrinia.videoeditor.activity.CoverActivity.class.getName(), cover.getComponent().getClassName());
@@ -314,14 +303,14 @@ public class LottieEditorTest {
     }
 
     private static VideoFilesAdapter.FilesViewHolder slot(LMergeActivity merge, int index) {
-        idle(0);
+        idleFor(0);
         return (VideoFilesAdapter.FilesViewHolder) merge.mergeVideoRecycler.findViewHolderForAdapterPosition(index);
     }
 
     private static void pick(LFilesActivity picker, int index) {
-        idle(0);
+        idleFor(0);
         picker.filesGrid.findViewHolderForAdapterPosition(index).itemView.performClick();
-        idle(300);
+        idleFor(300);
     }
 
     private void assertSlotImage(int slot, int colour) {
@@ -346,43 +335,18 @@ public class LottieEditorTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(0);
+        idleFor(0);
     }
 
     private static Intent started(Activity activity) throws Exception {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && next.get() != null);
-        return next.get();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return TestSupport.nextStarted(activity, LottieEditorTest::waitFor);
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestSupport.waitFor(condition, 20_000, 20, 10);
     }
 
     private static String call(Consumer<ApiClient.ResultCallback> request) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                result.set(reply);
-            }
-
-            @Override
-            public void onFailure2(Exception e) {
-                result.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
-        return (String) result.get();
+        return TestSupport.call(request, LottieEditorTest::waitFor);
     }
 }
