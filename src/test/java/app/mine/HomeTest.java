@@ -1,5 +1,6 @@
 package app.mine;
 
+import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.activity.FilesActivity;
 import com.pelrinia.videoeditor.activity.MainActivity;
 import com.pelrinia.videoeditor.activity.PreviewActivity;
@@ -45,11 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiConfig;
@@ -102,11 +101,8 @@ public class HomeTest {
 
     @Before
     public void reset() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        TestSupport.resetPreferences();
+        TestSupport.useServer(server);
         ApiConfig.stringCache.clear();
         ApiConfig.indexMap.clear();
         ApiConfig.templateCache.clear();
@@ -229,7 +225,7 @@ public class HomeTest {
     private void selectLabel(int position) {
         TabLayout labels = main.findViewById(R.id.home_tab);
         labels.getTabAt(position).select();
-        idle(500);
+        idleFor(500);
     }
 
     /** The grid of one label, as its HomeTabFragment shows it. */
@@ -251,7 +247,7 @@ public class HomeTest {
         View use = card.findViewById(R.id.home_item_btn);
         use.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         use.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(500);
+        idleFor(500);
         return card;
     }
 
@@ -267,9 +263,9 @@ public class HomeTest {
 
     /** Swipes the carousel on by one banner, after the 1 s that a tap locks it, and taps it. */
     private Intent tapNextBanner(ViewPager banners) {
-        idle(1000);
+        idleFor(1000);
         banners.setCurrentItem(banners.getCurrentItem() + 1, false);
-        idle(100);
+        idleFor(100);
         shownBanner(banners).performClick();
         return app.getNextStartedActivity();
     }
@@ -292,16 +288,12 @@ public class HomeTest {
     }
 
     private static void run(long ms) {
-        idle(ms);
+        idleFor(ms);
         try {
             Thread.sleep(ms + 25);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static JsonObject banner(int id, int type, String uri, String param) {

@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ApiConfig;
 import server.StandInServer;
 
 /**
@@ -74,9 +73,8 @@ public class StartApp {
     @BeforeClass
     public static void startServer() throws Exception {
         OUT.mkdirs();
-        server = StandInServer.start(0, new File("stubs/server-data"), new File(OUT, "server"), ApiConfig.apiKey);
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        server = TestSupport.startServer(new File(OUT, "server"));
+        TestSupport.useServer(server);
         System.out.println("Stand-in server at " + server.baseUrl());
     }
 

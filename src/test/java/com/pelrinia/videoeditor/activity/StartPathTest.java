@@ -1,12 +1,12 @@
 package com.pelrinia.videoeditor.activity;
 
+import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrinia.videoeditor.R;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.utils.AppPreferences;
 
 import org.junit.Before;
@@ -24,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.broadcast.ViewReceiver;
 
@@ -39,9 +37,7 @@ public class StartPathTest {
     @Before
     public void freshPreferences() throws Exception {
         // The singleton keeps the previous test's preferences object.
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetPreferences();
         app = shadowOf(RuntimeEnvironment.getApplication());
     }
 
@@ -51,7 +47,7 @@ public class StartPathTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertNull(app.getNextStartedActivity());
-        idle(3000);
+        idleFor(3000);
         Intent guide = app.getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -65,7 +61,7 @@ public class StartPathTest {
 
         // Later run: the splash ad has no ids, ends on its error path, and the timeout moves on.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        idle(3500);
+        idleFor(3500);
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
     }
@@ -77,11 +73,11 @@ public class StartPathTest {
         TabLayout tabs = main.findViewById(R.id.main_tabLayout);
         assertEquals(2, tabs.getTabCount());
         tabs.getTabAt(1).select();
-        idle(100);
+        idleFor(100);
         assertEquals(1, tabs.getSelectedTabPosition());
 
         main.sendBroadcast(new Intent(ViewReceiver.VIEW_ACTION));
-        idle(100);
+        idleFor(100);
         assertEquals(0, tabs.getSelectedTabPosition());
     }
 
@@ -91,9 +87,5 @@ public class StartPathTest {
         RecyclerView rows = demo.findViewById(R.id.recycler_view);
         assertEquals(35, rows.getAdapter().getItemCount());
         assertEquals("item", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,10 +1,12 @@
 package com.pelrinia.videoeditor.utils;
 
+import static com.pelrinia.videoeditor.TestSupport.fetch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.bean.MyBean;
 import com.pelrinia.videoeditor.bean.MyOutParam;
 import com.pelrinia.videoeditor.bean.TempOutParam;
@@ -31,8 +33,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.config.ApiConfig;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import server.StandInServer;
 
 /** ApiClient against the stand-in server, started in this process on a free loopback port. */
@@ -45,7 +45,7 @@ public class ApiClientServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         work = Files.createTempDirectory("server").toFile();
-        server = StandInServer.start(0, new File("stubs/server-data"), work, ApiConfig.apiKey);
+        server = TestSupport.startServer(work);
     }
 
     @AfterClass
@@ -56,8 +56,7 @@ public class ApiClientServerTest {
 
     @Before
     public void newAccount() throws Exception {
-        ApiConfig.apiBaseUrl = server.baseUrl();
-        ApiConfig.serverHost = server.baseUrl();
+        TestSupport.useServer(server);
         registerBean reply = new Gson().fromJson(call(ApiClient::createAccount), registerBean.class);
         assertEquals(0, reply.getCode());
         ApiConfig.exportPath = reply.getData().getUid();
@@ -176,13 +175,6 @@ public class ApiClientServerTest {
         });
         assertTrue("no reply", done.await(20, TimeUnit.SECONDS));
         return result;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().bytes();
-        }
     }
 
     private static void deleteTree(File file) {
