@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.nx.sdk.coinad.keep.KeepManager;
+import com.nx.sdk.coinad.lockscreen.LockerScreenInfoAreaActivity;
 import com.pelrinia.videoeditor.R;
 import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.utils.AppPreferences;
@@ -26,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import app.broadcast.ViewReceiver;
+import java.lang.reflect.Field;
 
-/** Splash -> Guide on a first run, Guide's agree -> Main, Splash -> Main later; Main's tabs; the demo list. */
+import app.broadcast.ViewReceiver;
+import app.lockscreen.info.LockConfigStore;
+import app.res.ids.ResId;
+
+/** Splash -> Guide on a first run, Guide's agree -> Main, Splash -> Main later, then the lock screen; Main's tabs; the demo list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
@@ -42,7 +48,12 @@ public class StartPathTest {
     }
 
     @Test
-    public void firstRunShowsTheGuideWhoseAgreeOpensMainAndLaterRunsGoStraightToMain() {
+    public void firstRunShowsTheGuideWhoseAgreeOpensMainAndLaterRunsGoStraightToMain() throws Exception {
+        // KeepManager and the lock-screen switch's store are singletons that outlive each test's Application.
+        Field keep = KeepManager.class.getDeclaredField("sInstance");
+        keep.setAccessible(true);
+        keep.set(null, null);
+        LockConfigStore.instance = null;
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -64,6 +75,18 @@ public class StartPathTest {
         idleFor(3500);
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // From then on the screen going off shows the lock screen, until its menu's switch is turned off.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(100);
+        Intent lock = app.getNextStartedActivity();
+        assertEquals(LockerScreenInfoAreaActivity.class.getName(), lock.getComponent().getClassName());
+        LockerScreenInfoAreaActivity page = Robolectric.buildActivity(LockerScreenInfoAreaActivity.class, lock).setup().get();
+        page.settingsButton.performClick();
+        page.popupWindow.getContentView().findViewById(ResId.setting_switch).performClick();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(100);
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

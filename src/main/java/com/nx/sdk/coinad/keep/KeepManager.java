@@ -3,17 +3,22 @@ package com.nx.sdk.coinad.keep;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import com.nx.sdk.coinad.lockscreen.LockerScreenInfoAreaActivity;
 import com.nx.sdk.coinad.receiver.AlarmReceiver;
 
 import app.ad.log.AdLog;
+import app.lockscreen.info.AdCallbacks;
 
 /**
  * Keeps the app's background work alive: initSyncAccount starts the alarm that AlarmReceiver
- * re-arms every 10 minutes, and each wake-up is recorded with its reason.
+ * re-arms every 10 minutes, and each wake-up is recorded with its reason. It also shows the lock
+ * screen each time the screen goes off, while its switch is on.
  */
 public class KeepManager {
     public static final String TAG = "KeepManager";
@@ -23,6 +28,7 @@ public class KeepManager {
     private static KeepManager sInstance;
 
     public Context mContext;
+    public BroadcastReceiver screenOffReceiver;
 
     public KeepManager(Context context) {
         mContext = context.getApplicationContext();
@@ -41,6 +47,18 @@ public class KeepManager {
         PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ALARM_INTERVAL, pi);
+        if (screenOffReceiver == null) {
+            screenOffReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (AdCallbacks.getInstance().isSwitchOn()) {
+                        context.startActivity(new Intent(context, LockerScreenInfoAreaActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
+            };
+            mContext.registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
         wakeup("start");
     }
 
