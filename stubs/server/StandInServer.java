@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (not available): a small HTTP server on this machine that answers every
-// endpoint ApiClient calls. It keeps accounts (uid + token, nickname, portrait, owned templates), checks
+// endpoint ApiClient calls. It keeps accounts (uid + token, nickname, portrait, owned templates; an account
+// that saved its profile through /account/update is reported as bound, googleBind), checks
 // each call's uid/token and its _sign (SHA-1 over "_secret=<apiKey>&k=v..." as SignedParams writes it),
 // counts likes/shares/views/uses, stores uploaded works, and serves labels, banners and templates from
 // its data folder (stubs/server-data). Media and template packages are made at start with ffmpeg.
@@ -254,7 +255,7 @@ public class StandInServer {
         o.addProperty("nickname", account.nickname);
         o.addProperty("portrait", account.portrait == null ? null
                 : account.portrait.startsWith("http") ? account.portrait : host + "/files/" + account.portrait);
-        o.addProperty("googleBind", false);
+        o.addProperty("googleBind", account.bound);
         o.addProperty("facebookBind", false);
         o.addProperty("appleBind", false);
         o.add("ownFormworks", gson.toJsonTree(new ArrayList<>(account.owned)));
@@ -275,6 +276,7 @@ public class StandInServer {
             } else if (!r.param("args.portraitUrl").isEmpty()) {
                 account.portrait = r.param("args.portraitUrl");
             }
+            account.bound = true;
             state.save();
         }
         return accountJson(account, host);

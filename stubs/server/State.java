@@ -22,6 +22,8 @@ final class State {
         String token;
         String nickname;
         String portrait;
+        // Sign-in stand-in: an account counts as bound (signed in) once it saved its profile.
+        boolean bound;
         LinkedHashSet<String> owned = new LinkedHashSet<>();
     }
 

@@ -408,6 +408,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
         popupDialog.setLoginListener(new LoginDialog.LoginListener() {
             @Override
             public void onConfirm() {
+                profileDialog.show();
             }
 
             @Override

@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
                         }
                         loadingDialog.show();
                         // Logging out asks the server for a new account and stores its uid and
-                        // token in place of the current ones.
+                        // token in place of the current ones, dropping the old nickname and portrait.
                         ApiClient.createAccount(new ApiClient.ResultCallback() {
                             @Override
                             public void onSuccess(String response) {
@@ -156,6 +156,8 @@ public class SettingActivity extends BaseActivity {
                                         // what is persisted next.
                                         ApiConfig.exportPath = uid;
                                         ApiConfig.musicPath = token;
+                                        ApiConfig.userName = "";
+                                        ApiConfig.userId = "";
                                         AppPreferences.getInstance().setAppUid(uid);
                                         AppPreferences.getInstance().setAppToken(token);
 
@@ -167,12 +169,12 @@ public class SettingActivity extends BaseActivity {
                                             // also stays hidden the next time initData runs.
                                             ApiConfig.isExporting = false;
                                             setLogOutView.setVisibility(View.GONE);
-                                            // One Intent is reused, and each sendBroadcast goes
-                                            // out with the action set just before it, so the two
-                                            // actions are sent in this order.
+                                            // The first action goes out as a copy: a receiver may
+                                            // read the Intent after the next setAction (Robolectric
+                                            // hands on the object itself), and Mine would miss it.
                                             Intent intent = new Intent();
                                             intent.setAction(DataUpdateReceiver.DATA_UPDATE_ACTION);
-                                            sendBroadcast(intent);
+                                            sendBroadcast(new Intent(intent));
                                             intent.setAction(DataUpdateReceiver.PERSONAL_UPDATE_ACTION);
                                             sendBroadcast(intent);
                                         });
