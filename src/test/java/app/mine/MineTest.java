@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -74,6 +75,7 @@ import java.util.function.Consumer;
 import app.broadcast.DataUpdateReceiver;
 import app.config.ApiConfig;
 import app.dialog.LoginDialog;
+import app.dialog.ProfileDialog;
 import server.StandInServer;
 
 /** The Mine tab and the screens it opens, against the stand-in server. */
@@ -131,11 +133,8 @@ public class MineTest {
     }
 
     @Test
-    public void guestGetsTheSignInDialogNoWorksButtonShowsHomeAndAPersonalUpdateReloads() throws Exception {
+    public void noWorksButtonShowsHomeAndAPersonalUpdateReloads() throws Exception {
         MainActivity main = openMine().get();
-        tap(main.findViewById(R.id.mine_out_btn));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View empty = main.findViewById(R.id.frag_not);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         waitForWorks(main, 0);
@@ -218,24 +217,24 @@ public class MineTest {
     }
 
     @Test
-    public void pickedPhotoIsCroppedInACircleUploadedAndShownOnMine() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png");
-        photo.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void guestSignsInWithAPhotoCroppedInACircleAndANicknameThatMineShowsFromThenOn() throws Exception {
+        File photo = redPng(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.png"));
         MediaStoreProvider.rows.clear();
         MediaStoreProvider.rows.add(new Object[]{1, photo.getName(), photo.getPath(), photo.length(), 0,
                 MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera"});
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> main = openMine();
+        View guest = main.get().findViewById(R.id.mine_sign_out);
+        waitFor(() -> guest.getVisibility() == View.VISIBLE);
+        tap(main.get().findViewById(R.id.mine_out_btn));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.login_confirm));
+        Dialog profile = ShadowDialog.getLatestDialog();
+        assertTrue(profile instanceof ProfileDialog && profile.isShowing());
 
-        SetDataActivity data = Robolectric.buildActivity(SetDataActivity.class).setup().get();
-        click(data.findViewById(R.id.avatar_btn));
-        ImgFilesActivity files = Robolectric.buildActivity(ImgFilesActivity.class, nextStarted(data)).setup().get();
+        click(profile.findViewById(R.id.profile_img));
+        ImgFilesActivity files = Robolectric.buildActivity(ImgFilesActivity.class, nextStarted(main.get())).setup().get();
         click(item(files.findViewById(R.id.imgfiles_grid), 0));
         tap(files.findViewById(R.id.imgfiles_import));
         Intent crop = nextStarted(files);
@@ -254,10 +253,37 @@ public class MineTest {
             assertEquals(200, uploaded.getWidth());
             assertEquals(200, uploaded.getHeight());
         }
-        ImageView avatar = main.get().findViewById(R.id.mine_in_img);
-        assertNull(avatar.getDrawable());
+        // Back on Mine, the dialog takes the uploaded portrait and saves it with the nickname.
         main.pause().resume();
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        ((TextView) profile.findViewById(R.id.profile_name)).setText("Mia");
+        tap(profile.findViewById(R.id.profile_btn));
+        waitFor(() -> !profile.isShowing());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.mine_sign_in).getVisibility());
+
+        // A new start: Mine's account load finds the account bound and shows it.
+        ApiConfig.userName = null;
+        ApiConfig.userId = null;
+        MainActivity again = openMine().get();
+        ImageView avatar = again.findViewById(R.id.mine_in_img);
+        waitFor(() -> text(again, R.id.mine_in_name).equals("Mia") && avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(portrait, ApiConfig.userId);
+        assertTrue(ApiConfig.isExporting);
+        assertEquals(View.GONE, again.findViewById(R.id.mine_sign_out).getVisibility());
+        tap(again.findViewById(R.id.mine_in_edit));
+        SetDataActivity data = Robolectric.buildActivity(SetDataActivity.class, nextStarted(again)).setup().get();
+        assertEquals("Mia", text(data, R.id.name_text));
+        click(data.findViewById(R.id.avatar_btn));
+        assertEquals(ImgFilesActivity.class.getName(), nextStarted(data).getComponent().getClassName());
+    }
+
+    private static File redPng(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
@@ -286,14 +312,20 @@ public class MineTest {
     }
 
     @Test
-    public void logOutAfterAConfirmStoresANewAccountAndMineReloads() throws Exception {
+    public void logOutAfterAConfirmStoresANewAccountAndMineShowsAGuest() throws Exception {
         upload(1);
+        File photo = redPng(new File(work, "p.png"));
+        call(c -> ApiClient.updateAccount(true, photo.getPath(), "Mia", c));
         String oldUid = ApiConfig.exportPath;
-        ApiConfig.isExporting = true;
         ApiConfig.isDownloading = true;
-        MainActivity main = openMine().get();
+        ActivityController<MainActivity> mine = openMine();
+        MainActivity main = mine.get();
         waitForWorks(main, 1);
+        ImageView avatar = main.findViewById(R.id.mine_in_img);
+        waitFor(() -> ApiConfig.isExporting && avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals("Mia", text(main, R.id.mine_in_name));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.set_log_out_view).getVisibility());
         assertEquals(oldUid, text(settings, R.id.set_uid));
         click(settings.findViewById(R.id.set_ad_config));
         assertEquals(NXRemoteActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -308,6 +340,11 @@ public class MineTest {
         // The new account has no works: the personal update reloads Mine's list.
         waitForWorks(main, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_not).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_sign_out).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mine_sign_in).getVisibility());
+        mine.pause().resume();
+        assertEquals("", text(main, R.id.mine_in_name));
+        waitFor(() -> avatar.getDrawable() == null);
     }
 
     private static String text(Activity activity, int id) {
