@@ -51,7 +51,7 @@ public class ApiConfig {
     public static boolean isPlaying = false;
     public static boolean isExporting = false;
     public static boolean isVisible = true;
-    public static boolean enableCache = false;
+    public static boolean enableCache = true;
 
     public static int backKeyCode = -1;
     public static int maxSelectCount = 0;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +26,9 @@ import com.pelrinia.videoeditor.R;
 import com.pelrinia.videoeditor.TestSupport;
 import com.pelrinia.videoeditor.activity.FilesActivity;
 import com.pelrinia.videoeditor.activity.MainActivity;
+import com.pelrinia.videoeditor.activity.NPreviewActivity;
 import com.pelrinia.videoeditor.activity.PreviewActivity;
+import com.pelrinia.videoeditor.activity.SplashActivity;
 import com.pelrinia.videoeditor.activity.WebActivity;
 import com.pelrinia.videoeditor.bean.TemplateBean;
 import com.pelrinia.videoeditor.lottie.LFilesActivity;
@@ -49,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.config.ApiConfig;
@@ -106,14 +110,31 @@ public class HomeTest {
         ApiConfig.stringCache.clear();
         ApiConfig.indexMap.clear();
         ApiConfig.templateCache.clear();
+        ApiConfig.enableCache = true;
+        ApiConfig.backKeyCode = -1;
+        ApiConfig.maxSelectCount = 0;
         app = shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** Main as the guide leaves it when the user agrees, once Home shows its labels. */
     private void openHome() {
+        openHome(server);
+    }
+
+    /**
+     * A later run once the user has agreed: Splash takes the ad profile from profiles (its country is known,
+     * so it asks no outside host) and moves on to Main, whose Home shows the server's labels.
+     */
+    private void openHome(StandInServer profiles) {
         AppPreferences.getInstance().setClickCreateNowStatus(true);
         AppPreferences.getInstance().setAgree(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppPreferences.getInstance().setCountry("86");
+        TestSupport.useServer(profiles);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ApiConfig.maxSelectCount != 0);
+        idleFor(3000);
+        TestSupport.useServer(server);
+        main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        app.clearNextStartedActivities();
         TabLayout labels = main.findViewById(R.id.home_tab);
         waitFor(() -> labels.getTabCount() == 3);
     }
@@ -179,19 +200,58 @@ public class HomeTest {
     }
 
     @Test
-    public void aLabelsGridLoadsPageOneThenPageTwoOnLoadMore() {
+    public void aLabelsGridLoadsPageOneWithTheProfilesAdRowsThenPageTwoOnLoadMore() {
         openHome();
         selectLabel(1);
         RecyclerView grid = grid(2);
-        waitFor(() -> grid.getAdapter().getItemCount() == 16);
+        // 16 templates, and an ad row (full width) at rows 3, 10 and 17: firstAdSeat 3, then every
+        // adSeatInterval 6 templates. With no ad ids each stays an empty row.
         SmartRefreshLayout refresh = (SmartRefreshLayout) grid.getParent();
+        waitFor(() -> grid.getAdapter().getItemCount() == 16 + 3 && refresh.getState() == RefreshState.None);
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
+        for (int row = 0; row < 19; row++) {
+            assertEquals("row " + row, row == 3 || row == 10 || row == 17 ? 2 : 1, spans.getSpanSize(row));
+        }
+        ((GridLayoutManager) grid.getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        idleFor(100);
+        View ad = grid.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.home_item_ad_view).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.home_item_temp_view).getVisibility());
+
+        // A card past the ad row opens the preview at its own template.
+        View card = grid.findViewHolderForAdapterPosition(4).itemView;
+        card.performClick();
+        Intent preview = app.getNextStartedActivity();
+        assertEquals(NPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(3, preview.getIntExtra("position", -1));
+        ArrayList<TemplateBean> shown = (ArrayList<TemplateBean>) preview.getSerializableExtra("templateBeans");
+        assertEquals(((TextView) card.findViewById(R.id.home_item_text)).getText().toString(), shown.get(3).getName());
+
         waitFor(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
-        waitFor(() -> grid.getAdapter().getItemCount() == 2 + EXTRA_CLIPS);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 + EXTRA_CLIPS + 3);
         // Pull-to-refresh starts again from page 1.
         waitFor(() -> refresh.getState() == RefreshState.None);
         refresh.autoRefresh();
-        waitFor(() -> grid.getAdapter().getItemCount() == 16);
+        waitFor(() -> grid.getAdapter().getItemCount() == 16 + 3);
+    }
+
+    @Test
+    public void aProfileWithANegativeFirstAdSeatGivesTheGridNoAdRows() throws Exception {
+        Path data = Files.createTempDirectory("no-ads-data");
+        Files.writeString(data.resolve("catalog.json"), "{\"profile\": {\"firstAdSeat\": -1, \"adSeatInterval\": 6},"
+                + " \"labels\": [], \"banners\": [], \"templates\": []}");
+        StandInServer noAds = StandInServer.start(0, data.toFile(), Files.createTempDirectory("no-ads").toFile(), ApiConfig.apiKey);
+        try {
+            openHome(noAds);
+        } finally {
+            noAds.stop();
+        }
+        selectLabel(1);
+        RecyclerView grid = grid(2);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) grid.getParent();
+        waitFor(() -> grid.getAdapter().getItemCount() > 0 && refresh.getState() == RefreshState.None);
+        assertEquals(16, grid.getAdapter().getItemCount());
     }
 
     @Test
