@@ -408,6 +408,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
         popupDialog.setLoginListener(new LoginDialog.LoginListener() {
             @Override
             public void onConfirm() {
+                // The dialog starts from the current portrait, so a save without a new photo keeps it.
+                profileDialog.setAvatarUrl(portrait);
                 profileDialog.show();
             }
 

@@ -103,8 +103,8 @@ public class MineTest {
         // The preferences singleton outlives each test's Application (and another class's account).
         TestSupport.resetPreferences();
         TestSupport.useServer(server);
-        ApiConfig.userName = null;
-        ApiConfig.userId = null;
+        ApiConfig.userName = "";
+        ApiConfig.userId = "";
         ApiConfig.isExporting = false;
         ApiConfig.isDownloading = false;
         ApiConfig.mediaByFolder.clear();
@@ -274,6 +274,21 @@ public class MineTest {
         assertEquals("Mia", text(data, R.id.name_text));
         click(data.findViewById(R.id.avatar_btn));
         assertEquals(ImgFilesActivity.class.getName(), nextStarted(data).getComponent().getClassName());
+    }
+
+    @Test
+    public void guestWhoSignsInWithANicknameAloneIsSignedIn() throws Exception {
+        ActivityController<MainActivity> main = openMine();
+        View guest = main.get().findViewById(R.id.mine_sign_out);
+        waitFor(() -> guest.getVisibility() == View.VISIBLE);
+        tap(main.get().findViewById(R.id.mine_out_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.login_confirm));
+        Dialog profile = ShadowDialog.getLatestDialog();
+        ((TextView) profile.findViewById(R.id.profile_name)).setText("Noa");
+        tap(profile.findViewById(R.id.profile_btn));
+        waitFor(() -> !profile.isShowing());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.mine_sign_in).getVisibility());
+        assertEquals("Noa", text(main.get(), R.id.mine_in_name));
     }
 
     private static File redPng(File file) throws Exception {
