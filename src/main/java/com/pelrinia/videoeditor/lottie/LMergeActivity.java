@@ -962,10 +962,9 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
     private void gPlayer() {
         LinkedList<FilterEntry> filter = player_view_mp.getFilterList().getEntries();
-        // Stops at size() - 1, so the last entry of the player's filter list is not added to cuts.
         // cuts came from splitter.getItems(), which startRender iterates to build the export
         // chain.
-        for(int i=0;i<filter.size()-1;i++){
+        for(int i=0;i<filter.size();i++){
             FilterEntry entry = filter.get(i);
             GlFilter filter1 = entry.filter;
             FilterBean bean = new FilterBean(filter1.getType(), entry.startTime, entry.endTime);
