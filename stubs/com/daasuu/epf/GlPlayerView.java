@@ -117,7 +117,7 @@ public class GlPlayerView extends View {
     }
 
     /** The duration (ms) of a media file, 0 when it can't be read. */
-    public long a(Context context, String path) {
+    public static long a(Context context, String path) {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "default=nw=1:nk=1", path).redirectErrorStream(true).start();

@@ -47,8 +47,16 @@ public class EffectBean implements Serializable, Comparable<EffectBean> {
         this.tempPath = tempPath;
     }
 
+    public PointBean getPointBean() {
+        return pointBean;
+    }
+
     public void setPointBean(PointBean pointBean) {
         this.pointBean = pointBean;
+    }
+
+    public boolean isOpenWatermark() {
+        return openWatermark;
     }
 
     public void setOpenWatermark(boolean openWatermark) {

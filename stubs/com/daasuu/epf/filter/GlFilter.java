@@ -1,5 +1,6 @@
 // Stand-in for the private fork of the epf video filter library (a GL renderer): a filter of the
-// player. The stand-in draws nothing; it keeps what the filter is made of.
+// player. The stand-in draws nothing in the player; it keeps what the filter is made of, which
+// VideoExporter draws into the export.
 package com.daasuu.epf.filter;
 
 import com.daasuu.epf.bean.EffectBean;

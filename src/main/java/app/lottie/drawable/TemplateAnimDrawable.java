@@ -57,6 +57,12 @@ public class TemplateAnimDrawable {
         }
     }
 
+    /** Shows the frame at timeMs of the stretched run, which repeats. */
+    public void setTime(long timeMs) {
+        float run = drawable.getComposition().getDuration() / drawable.getSpeed();
+        drawable.setProgress(timeMs % run / run);
+    }
+
     /** -1: the video is laid over the animation; otherwise the animation over the video. */
     public void setOrder(int order) {
         this.order = order;

@@ -259,6 +259,16 @@ public class EditorFlowTest {
         return new int[]{b[0] & 255, b[1] & 255, b[2] & 255};
     }
 
+    /** The brightest grey level in the frame's area w:h:x:y. */
+    private int brightest(File video, double seconds, String area) throws Exception {
+        File raw = new File(media, "area.gray");
+        TestMedia.make(raw, "-ss", String.valueOf(seconds), "-i", video.getPath(), "-frames:v", "1", "-vf",
+                "crop=" + area, "-f", "rawvideo", "-pix_fmt", "gray");
+        int max = 0;
+        for (byte b : Files.readAllBytes(raw.toPath())) max = Math.max(max, b & 255);
+        return max;
+    }
+
     @Test
     public void cropFromTheEditorCutsTheVideoToTheSlotAndRebuildsTheClips() throws Exception {
         File clip = video("long.mp4", 3);
@@ -338,6 +348,11 @@ public class EditorFlowTest {
         assertEquals(2, merge.filterBeans.size());
         assertEquals(2000, merge.filterBeans.get(1).startTime);
         assertEquals("Hi there", merge.filterBeans.get(0).effectBeanList.get(0).getFont().getText());
+        // The video is black: the first text shows in its box (180,320 360x640) and the watermark in
+        // the corner within the text's span; after the last span (3 s) the frame is as it was.
+        assertTrue(brightest(out, 1, "360:640:180:320") > 200);
+        assertTrue(brightest(out, 1, "20:20:670:1230") > 150);
+        assertTrue(brightest(out, 3.5, "720:1280:0:0") < 40);
 
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
         cover.findViewById(R.id.cover_ui).performClick();

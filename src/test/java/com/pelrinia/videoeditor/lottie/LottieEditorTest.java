@@ -256,6 +256,9 @@ public class LottieEditorTest {
         assertEquals("720", TestMedia.probe(video, "v:0", "stream=width"));
         assertEquals("1280", TestMedia.probe(video, "v:0", "stream=height"));
         assertEquals("25/1", TestMedia.probe(video, "v:0", "stream=r_frame_rate"));
+        // The animation's first frame draws slot 0 (the red photo) around (200, 400).
+        int[] slot = TestMedia.colour(video, 0, "20:20:190:390");
+        assertTrue(java.util.Arrays.toString(slot), slot[0] > 200 && slot[1] < 60 && slot[2] < 60);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrinia.videoeditor.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,6 +13,9 @@ import app.lottie.drawable.FrameCapture;
 import app.lottie.drawable.TemplateAnimDrawable;
 
 import com.daasuu.epf.GlPlayerView;
+import com.daasuu.epf.filter.Lottie2Fliter;
+
+import core.media.video.export.VideoExporter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.session.FilterChain;
+import app.session.FilterEntry;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +48,7 @@ public class LottieTemplateTest {
             + "{\"ddd\":0,\"ind\":2,\"ty\":1,\"sc\":\"#ff0000\",\"sw\":20,\"sh\":20," + KS + "}]}";
 
     @Test
-    public void loadsATemplateWithItsSlotImageAndCapturesTheFrame() throws Exception {
+    public void loadsATemplateWithItsSlotImageCapturesTheFrameAndExportsItUnderAVideo() throws Exception {
         File dir = tmp.getRoot();
         new File(dir, "images").mkdirs();
         Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -62,5 +70,23 @@ public class LottieTemplateTest {
 
         anim.setScale(2f);
         assertEquals(40, FrameCapture.capture(anim).getWidth());
+
+        // Order -1 (Lottie2Fliter) for 0-1 s: a blue 4:3 video, fitted with bars, goes over the
+        // animation, whose red shows in the bars.
+        FilterChain chain = new FilterChain(null);
+        chain.add(new FilterEntry(0, 1000, new Lottie2Fliter(null, anim)));
+        File src = TestMedia.make(new File(dir, "blue.mp4"), "-f", "lavfi", "-i", "color=c=blue:s=160x120:r=25:d=1.5",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        File out = new File(dir, "out.mp4");
+        VideoExporterTest.Recorder recorder = new VideoExporterTest.Recorder();
+        VideoExporter exporter = new VideoExporter(src.getPath(), out.getPath());
+        exporter.setResolution(720, 1280);
+        exporter.setFilterChain(chain);
+        exporter.setExportListener(recorder);
+        exporter.start();
+        assertTrue(recorder.done.await(60, TimeUnit.SECONDS));
+        assertEquals(255, TestMedia.colour(out, 0.5, "20:20:540:100")[0], 30);
+        assertEquals(255, TestMedia.colour(out, 0.5, "20:20:540:800")[2], 30);
+        assertEquals(0, TestMedia.colour(out, 1.2, "20:20:540:100")[0], 30);
     }
 }

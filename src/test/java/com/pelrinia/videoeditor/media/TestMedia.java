@@ -51,6 +51,14 @@ public final class TestMedia {
         return line == null ? "" : line.trim();
     }
 
+    /** The mean colour (r, g, b) of the area w:h:x:y of a video's frame at the time. */
+    public static int[] colour(File video, double seconds, String area) throws IOException, InterruptedException {
+        File raw = make(new File(video.getParent(), "area.rgb"), "-ss", String.valueOf(seconds), "-i", video.getPath(),
+                "-frames:v", "1", "-vf", "crop=" + area + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24");
+        byte[] b = java.nio.file.Files.readAllBytes(raw.toPath());
+        return new int[]{b[0] & 255, b[1] & 255, b[2] & 255};
+    }
+
     public static double duration(File file) throws IOException, InterruptedException {
         return Double.parseDouble(probe(file, null, "format=duration"));
     }
