@@ -252,11 +252,7 @@ public class EditorFlowTest {
 
     /** The colour (r, g, b) of a frame at the time, scaled to one pixel. */
     private int[] pixel(File video, double seconds) throws Exception {
-        File raw = new File(media, "pixel.rgb");
-        TestMedia.make(raw, "-ss", String.valueOf(seconds), "-i", video.getPath(), "-frames:v", "1", "-vf", "scale=1:1",
-                "-f", "rawvideo", "-pix_fmt", "rgb24");
-        byte[] b = Files.readAllBytes(raw.toPath());
-        return new int[]{b[0] & 255, b[1] & 255, b[2] & 255};
+        return TestMedia.colour(video, seconds, "iw:ih:0:0");
     }
 
     /** The brightest grey level in the frame's area w:h:x:y. */
