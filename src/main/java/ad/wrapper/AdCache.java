@@ -138,7 +138,7 @@ public class AdCache {
                     DelayedTasks.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!loading) {
+                            if (!loading && size() == 0) {
                                 startLoad(AdCache.this);
                             }
                         }
