@@ -102,6 +102,12 @@ public class BannerAd implements AdView {
     @Override
     public void showIn(ViewGroup container) {
         this.container = container;
+        if (codeId == null) {
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -127,6 +133,9 @@ public class BannerAd implements AdView {
     public static boolean renderNext(BannerAd owner) {
         if (owner.pendingAds.size() > 0) {
             // Taken from the head, so each loaded ad is shown once. The list is not refilled.
+            if (owner.currentAd != null) {
+                owner.currentAd.destroy();
+            }
             owner.currentAd = owner.pendingAds.remove(0);
             owner.currentAd.setSlideIntervalTime(owner.slideInterval);
             owner.currentAd.setExpressInteractionListener(new BannerInteractionListener(owner));
@@ -153,6 +162,7 @@ public class BannerAd implements AdView {
 
     @Override
     public void release() {
+        timeoutHandler.removeMessages(16);
         if (currentAd != null) {
             currentAd.destroy();
             currentAd = null;
