@@ -34,6 +34,7 @@ public class CacheLoadListener implements TTAdNative.NativeExpressAdListener {
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAds) {
         if (ttNativeExpressAds == null || ttNativeExpressAds.isEmpty()) {
             AdLog.logError(AdCache.getTag(), "ERROR: AD LIST IS EMPTY");
+            AdCache.setLoading(owner, false);
             return;
         }
         AdLog.logInfo(AdCache.getTag(), StringHelper.toBuilder("CACHE AD SIZE: ").append(ttNativeExpressAds.size()).toString());
