@@ -101,6 +101,7 @@ public class DrawAd implements InterstitialAd {
                     AdLog.logInfo(getTag(), "onDrawFeedAdLoad : ad is null");
                     return;
                 }
+                release();
                 ad = list.get(0);
 
                 // Video events are accepted but not forwarded to the listener.
@@ -156,13 +157,13 @@ public class DrawAd implements InterstitialAd {
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        // onLoadSuccess comes before onADReady. Both run before ready is set, so
-                        // isReady() still returns false inside these callbacks.
+                        // onLoadSuccess comes before onADReady. Both run after ready is set, so
+                        // isReady() returns true inside these callbacks.
+                        setReady(DrawAd.this, true);
                         if (listener != null) {
                             listener.onLoadSuccess();
                             listener.onADReady();
                         }
-                        setReady(DrawAd.this, true);
                     }
                 });
 
@@ -192,8 +193,10 @@ public class DrawAd implements InterstitialAd {
     @Override
     public void release() {
         if (ad != null) {
+            ad.destroy();
             ad = null;
         }
+        ready = false;
     }
 
     public static String getTag() {
