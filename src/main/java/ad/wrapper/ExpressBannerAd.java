@@ -37,8 +37,8 @@ public class ExpressBannerAd implements FeedAd {
         // only reattaches the kept view.
         if (view == null) {
             showInList(container, false);
-        } else {
-            // Unlike showInList, this branch expects container to be non-null.
+        } else if (container != null) {
+            // Like showInList, this branch skips a null container.
             container.removeAllViews();
             // A View may have only one parent. Adding it while still attached elsewhere throws
             // IllegalStateException.
@@ -108,6 +108,10 @@ public class ExpressBannerAd implements FeedAd {
                     return;
                 }
                 // Only one ad is requested, so only the first is used.
+                if (ad != null && ad != ads.get(0)) {
+                    ad.destroy();
+                    view = null;
+                }
                 ad = ads.get(0);
                 // Stays -1 until the first load. getExpireTime returns this value unchanged.
                 loadTime = System.currentTimeMillis();
