@@ -227,9 +227,10 @@ public class FullScreenAdWrapper implements VideoAd {
 
                     if (videoListener != null)
                         videoListener.onLoadSuccess();
-                    // showPending is never cleared, so every later successful load also shows
-                    // immediately.
+                    // showPending is cleared once the pending show happens, so later loads only
+                    // preload.
                     if (showPending) {
+                        showPending = false;
                         fullScreenAd.showFullScreenVideoAd(activity);
                     }
                     /**
