@@ -102,8 +102,10 @@ public class InteractionAdWrapper implements FullScreenAd {
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                    // An empty or null result returns silently, and no listener callback fires.
+                    // An empty or null result reports an error and returns.
                     if (list == null || list.size() == 0) {
+                        if (adListener != null)
+                            adListener.onError();
                         return;
                     }
                     expressAd = list.get(0);
@@ -153,9 +155,10 @@ public class InteractionAdWrapper implements FullScreenAd {
                             // reflects a rendered ad.
                             cached = true;
                             AdLog.logInfo("a.b.a.a.o.q", "onRenderSuccess============" + cached);
-                            // showPending is never cleared, so any later render also shows right
-                            // away.
+                            // showPending is cleared once the pending show is made, so a later
+                            // render only preloads.
                             if (showPending) {
+                                showPending = false;
                                 expressAd.showInteractionExpressAd(activity);
                             }
                         }
