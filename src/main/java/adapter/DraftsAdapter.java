@@ -67,7 +67,7 @@ public class DraftsAdapter  extends RecyclerView.Adapter<DraftsAdapter.DraftView
             videoPath = drafts.get(position).getName();
         }
         File file = new File(videoPath);
-        // The thumbnail and time text are set only when this file exists.
+        // The thumbnail and time text are shown only when this file exists, and cleared otherwise.
         if (file.exists()) {
             Glide
                     .with(context)
@@ -79,6 +79,10 @@ public class DraftsAdapter  extends RecyclerView.Adapter<DraftsAdapter.DraftView
             long time = drafts.get(position).getDuration();
             Date date = new Date(time);
             holder.timeText.setText(AppUtils.formatDate(date, "MMM dd HH:mm"));
+        } else {
+            Glide.with(context).clear(holder.thumbImage);
+            holder.thumbImage.setImageDrawable(null);
+            holder.timeText.setText("");
         }
         if(selectMode){
             holder.maskImage.setVisibility(View.GONE);
