@@ -68,10 +68,13 @@ public class FilesListAdapter extends RecyclerView.Adapter {
         if (video.getSourceId() != 0) {
             filesHolder.clear.setVisibility(View.GONE);
             filesHolder.mask.setVisibility(View.GONE);
+            filesHolder.time.setVisibility(View.VISIBLE);
             filesHolder.time.setTextColor(context.getResources().getColor(R.color.white));
             if (ApiConfig.titleMap.containsKey(position)) {
                 String map = ApiConfig.titleMap.get(position);
                 Glide.with(context).load(map).into(filesHolder.image);
+            } else {
+                Glide.with(context).clear(filesHolder.image);
             }
             filesHolder.border.setVisibility(View.GONE);
             filesHolder.mergeMask.setVisibility(View.GONE);
