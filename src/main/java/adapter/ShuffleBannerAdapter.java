@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Endless banner: any non-null data reports Integer.MAX_VALUE pages, and each page wraps onto the
+ * Endless banner: any non-empty data reports Integer.MAX_VALUE pages, and each page wraps onto the
  * real list.
  */
 public class ShuffleBannerAdapter extends PagerAdapter {
@@ -48,7 +48,7 @@ public class ShuffleBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (shuffles != null) return Integer.MAX_VALUE;
+        if (shuffles != null && !shuffles.isEmpty()) return Integer.MAX_VALUE;
         return 0;
     }
 
@@ -76,7 +76,7 @@ public class ShuffleBannerAdapter extends PagerAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .format(DecodeFormat.PREFER_RGB_565);
-        Glide.with(context).setDefaultRequestOptions(options).load(imagePath).into(image);
+        Glide.with(context).load(imagePath).apply(options).into(image);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,8 @@ public class ShuffleBannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Copies the given list; getCount switches to the endless count once this has been called.
+     * Copies the given list; getCount switches to the endless count once this has been called
+     * with at least one banner.
      */
     public void setData(List<ShuffleBean> data) {
         shuffles = new ArrayList<>();
