@@ -59,13 +59,15 @@ public class TemplateCardAdapter extends RecyclerView.Adapter {
         adIcon = context.getDrawable(R.mipmap.preview_ad);
     }
 
-    // Sums the cached template counts from the initial key onwards, stopping after pageCount non-empty categories
+    // Sums the cached template counts from the initial key onwards, wrapping past the last category once, stopping after pageCount non-empty categories
     private int getLoadedItemCount() {
         int count = 0;
         int pages = 0;
         boolean start = false;
 
-        for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+        for (int j = 0; j < 2 * ApiConfig.indexMap.size(); j++) {
+            int i = j % ApiConfig.indexMap.size();
+            if (start && ApiConfig.indexMap.get(i).intValue() == initialKey) break;
             // Counting starts at initialKey's own category. E.g. with keys [5,7,9] of sizes
             // 10,20,30, initialKey 7 and pageCount 2, the result is 20+30=50.
             if (ApiConfig.indexMap.get(i).intValue() == initialKey || start) {
@@ -107,7 +109,7 @@ public class TemplateCardAdapter extends RecyclerView.Adapter {
                 // cache, it falls back to the first category.
                 for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
                     if (ApiConfig.indexMap.get(i).intValue() == currentKey) {
-                        currentKey = ApiConfig.indexMap.get(i + 1);
+                        currentKey = ApiConfig.indexMap.get((i + 1) % ApiConfig.indexMap.size());
                         cachedTemplates = ApiConfig.templateCache.get(currentKey);
                         break;
                     }
@@ -118,30 +120,34 @@ public class TemplateCardAdapter extends RecyclerView.Adapter {
             // loadedCount is the number of positions covered by categories from initialKey up to
             // the pageCount-th non-empty one.
             int loadedCount = getLoadedItemCount();
-            // Moves at most one category per bind, wrapping to index 0 after the last, so
+            // Moves at most one cached category per bind (skipping uncached ones), wrapping to index 0 after the last, so
             // positions are expected to arrive roughly in order.
             if (position - loadedCount >= cachedTemplates.size()) {
-                for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
-                    if (ApiConfig.indexMap.get(i).intValue() == currentKey) {
-                        if (i + 1 >= ApiConfig.indexMap.size()) {
-                            currentKey = ApiConfig.indexMap.get(0);
-                        } else {
-                            currentKey = ApiConfig.indexMap.get(i + 1);
+                do {
+                    for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+                        if (ApiConfig.indexMap.get(i).intValue() == currentKey) {
+                            if (i + 1 >= ApiConfig.indexMap.size()) {
+                                currentKey = ApiConfig.indexMap.get(0);
+                            } else {
+                                currentKey = ApiConfig.indexMap.get(i + 1);
+                            }
+                            cachedTemplates = ApiConfig.templateCache.get(currentKey);
+                            break;
                         }
-                        cachedTemplates = ApiConfig.templateCache.get(currentKey);
-                        break;
                     }
-                }
+                } while (cachedTemplates == null);
                 pageCount++;
                 loadedCount = getLoadedItemCount();
             } else if (position < loadedCount) {
-                for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
-                    if (ApiConfig.indexMap.get(i).intValue() == currentKey) {
-                        currentKey = ApiConfig.indexMap.get(i - 1);
-                        cachedTemplates = ApiConfig.templateCache.get(currentKey);
-                        break;
+                do {
+                    for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+                        if (ApiConfig.indexMap.get(i).intValue() == currentKey) {
+                            currentKey = ApiConfig.indexMap.get((i - 1 + ApiConfig.indexMap.size()) % ApiConfig.indexMap.size());
+                            cachedTemplates = ApiConfig.templateCache.get(currentKey);
+                            break;
+                        }
                     }
-                }
+                } while (cachedTemplates == null);
                 pageCount--;
                 loadedCount = getLoadedItemCount();
             }
