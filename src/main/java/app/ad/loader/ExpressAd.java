@@ -214,6 +214,7 @@ public class ExpressAd implements FeedAd {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
 
+                container.setVisibility(View.VISIBLE);
                 container.addView(adView);
                 // Rendering follows attachment. The result arrives as onRenderSuccess or
                 // onRenderFail, which the listener sees as onLoadSuccess or onLoadFail.
