@@ -82,6 +82,7 @@ public class InterstitialAd implements VideoAd {
     public void load() {
         // Each call builds and loads a new ad object. The context must be an Activity, or the cast
         // throws.
+        release();
         interstitialAD = new UnifiedInterstitialAD((Activity) context, posId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
