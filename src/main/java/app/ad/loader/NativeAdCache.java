@@ -118,11 +118,12 @@ public class NativeAdCache {
     }
 
     /**
-     * Does nothing while any entry is cached. Otherwise it posts one load, plus a second try 5000
-     * ms later that runs only if no load is in flight then.
+     * Does nothing while any entry is cached or no position id is configured. Otherwise it posts
+     * one load, plus a second try 5000 ms later that runs only if no load is in flight and the
+     * cache is still empty then.
      */
     public final void requestFill() {  //调用方法去加载广告
-        if (getCacheSize() > 0)
+        if (getCacheSize() > 0 || posId == null)
             return;
 
         DelayedTasks.post(new Runnable(){
@@ -134,7 +135,7 @@ public class NativeAdCache {
                     }
                     DelayedTasks.postDelayed(new Runnable() {
                         public void run() {
-                            if (!loading)
+                            if (!loading && getCacheSize() == 0)
                                 loadNativeAd();
                         }
                     }, 5000);
@@ -145,7 +146,7 @@ public class NativeAdCache {
 
 
     public void loadNativeAd(){
-        // Cleared only by onADLoaded with a non-empty list or by onNoAD.
+        // Cleared by onADLoaded or by onNoAD.
         loading = true;
 
         nativeAD = new NativeUnifiedAD(context, appId, posId, adListener);
@@ -165,6 +166,7 @@ public class NativeAdCache {
         public void onADLoaded(List<NativeUnifiedADData> list) {
             if (list == null || list.isEmpty()) {
                 AdLog.logInfo(TAG(), "ERROR: AD LIST IS EMPTY");
+                loading = false;
                 return;
             }
 
