@@ -164,7 +164,7 @@ public class DuExpressAd implements FeedAd {
         if (duView != null) {
             if (!fullScreen)
                 showDuView();
-            else
+            else if (null == duView.getParent())
                 showFullScreenDialog(activityContext);
         } else {
             inflateDuView();
@@ -243,8 +243,8 @@ public class DuExpressAd implements FeedAd {
             if (nativeAd.getImageUrl() != null)
                 Glide.with(context).load(nativeAd.getImageUrl()).into(mainImageView);   //大图url
 
-            textView.setText(nativeAd.getTitle());      //标题
-            titleView.setText(nativeAd.getDesc());      //详情
+            titleView.setText(nativeAd.getTitle());      //标题
+            textView.setText(nativeAd.getDesc());      //详情
             brandNameView.setText(nativeAd.getBrandName());     //品牌词
             nativeAd.registerView(rootView,new NativeAd.NativeAdListener(){
                 @Override
@@ -268,7 +268,6 @@ public class DuExpressAd implements FeedAd {
                     AdLog.debug(getLogTag(), "onADStatusChanged: " + getButtonText(nativeAd));
                 }
             });
-            throw null;
         }
         return rootView;
     }
@@ -278,7 +277,7 @@ public class DuExpressAd implements FeedAd {
      */
     public final void removeHistoryViews(ViewGroup viewGroup) {
         if (viewGroup == null) return;
-        for (int i = 0; i < viewGroup.getChildCount() - 1; i++) {
+        for (int i = viewGroup.getChildCount() - 2; i >= 0; i--) {
             if (viewGroup.getChildAt(i) != null) {
                 AdLog.debug(getLogTag(), "Remove history ad view");
                 viewGroup.removeView(viewGroup.getChildAt(i));
