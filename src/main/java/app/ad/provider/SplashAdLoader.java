@@ -37,7 +37,6 @@ public class SplashAdLoader implements app.ad.view.SplashAd {
             if (listener != null) {
                 listener.onAdTimeOver();
             }
-            ADReport.reportADRequestFailed(context, 2, 27);
         }
 
         @Override
