@@ -42,9 +42,13 @@ public class FullScreenLoadListener implements KsLoadManager.FullScreenVideoAdLi
             if (owner.showWhenLoaded) {
                 owner.show(owner.container);
             }
+            ADReport.reportADRequestSuccess(owner.context, 3, 35);
+        } else {
+            // A null or empty list stores nothing and is reported to the listener as an error.
+            if (owner.listener != null) {
+                owner.listener.onError();
+            }
+            ADReport.reportADRequestFailed(owner.context, 3, 35);
         }
-        // Sent even for a null or empty list, in which case nothing is stored and the listener is
-        // not called.
-        ADReport.reportADRequestSuccess(owner.context, 3, 35);
     }
 }
