@@ -258,7 +258,15 @@ public class NativeAdRenderer implements FeedAd {
         logTimer("fill");
         container = viewGroup;
         this.animate = animate;
-        Long.parseLong(adId);
+        try {
+            Long.parseLong(adId);
+        } catch (NumberFormatException e) {
+            if (listener != null) {
+                listener.onLoadFail();
+                listener.onError();
+            }
+            return;
+        }
         logTimer("request");
         if (cache == null) {
             AdLog.logInfo(TAG, "KSADCache ================ NULL");
@@ -367,6 +375,7 @@ public class NativeAdRenderer implements FeedAd {
                     public void onAnimationStart(Animation animation) {
                     }
                 });
+                adView.setVisibility(View.VISIBLE);
                 adView.startAnimation(anim);
                 // Earlier ads stay in the container during the fade. After 500 ms, every child
                 // except the last added one is removed.
