@@ -275,10 +275,14 @@ public class ConfirmDialog extends Dialog {
     private class PrivacyLinkSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse("https://www.videoapp.example/about/PP.html"));
-            getContext().startActivity(intent);
+            try {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://www.videoapp.example/about/PP.html"));
+                getContext().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
