@@ -131,8 +131,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Starts the 5 s banner loop. onDestroyView is what removes it.
-        handler.post(autoScrollTask);
 
     }
 
@@ -171,6 +169,8 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         bindViews(view);
         initData();
+        // Starts the 5 s banner loop. onDestroyView is what removes it.
+        handler.post(autoScrollTask);
         return view;
     }
 
@@ -249,6 +249,11 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onFailure2(Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(1);
+                    ThreadHelper.postToMain(() -> {
+                        statusView.showStatus(2);
+                        statusView.setOnRetryGetDataListener(() -> loadData());
+                    });
                 }
             });
         } else {
@@ -577,13 +582,13 @@ public class HomeFragment extends Fragment {
                     new Gson().fromJson(accessToken, ListOutParam.class);
             if (userBeanBaseBean.getCode() == 0) {
                 if (!EmptyCheck.isListEmpty(userBeanBaseBean.getData())) {
-                    // Snapshot of the previous tabs, taken before clearing, so the main-thread
-                    // block can match old ids against new ones.
-                    ArrayList<ListBean> oldBeans = new ArrayList<>(tabBeans);
-                    tabBeans.clear();
-                    tabBeans.addAll(userBeanBaseBean.getData());
-                    ApiConfig.indexMap.clear();
                     ThreadHelper.postToMain(() -> {
+                        // Snapshot of the previous tabs, taken before clearing, so the main-thread
+                        // block can match old ids against new ones.
+                        ArrayList<ListBean> oldBeans = new ArrayList<>(tabBeans);
+                        tabBeans.clear();
+                        tabBeans.addAll(userBeanBaseBean.getData());
+                        ApiConfig.indexMap.clear();
                         //到主线程更新ui
                         homeView.setVisibility(View.VISIBLE);
                         if(shouldReload){
@@ -598,7 +603,7 @@ public class HomeFragment extends Fragment {
                             for (int i = 0; i < tabBeans.size(); i++) {
                                 ListBean newBean = tabBeans.get(i);
                                 // indexMap maps each tab position to its label id. It is cleared
-                                // before the post and refilled here in tab order.
+                                // at the start of the post and refilled here in tab order.
                                 ApiConfig.indexMap.put(i,newBean.getId());
                                 boolean needToCreateNewFragment = true;
                                 for (int j = 0; j < oldBeans.size(); j++) {
@@ -622,6 +627,7 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                         }else {
+                            fragments.clear();
                             for (int i = 0; i < tabBeans.size(); i++) {
                                 fragments.add(
                                         HomeTabFragment.newInstance(tabBeans.get(i).getId(), true));
