@@ -575,8 +575,8 @@ public class HomeTabFragment extends Fragment {
         @Override
         public void onLoadMore(@NonNull RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                // page is advanced before the request, so a failed load-more is not rolled back
-                // here.
+                // page is advanced before the request; rollBackPage steps it back if that page
+                // fails or is refused.
                 page++;
                 loadPage(page);
             } else {
@@ -608,7 +608,7 @@ public class HomeTabFragment extends Fragment {
         // back as 0 (PERMISSION_GRANTED) to open the editor; otherwise the user is offered the
         // app's settings screen.
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResult.length >= 2) {
                 if (grantResult[0] == 0 && grantResult[1] == 0) {
                     openEditor();
                 } else {
@@ -784,6 +784,7 @@ public class HomeTabFragment extends Fragment {
             @Override
             public void onFailure2(Exception error) {
                 LogUtils.logDebug(tag, "onError: 请求界面数据失败");
+                rollBackPage(page);
                 postMessage(handler, 1, String.valueOf(page));
                 error.printStackTrace();
             }
@@ -817,7 +818,7 @@ public class HomeTabFragment extends Fragment {
             if (templateOutParam.getCode() == 0) {
                 ArrayList<TemplateBean> dataTemp = templateOutParam.getRecords();
                 int index = 0;
-                int adPosition = 0;
+                int adPosition = expressAds.size();
                 if (pageNum != 1) {
                     if (displayPositions.size() > 0) {
                         // Later pages continue the template numbering from the last display row.
@@ -859,6 +860,8 @@ public class HomeTabFragment extends Fragment {
                 // This stores the templates list itself, so later pages and clears on this tab
                 // show up in templateCache too.
                 ApiConfig.templateCache.put(tabId, templates);
+            } else {
+                rollBackPage(pageNum);
             }
             // Reached even when code is not 0. The view is redrawn and the page-dependent branch
             // in message 16 still runs.
@@ -866,6 +869,7 @@ public class HomeTabFragment extends Fragment {
             postMessage(handler, 16, String.valueOf(pageNum));
         } catch (JsonSyntaxException error) {
             error.printStackTrace();
+            rollBackPage(pageNum);
             // A malformed response still posts 16, so the same page-dependent handling runs as
             // after a normal reply.
             postMessage(handler, 16, String.valueOf(pageNum));
@@ -910,6 +914,12 @@ public class HomeTabFragment extends Fragment {
             }
         }
     };
+
+    private void rollBackPage(int pageNum) {
+        if (pageNum > 1 && page == pageNum) {
+            page = pageNum - 1;
+        }
+    }
 
     private void configureSpanLookup() {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
