@@ -834,7 +834,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                                                     } else {
                                                         finishTemplateLoad(true);
                                                     }
+                                                } else {
+                                                    finishTemplateLoad(true);
                                                 }
+                                            } else {
+                                                finishTemplateLoad(true);
                                             }
                                         }
 
@@ -924,6 +928,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                     }
                 }
 
+                templateTexts.clear();
                 if (object.has("setText")) {
                     // 恢复模版文本
                     String templateText = object.getString("setText");
