@@ -116,6 +116,9 @@ public class MineVideoFragment extends Fragment{
                 case MotionEvent.ACTION_DOWN:
                     floatButton.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    floatButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                    break;
                 case MotionEvent.ACTION_UP:
                     floatButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     Intent intent3 = new Intent();
@@ -125,8 +128,11 @@ public class MineVideoFragment extends Fragment{
             }
             return true;
         });
-        // Registered here and unregistered in onDestroy. A PERSONAL_UPDATE_ACTION broadcast
-        // repeats the last setup call on refreshLayout.
+        // Registered here, replacing any earlier one, and unregistered in onDestroy. A
+        // PERSONAL_UPDATE_ACTION broadcast repeats the last setup call on refreshLayout.
+        if (refreshReceiver != null) {
+            context.unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new DataUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DataUpdateReceiver.PERSONAL_UPDATE_ACTION);
@@ -291,6 +297,9 @@ public class MineVideoFragment extends Fragment{
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadMore();
+                        if (msg.arg1 == 0 && String.valueOf(page).equals(msg.obj.toString())) {
+                            page -= 1;
+                        }
                     }
                     // The empty view changes only while the field page is 1. Status 0 shows it
                     // only if the list is empty, and status 1 always hides it.
@@ -356,7 +365,8 @@ public class MineVideoFragment extends Fragment{
         @Override
         public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
             if (AppUtils.isNetworkAvailable(getActivity())) {
-                // The page advances before the request is sent, whatever the outcome.
+                // The page advances before the request is sent and steps back if the load fails
+                // or returns no records.
                 page += 1;
                 loadTemplates(page);
             } else {
