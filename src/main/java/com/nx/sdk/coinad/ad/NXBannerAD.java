@@ -136,9 +136,12 @@ public class NXBannerAD {
                 bannerAD = new ChannelBannerAD(mContext);
                 break;
             default:
-                onADError();
+                if (mAdCallback != null) {
+                    mAdCallback.onError();
+                }
                 return;
         }
+        mBannerAD.release();
         mBannerAD = bannerAD;
         mBannerAD.loadAd(mFrom);
         mBannerAD.setAdListener(new NXADListener() {
@@ -191,8 +194,8 @@ public class NXBannerAD {
     }
 
     /**
-     * A -1 from the next-channel lookup means the order is used up, and only then does the
-     * caller's onError fire.
+     * A -1 from the next-channel lookup means the order is used up, and then the caller's onError
+     * fires (changeADType also fires it when no channel 0..2 is left).
      */
     private void onADError() {
         AdLog.debug("test",TAG + "     onADError");
