@@ -44,5 +44,8 @@ public class NXBannerManager {
             mBannerAD.destory();
             mBannerAD = null;
         }
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 }
