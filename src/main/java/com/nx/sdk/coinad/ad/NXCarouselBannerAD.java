@@ -20,6 +20,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 import com.nx.sdk.coinad.manager.ADManager;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Rotates a banner inside a container. Each tick: a delayed handler message sends a package-scoped
@@ -38,6 +39,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
     public ViewGroup mContainer;
     public NoLeakHandler mHandler;
     public long mUniID;
+    private static final AtomicLong sNextUniID = new AtomicLong(System.currentTimeMillis());
     /**
      * Suffixed with mUniID so that each instance only receives its own ticks.
      */
@@ -167,12 +169,13 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
 
     public NXCarouselBannerAD(final Context context, float width, int changeTime, String from) {
         this.mContext = context.getApplicationContext();
-        // Random part is 100 to 999, added to the current time in milliseconds so that two
-        // instances created in the same millisecond differ.
-        mUniID = System.currentTimeMillis() + (int) (Math.random() * 900 + 100);
+        // Taken from a shared counter seeded with the current time, so that every instance
+        // in this process gets a different id.
+        mUniID = sNextUniID.incrementAndGet();
         this.mADManager = ADManager.getInstance(context);
         mWidth = width;
         mChangeTime = changeTime;
+        mFrom = from;
 
         mADCacheManager = ExpressADCacheManager.getInstance(mContext);
 
@@ -190,7 +193,7 @@ public class NXCarouselBannerAD implements ExpressADCacheManager.CacheFinishedLi
 
     public NXCarouselBannerAD(final Context context, float width, String from) {
         this.mContext = context.getApplicationContext();
-        mUniID = System.currentTimeMillis() + (int) (Math.random() * 900 + 100);
+        mUniID = sNextUniID.incrementAndGet();
         mFrom = from;
         this.mADManager = ADManager.getInstance(context);
         mWidth = width;
