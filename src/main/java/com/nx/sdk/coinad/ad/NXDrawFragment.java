@@ -34,6 +34,9 @@ public class NXDrawFragment extends Fragment {
         if (data == null) {
             return;
         }
+        if (mData != null) {
+            mData.ad.destroy();
+        }
         mData = data;
         View view = data.view != null ? data.view : data.ad.getExpressAdView();
         if (view != null && view.getParent() == null) {
