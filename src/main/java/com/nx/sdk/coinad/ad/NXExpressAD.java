@@ -62,7 +62,7 @@ public class NXExpressAD {
         } while (true);
 
 
-        // mFrom 此时仍为空串，下方才赋值
+        mFrom = from;
         switch (mChannel) {
             // Ads created here get no listener from this class until fill() runs.
             case AD_TYPE_CSJ:
@@ -130,6 +130,11 @@ public class NXExpressAD {
 
         AdLog.log(TAG, StringHelper.toBuilder("Next AD TYPE ").append(mChannel).toString());
 
+        if (mExpressAD != null) {
+            mExpressAD.release();
+            mExpressAD = null;
+        }
+
         switch (mChannel) {
             case AD_TYPE_CSJ:
                 mExpressAD = new ExpressAd(mContext, 1);
@@ -145,7 +150,7 @@ public class NXExpressAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -199,7 +204,7 @@ public class NXExpressAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -251,7 +256,7 @@ public class NXExpressAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -303,7 +308,7 @@ public class NXExpressAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -384,7 +389,7 @@ public class NXExpressAD {
                 @Override
                 public void onAdClosed() {
                     if (mAdCallback != null) {
-                        mAdCallback.onAdClicked();
+                        mAdCallback.onAdClosed();
                     }
                 }
 
