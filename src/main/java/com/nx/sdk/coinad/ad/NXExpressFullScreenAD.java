@@ -61,7 +61,8 @@ public class NXExpressFullScreenAD {
         } while (true);
 
 
-        // mFrom 此时仍为空串，下方才赋值
+        // mFrom 在加载前赋值
+        mFrom = from;
         switch (mChannel) {
             // Reached when the first channel is 0 and enabled. mExpressAD then stays null, so
             // fill() and show() do nothing and getChannel() returns -1.
@@ -130,6 +131,11 @@ public class NXExpressFullScreenAD {
 
         AdLog.log(TAG, StringHelper.toBuilder("Next AD TYPE ").append(mChannel).toString());
 
+        if (mExpressAD != null) {
+            mExpressAD.release();
+            mExpressAD = null;
+        }
+
         switch (mChannel) {
             case AD_TYPE_TCNT:
                 mExpressAD = new MediaGridAdapter(mContext, mWidth, true);
@@ -143,7 +149,7 @@ public class NXExpressFullScreenAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -196,7 +202,7 @@ public class NXExpressFullScreenAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -248,7 +254,7 @@ public class NXExpressFullScreenAD {
                     @Override
                     public void onAdClosed() {
                         if (mAdCallback != null) {
-                            mAdCallback.onAdClicked();
+                            mAdCallback.onAdClosed();
                         }
                     }
 
@@ -334,7 +340,7 @@ public class NXExpressFullScreenAD {
                 @Override
                 public void onAdClosed() {
                     if (mAdCallback != null) {
-                        mAdCallback.onAdClicked();
+                        mAdCallback.onAdClosed();
                     }
                 }
 
