@@ -65,13 +65,13 @@ public class NXInterstitialAD {
     }
 
     /**
-     * Shows only when place "4" and this object's channel are both enabled. Otherwise the call
-     * does nothing.
+     * Shows only when place "4" and this object's channel are both enabled and an ad was taken
+     * from the cache. Otherwise the call does nothing.
      */
     public void show(Activity activity) {
         boolean adEnabled = ADManager.getInstance(activity).isPlaceEnabled("4");
         boolean channelEnabled = adEnabled && ADManager.getInstance(activity).isChannelEnabled(getChannel());
-        if (adEnabled && channelEnabled) {
+        if (adEnabled && channelEnabled && mInterstitial != null) {
             mInterstitial.show(activity);
         }
     }
