@@ -132,6 +132,7 @@ public class NXInterstitialNativeAD {
 				if (mAdCallback != null) {
 					mAdCallback.onError();
 				}
+				return;
 			}
 			
 			AdLog.debug(TAG, StringHelper.toBuilder("AD TYPE ").append(mInterstitialAD.getAdType()).append(", Change AD TYPE").toString());
@@ -158,6 +159,7 @@ public class NXInterstitialNativeAD {
 					mAdCallback.onLoadFail();
 					mAdCallback.onError();
 				}
+				return;
 			}
 			
 			AdLog.debug(TAG, StringHelper.toBuilder("AD TYPE ").append(mInterstitialAD.getAdType()).append(", Change AD TYPE").toString());
@@ -192,6 +194,7 @@ public class NXInterstitialNativeAD {
 	 */
 	private void changeADType(int adType) {
 		int channel = ADManager.getInstance(mContext).getNextADChannel(adType, "4");
+		FullScreenAd previous = mInterstitialAD;
 		switch (channel) {
         case 0:
         	mInterstitialAD = new InteractionAdWrapper(mContext);
@@ -209,6 +212,7 @@ public class NXInterstitialNativeAD {
         	return;
         }
 		
+		previous.release();
 		// The replacement reports to the caller's listener directly, not through mListner.
 		mInterstitialAD.setAdListener(mAdCallback);
 		mInterstitialAD.initWith(mActivity);
