@@ -100,6 +100,10 @@ public class NXSplashAD {
 			mSplashAD = new SplashAdLoader(mActivity);
 			mSplashAD.setSplashListener(mListener);
 			break;
+		case 3:
+			mSplashAD = new SplashAd2(mActivity);
+			mSplashAD.setSplashListener(mListener);
+			break;
 		default: {
 				if (mListener != null) {
 					mListener.onError();
