@@ -176,6 +176,9 @@ public class DUNativeCpuTabFragment extends Fragment implements ListBackHandler 
                 List<String> urls = item.data.getImageUrls();
                 if (urls != null && !urls.isEmpty()) {
                     Glide.with(outer.mContext).load(urls.get(0)).into(image);
+                } else {
+                    Glide.with(outer.mContext).clear(image);
+                    image.setImageDrawable(null);
                 }
                 item.data.onImpression(holder.contentView);
                 holder.contentView.setOnClickListener(new NewsClickListener(this, holder));
