@@ -290,6 +290,7 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
             if (!cropPlayer.isPlaying()) {
                 cropPlayer.setVideoPath("file://" + clipPath);
                 cropPlayer.start();
+                cropPlayer.seekTo((int) startMs);
             } else {
                 cropPlayer.seekTo((int) startMs);
             }
@@ -479,6 +480,11 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
                 double videoWidth = Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 double videoHeight = Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 LogUtils.logDebug("TAG", "initVideo: 原视频 " + videoWidth + " x " + videoHeight+" - "+rotation);
                 // For 90 or 270 degree rotation the stored size is sideways. sourceHeight takes
                 // the stored width, which is the displayed height.
