@@ -167,26 +167,26 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             case 3801: {
                                 long duration = AppUtils.getVideoDuration(recordPath);
                                 MediaBean mediaBean = new MediaBean(0, recordFileName, recordPath, 1L, duration, 1);
-                                addRecordedMedia(mediaBean, recordPath);
+                                ThreadHelper.postToMain(() -> addRecordedMedia(mediaBean, recordPath));
                                 break;
                             }
                             case 3802: {
                                 MediaBean mediaBean = new MediaBean(recordFileName, recordPath, 1L, 0);
-                                addRecordedMedia(mediaBean, recordPath);
+                                ThreadHelper.postToMain(() -> addRecordedMedia(mediaBean, recordPath));
                                 break;
-                            }
-                        }
-                        List<MediaBean> tempList = ApiConfig.mediaByFolder.get(currentFolder);
-                        mediaList.clear();
-                        for (MediaBean mb : tempList) {
-                            if (mb.getType() == mediaType) {
-                                mediaList.add(mb);
                             }
                         }
                         if (mediaList != null) {
                             ThreadHelper.postToMain(new Runnable() {
                                 @Override
                                 public void run() {
+                                    List<MediaBean> tempList = ApiConfig.mediaByFolder.get(currentFolder);
+                                    mediaList.clear();
+                                    for (MediaBean mb : tempList) {
+                                        if (mb.getType() == mediaType) {
+                                            mediaList.add(mb);
+                                        }
+                                    }
                                     mediaAdapter.notifyDataSetChanged();
                                     // The scan broadcast makes the new capture visible to the
                                     // system media store.
@@ -389,7 +389,6 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             DialogHelper.currentDialog = null;
         }
         ActivityStack.cancelAll();
-        setResult(RESULT_OK);
     }
 
     @Override
@@ -456,6 +455,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
         // Leaving the screen during a merge cancels it; the user starts it again with Next.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+            mergeInProgress = false;
             FFmpegUtils.cancel();
         }
     }
@@ -743,6 +743,8 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             } else {
                                 sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                             }
+                        } else {
+                            sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                         }
                     }
                 }
@@ -785,6 +787,8 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                                     } else {
                                         sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                                     }
+                                } else {
+                                    sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                                 }
                             }
                         }
@@ -956,9 +960,9 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
         @Override
         public void run() {
             if (position + 1 < task.childCounts[0]) {
-                View child = task.recyclerView.getChildAt(position);
-                float currentX = child.getX();
-                if (currentX > offset) {
+                View child = task.recyclerView.getLayoutManager().findViewByPosition(position);
+                float currentX = child != null ? child.getX() : 0;
+                if (child != null && currentX > offset) {
                     // Scrolls by the distance from the item's centre to the strip's centre. For
                     // example, with width 1080, x 700 and item width 200, it scrolls 700+100-540 =
                     // 260 px.
@@ -1003,6 +1007,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
         HashMap<String, Object> map = new HashMap<>();
         map.put("template_id", ApiConfig.cacheDir);
         AppUtils.trackEvent(map, ApiConfig.cacheDir, "material_select_show");
+        setResult(RESULT_OK);
         filesSpinner.setOnItemSelectedListener(this);
         filesCameraImg.setOnClickListener(this);
 
@@ -1130,7 +1135,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 TemplateParam templateParam = new Gson().fromJson(result, TemplateParam.class);
                 // Only code 0 with data goes on to the download. A missing epUrl is reported as a
                 // template failure.
-                if (templateParam.getCode() == 0) {
+                if (templateParam.getCode() == 0 && templateParam.getData() != null) {
                     TemplateBean templateBean = templateParam.getData();
                     if (templateBean != null) {
                         String dirName = AppUtils.getTemplateCacheName(templateBean.getId(), templateBean.getShortCode());
@@ -1141,11 +1146,15 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                         }
                     }
+                } else {
+                    templateRequested = true;
+                    sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                 }
             }
 
             @Override
             public void onFailure2(Exception e) {
+                templateRequested = true;
                 sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
             }
         });
