@@ -167,11 +167,17 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         switch (position) {
             case 0:
                 if (homeFragment == null) {
+                    homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+                }
+                if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                 }
                 switchFragment(homeFragment);
                 break;
             case 1:
+                if (mineFragment == null) {
+                    mineFragment = (MineFragment) fragmentManager.findFragmentByTag(MineFragment.class.getName());
+                }
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
                 }
@@ -221,10 +227,18 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             fragmentTransaction.hide(currentFragment);
         }
 
+        if (currentFragment == null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != targetFragment && fragment.getId() == R.id.main_frag) {
+                    fragmentTransaction.hide(fragment);
+                }
+            }
+        }
+
         // 判断 如果当前的Fragment是否已经添加，从而决定显示还是添加
         if (!targetFragment.isAdded()) {
             fragmentTransaction
-                    .add(R.id.main_frag, targetFragment)
+                    .add(R.id.main_frag, targetFragment, targetFragment.getClass().getName())
                     .show(targetFragment)
                     .commit();
         } else {
