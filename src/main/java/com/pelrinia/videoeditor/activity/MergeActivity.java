@@ -525,6 +525,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         // Delivers an export that finished while the screen was in the background (see
         // onFinished).
         if (pendingFinish && exportPath != null) {
+            pendingFinish = false;
             openCoverActivity(exportPath);
         }
 
@@ -752,6 +753,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                                     int animInt = (int) animProgress;
                                     if (animInt > 0) {
                                         animTarget = animInt;
+                                        handler.removeMessages(32);
                                         handler.sendEmptyMessage(32);
                                     }
                                 } catch (Exception e) {
@@ -774,6 +776,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                         runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
+                                handler.removeMessages(32);
                                 updateRenderBorder(1000);
                                 renderProgress.setText("100.0%");
                                 // If the screen is not in front, pendingFinish defers opening the
@@ -797,6 +800,15 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                 @Override
                 public void onFailed(@NotNull Exception e) {
                     LogUtils.logDebug("VideoProActivity", "onFailed()" + e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            handler.removeMessages(32);
+                            filterBeans.clear();
+                            setExportMode(false);
+                            sendHandlerMessage(handler, 0, "Export failed");
+                        }
+                    });
                 }
             });
             exporter.start();
@@ -832,9 +844,9 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
                 // and setPointBean therefore change the shared beans, once for every interval.
                 EffectBean effectCopy = all.get(k);
                 effectCopy.setTempPath(ApiConfig.searchKeyword);
-                // An effect is attached only to an interval that holds it whole, and the filter is
+                // An effect is attached to every interval it covers, and the filter is
                 // registered with the interval bounds.
-                if (effectCopy.getStart() >= points.get(m) && effectCopy.getEnd() <= points.get(m + 1)) {
+                if (effectCopy.getStart() <= points.get(m) && effectCopy.getEnd() >= points.get(m + 1)) {
                     float[] size = parsePointPosition(effectCopy.getPosition());
                     effectCopy.setPointBean(new PointBean(size[0], size[1], size[2], size[3]));
                     effects.add(effectCopy);
