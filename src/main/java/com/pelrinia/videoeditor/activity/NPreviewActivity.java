@@ -322,7 +322,7 @@ public class NPreviewActivity extends BaseActivity {
         if (currentLabelBeans == null) {
             for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
                 if (ApiConfig.indexMap.get(i) == currentLabelId) {
-                    currentLabelId = ApiConfig.indexMap.get(i + 1);
+                    currentLabelId = ApiConfig.indexMap.get((i + 1) % ApiConfig.indexMap.size());
                     currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
                     break;
                 }
@@ -357,7 +357,7 @@ public class NPreviewActivity extends BaseActivity {
         if (pos < countItemsInPages()) {
             for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
                 if (ApiConfig.indexMap.get(i) == currentLabelId) {
-                    currentLabelId = ApiConfig.indexMap.get(i - 1);
+                    currentLabelId = ApiConfig.indexMap.get((i - 1 + ApiConfig.indexMap.size()) % ApiConfig.indexMap.size());
                     currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
                     break;
                 }
