@@ -40,6 +40,7 @@ class NicknameUpdateListener implements ApiClient.ResultCallback {
       activity.finish();
     } catch (JSONException e) {
       e.printStackTrace();
+      ThreadHelper.postToMain(() -> Toast.makeText(activity, activity.getResources().getString(R.string.profile_update_fail), Toast.LENGTH_SHORT).show());
     }
   }
 
