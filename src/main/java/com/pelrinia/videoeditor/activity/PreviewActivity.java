@@ -253,7 +253,7 @@ public class PreviewActivity extends BaseActivity {
 
             // Indexes 0 and 1 follow the order of the permissions array, read then write; both
             // must be granted to continue.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startEditing();
             } else {
                 DialogHelper.showStoragePermission(this, new ConfirmDialog.ConfirmDialogListener() {
@@ -519,9 +519,9 @@ public class PreviewActivity extends BaseActivity {
         // Without a message, this dialog covers the delete request.
         exportDialog = new LoadingDialog(this, R.style.CustomDialog, null);
 
-        previewTitle.setShadowLayer(1, 0, 0.5f, R.color.black);
-        previewLoveText.setShadowLayer(1, 0, 0.5f, R.color.black);
-        previewShareText.setShadowLayer(1, 0, 0.5f, R.color.black);
+        previewTitle.setShadowLayer(1, 0, 0.5f, ContextCompat.getColor(this, R.color.black));
+        previewLoveText.setShadowLayer(1, 0, 0.5f, ContextCompat.getColor(this, R.color.black));
+        previewShareText.setShadowLayer(1, 0, 0.5f, ContextCompat.getColor(this, R.color.black));
         previewBack.setVisibility(View.VISIBLE);
 
         gestureDetector = new GestureDetector(this, new PreviewGestureListener());
