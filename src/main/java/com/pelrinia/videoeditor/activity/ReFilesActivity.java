@@ -123,9 +123,11 @@ public class ReFilesActivity extends BaseActivity
           mediaType = 0;
           List<MediaBean> list = ApiConfig.mediaByFolder.get(selectedFolder);
           mediaList.clear();
-          for (MediaBean bean : list) {
-            if (bean.getType() == mediaType) {
-              mediaList.add(bean);
+          if (list != null) {
+            for (MediaBean bean : list) {
+              if (bean.getType() == mediaType) {
+                mediaList.add(bean);
+              }
             }
           }
           mediaAdapter.notifyDataSetChanged();
@@ -138,9 +140,11 @@ public class ReFilesActivity extends BaseActivity
           mediaType = 1;
           List<MediaBean> list = ApiConfig.mediaByFolder.get(selectedFolder);
           mediaList.clear();
-          for (MediaBean bean : list) {
-            if (bean.getType() == mediaType) {
-              mediaList.add(bean);
+          if (list != null) {
+            for (MediaBean bean : list) {
+              if (bean.getType() == mediaType) {
+                mediaList.add(bean);
+              }
             }
           }
           mediaAdapter.notifyDataSetChanged();
@@ -165,9 +169,11 @@ public class ReFilesActivity extends BaseActivity
     selectedFolder = folderNames.get(position);
     List<MediaBean> list = ApiConfig.mediaByFolder.get(selectedFolder);
     mediaList.clear();
-    for (MediaBean bean : list) {
-      if (bean.getType() == mediaType) {
-        mediaList.add(bean);
+    if (list != null) {
+      for (MediaBean bean : list) {
+        if (bean.getType() == mediaType) {
+          mediaList.add(bean);
+        }
       }
     }
     mediaAdapter.notifyDataSetChanged();
