@@ -135,6 +135,9 @@ public class SetDataActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 321) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (grantResults.length < 2) {
+                    return;
+                }
                 // The picker opens only when both permissions were granted. Any denial shows the
                 // dialog that leads to the app settings.
                 if (grantResults[0] == 0 && grantResults[1] == 0) {
