@@ -160,12 +160,14 @@ public class SetPhotoActivity extends BaseActivity {
      */
     public Bitmap loadBitmapFromUrl(String url) {
         Bitmap bitmap = null;
+        URLConnection conn = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(url);
-            URLConnection conn = aURL.openConnection();
+            conn = aURL.openConnection();
             int size = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // the content length is -1 when the server does not send it
             BufferedInputStream bis = size > 0 ? new BufferedInputStream(is, size) : new BufferedInputStream(is);
             // decodeStream returns null if the bytes are not a decodable image.
@@ -174,6 +176,16 @@ public class SetPhotoActivity extends BaseActivity {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         return bitmap;
     }
