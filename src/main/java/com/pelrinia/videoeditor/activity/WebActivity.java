@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         loadUrlOnUiThread(view, url);
-                        return false;
+                        return true;
                     }
                 });
             }
