@@ -142,7 +142,7 @@ public class LCropImgActivity extends BaseActivity {
                 Message msg;
 
                 // false covers every case where registerEventBus writes no file: nothing found, no
-                // cutout, or the dialog no longer showing.
+                // cutout, the dialog no longer showing, or the crop thread interrupted.
                 if (!registerEventBus()) {
                     msg = new Message();
                     msg.what = 0;
@@ -256,6 +256,9 @@ public class LCropImgActivity extends BaseActivity {
         }
 
         String fileName = info.getLottiePath();
+        if (Thread.currentThread().isInterrupted()) {
+            return false;
+        }
         FileUtils.saveBitmap(resultBmp, ApiConfig.draftPath, fileName);
         // Later steps read the saved path from descMap by the same index, and an earlier entry for
         // that index is replaced.
