@@ -222,8 +222,8 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
         if (requestCode == 3801 || requestCode == 3802) {
             File file = new File(outputPath);
             if (file.exists()) {
-                // Reading the duration and rebuilding the lists run on a worker thread. Only the
-                // adapter refresh goes back to the main thread.
+                // Reading the duration and building the filtered list run on a worker thread.
+                // Refilling mediaList and the adapter refresh go back to the main thread.
                 ThreadHelper.postToWorker(new Runnable() {
                     @Override
                     public void run() {
@@ -246,10 +246,10 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         List<MediaBean> tempMediaList = ApiConfig.mediaByFolder.get(selectedFolder);
                         // Rebuilt after addCapturedMedia so the new capture, inserted at index 0,
                         // shows first when it matches mediaType.
-                        mediaList.clear();
+                        List<MediaBean> filteredList = new ArrayList<>();
                         for (MediaBean mediaBean : tempMediaList) {
                             if (mediaBean.getType() == mediaType) {
-                                mediaList.add(mediaBean);
+                                filteredList.add(mediaBean);
                             }
                         }
 
@@ -260,6 +260,8 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                                 public void run() {
                                     // The media scanner broadcast lets the gallery list the
                                     // captured file.
+                                    mediaList.clear();
+                                    mediaList.addAll(filteredList);
                                     gridAdapter.notifyDataSetChanged();
                                     // 同步系统相册
                                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + outputPath)));
@@ -443,7 +445,7 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Message message = null;
                 LogUtils.logDebug(className, "onRequestPermissionsResult: " + grantResults.length);
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         flag = false;
@@ -532,6 +534,14 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                         } else {
                             int degree = BitmapUtils.readExifRotation(imgPath);
                             Bitmap decodeFile = BitmapFactory.decodeFile(imgPath);
+                            if (decodeFile == null) {
+                                ThreadHelper.postToMain(() -> {
+                                    submitting = false;
+                                    loadingDialog.dismiss();
+                                });
+                                sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.load_crop_fail));
+                                return;
+                            }
                             // 旋转
                             Bitmap bitmap1 = BitmapUtils.rotateBitmap(decodeFile, degree, true);
                             // 压缩
@@ -559,8 +569,8 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
             });
             return;
         }
-        // needTemplateRetry is set when the failure dialog was declined or the network was down.
-        // The next "next" press then fetches the template details again.
+        // needTemplateRetry is set when the detail request failed, the failure dialog was declined
+        // or the network was down. The next "next" press then fetches the template details again.
         if (needTemplateRetry) {
             ApiClient.getFormworkDetail(String.valueOf(ApiConfig.cacheDir), new ApiClient.ResultCallback() {
                 @Override
@@ -584,6 +594,10 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
 
                 @Override
                 public void onFailure2(Exception e) {
+                    ThreadHelper.postToMain(() -> {
+                        submitting = false;
+                        loadingDialog.dismiss();
+                    });
                     sendHandlerMessage(messageHandler, 0,
                             getResources().getString(R.string.files_template_fail));
                 }
@@ -647,6 +661,11 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
 
                     @Override
                     public void onFailure2(Exception e) {
+                        ThreadHelper.postToMain(() -> {
+                            submitting = false;
+                            needTemplateRetry = true;
+                            loadingDialog.dismiss();
+                        });
                         sendHandlerMessage(messageHandler, 0,
                                 getResources().getString(R.string.files_template_fail));
                     }
@@ -798,11 +817,14 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                             sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
                         }
                     }
+                } else {
+                    ThreadHelper.postToMain(() -> needTemplateRetry = true);
                 }
             }
 
             @Override
             public void onFailure2(Exception e) {
+                ThreadHelper.postToMain(() -> needTemplateRetry = true);
                 sendHandlerMessage(messageHandler, 0, getResources().getString(R.string.files_template_fail));
             }
         });
