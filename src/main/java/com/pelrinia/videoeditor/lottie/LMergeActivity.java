@@ -724,9 +724,8 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 321 is the code used by requestCameraPermission.
         if (requestCode == 321) {
-            // An empty grantResults, as when the request is interrupted, leaves isPass true and
-            // goes on to capture.
-            boolean isPass = true;
+            // An empty grantResults, as when the request is interrupted, counts as not granted.
+            boolean isPass = grantResults.length > 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -786,6 +785,7 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         // Set when the render finished while the page flag was unset; the cover page then opens on
         // return.
         if(isPagePass){
+            isPagePass = false;
             if(outputPath!=null){
                 openCoverPage(outputPath);
             }
@@ -1042,6 +1042,12 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 @Override
                 public void onFailed(@NotNull Exception exception) {
                     LogUtils.logDebug("VideoProActivity", "onFailed()" + exception);
+                    runOnUiThread(() -> {
+                        cuts.clear();
+                        TemplateAnimDrawable.getCurrent().setActive(true);
+                        setRenderMode(false);
+                        sendHandlerMessage(handler, 0, "Export failed");
+                    });
                 }
             });
             exporter.start();
