@@ -175,7 +175,26 @@ public class LReFilesActivity extends BaseActivity
                                                 // The orientation is read separately because
                                                 // BitmapFactory ignores the EXIF orientation tag.
                                                 int degree = BitmapUtils.readExifRotation(originPath);
-                                                Bitmap b1 = BitmapFactory.decodeFile(originPath);
+                                                BitmapFactory.Options opts = new BitmapFactory.Options();
+                                                opts.inJustDecodeBounds = true;
+                                                BitmapFactory.decodeFile(originPath, opts);
+                                                int srcW = degree % 180 == 0 ? opts.outWidth : opts.outHeight;
+                                                int srcH = degree % 180 == 0 ? opts.outHeight : opts.outWidth;
+                                                int sample = 1;
+                                                while (sample * 2 <= srcW && sample * 2 <= srcH
+                                                        && srcW / (sample * 2) >= propBean.getLottieWidth()
+                                                        && srcH / (sample * 2) >= propBean.getLottieHeight()) {
+                                                    sample *= 2;
+                                                }
+                                                opts.inJustDecodeBounds = false;
+                                                opts.inSampleSize = sample;
+                                                Bitmap b1 = BitmapFactory.decodeFile(originPath, opts);
+                                                if (b1 == null) {
+                                                    ThreadHelper.postToMain(() -> loadingDialog.dismiss());
+                                                    sendHandlerMessage(messageHandler, 0,
+                                                            getResources().getString(R.string.load_crop_fail));
+                                                    return;
+                                                }
                                                 Bitmap b2 =
                                                         BitmapUtils.rotateBitmap(b1, degree, true);
                                                 Bitmap b3 = ThumbnailUtils.extractThumbnail(
@@ -346,9 +365,11 @@ public class LReFilesActivity extends BaseActivity
         this.selectedFolder = this.folderNames.get(position);
         List<MediaBean> item = ApiConfig.mediaByFolder.get(this.selectedFolder);
         this.mediaList.clear();
-        for (MediaBean mediaBean : item){
-            if (mediaBean.getType() == this.mediaType){
-                 this.mediaList.add(mediaBean);
+        if (item != null) {
+            for (MediaBean mediaBean : item){
+                if (mediaBean.getType() == this.mediaType){
+                     this.mediaList.add(mediaBean);
+                }
             }
         }
         gridAdapter.notifyDataSetChanged();
