@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +48,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     @Override
     public void onBindViewHolder(@NonNull MediaViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         MediaBean mediaBean = this.mediaList.get(position);
-        holder.durationText.setShadowLayer(1.0f, 0.0f, 0.5f, R.color.black);
+        holder.durationText.setShadowLayer(1.0f, 0.0f, 0.5f, ContextCompat.getColor(this.context, R.color.black));
         // containsValue scans every slot, so each bind costs time in proportion to the slot count.
         if (ApiConfig.labelMap.containsValue(mediaBean.getPath())) {
             holder.signText.setVisibility(View.VISIBLE);
