@@ -76,6 +76,8 @@ class ScrollHighlightTask implements Runnable {
                         int text1 = Integer.parseInt(textView1.getText().toString());
                         LogUtils.logDebug(activity.className, "run: 底部数字 " + text1);
                     }
+                } else {
+                    viewLast = null;
                 }
             }
 
