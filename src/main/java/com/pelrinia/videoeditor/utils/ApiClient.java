@@ -121,9 +121,9 @@ public class ApiClient {
         OkHttpClient client = new OkHttpClient();
         // 获取并修改client的各种配置参数，修改后必须通过newBuilder返回成新的OkHttpClient
         client = client.newBuilder()
-                .connectTimeout(0, TimeUnit.MILLISECONDS) // 设置连接超时时间
-                .readTimeout(0, TimeUnit.MILLISECONDS)    // 设置读取超时时间
-                .writeTimeout(0, TimeUnit.MILLISECONDS)   // 设置写超时
+                .connectTimeout(client.connectTimeoutMillis(), TimeUnit.MILLISECONDS) // 设置连接超时时间
+                .readTimeout(client.readTimeoutMillis(), TimeUnit.MILLISECONDS)    // 设置读取超时时间
+                .writeTimeout(client.writeTimeoutMillis(), TimeUnit.MILLISECONDS)   // 设置写超时
                 .build();
         return client;
     }
