@@ -394,7 +394,7 @@ public class AppUtils {
 
     /** value at the given number of decimals, rounded in a BigDecimal rounding mode (5: half down). */
     public static double roundTo(double value, int scale, int roundingMode) {
-        return new BigDecimal(value).setScale(scale, roundingMode).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, roundingMode).doubleValue();
     }
 
     /** A count for a label: 9999 as is, 12345 as "1.2w" (ten thousands). */
