@@ -68,9 +68,12 @@ public class FFmpegTaskSubscriber extends RxFFmpegSubscriber {
                     // Mode "rwd" writes the content through to storage, and seeking to the length
                     // makes this an append. Message 81 is sent even if the write failed.
                     RandomAccessFile raf = new RandomAccessFile(srcfile, "rwd");
-                    raf.seek(srcfile.length());// 跳到文件末尾
-                    raf.write(content.getBytes());// 写数据
-                    raf.close();
+                    try {
+                        raf.seek(srcfile.length());// 跳到文件末尾
+                        raf.write(content.getBytes());// 写数据
+                    } finally {
+                        raf.close();
+                    }
                 } catch (Exception e) {
                     LogUtils.logError(tag, "Error on write File:" + e);
                 }
