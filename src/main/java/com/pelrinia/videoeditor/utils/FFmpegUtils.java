@@ -256,13 +256,18 @@ public class FFmpegUtils {
             String filterEffect = "";
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             Log.d(TAG, "singleVideo: " + videoPath);
-            mediaMetadataRetriever.setDataSource(videoPath);
-            // extractMetadata gives null when a key is missing, and Integer.parseInt then throws
-            // NumberFormatException, so the file must carry width, height and rotation metadata.
-            int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            // 旋转90或270度时交换宽高
-            int rotationData = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            int videoWidth, videoHeight, rotationData;
+            try {
+                mediaMetadataRetriever.setDataSource(videoPath);
+                // extractMetadata gives null when a key is missing, and Integer.parseInt then throws
+                // NumberFormatException, so the file must carry width, height and rotation metadata.
+                videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                // 旋转90或270度时交换宽高
+                rotationData = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            } finally {
+                releaseRetriever(mediaMetadataRetriever);
+            }
             // The stored size is before rotation, so a portrait clip recorded at 90 or 270 degrees
             // needs its width and height swapped before the aspect ratio is compared.
             if (rotationData == 90 || rotationData == 270) {
@@ -479,6 +484,7 @@ public class FFmpegUtils {
         String soundEffect = ApiConfig.searchKeyword + audioBean.getSource().getFilePath();
         String duration = TimeFormatter.formatSeconds(ApiConfig.lastUpdateTime, 1);
         String singleVideo = "ffmpeg -y -i " + temFile + " -i " + soundEffect
+                + (ApiConfig.lastUpdateTime > 0 ? " -t " + duration : "")
                 + " -preset superfast" + " " + AudioFile;
         LogUtils.logDebug(TAG, "addAudio: " + singleVideo);
         // The paths are split on spaces like the other string commands, so they must not contain
@@ -540,11 +546,16 @@ public class FFmpegUtils {
         String fileName = "trans" + position + ".jpeg";
         String parentPath = ApiConfig.draftPath + "/";
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(fromUrl);
-        // The duration is in milliseconds, and the frame is taken 500 ms before the end: a 4000 ms
-        // clip is sampled at 3500. For a clip shorter than 500 ms the computed seek time is
-        // negative.
-        String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String durationMs;
+        try {
+            mediaMetadataRetriever.setDataSource(fromUrl);
+            // The duration is in milliseconds, and the frame is taken 500 ms before the end: a 4000 ms
+            // clip is sampled at 3500. For a clip shorter than 500 ms the computed seek time is
+            // negative.
+            durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
+        }
         // 截取视频结束前500毫秒处的一帧
         String outLine = "ffmpeg -y -i " + fromUrl +
                 " -f image2 -ss " + TimeFormatter.formatSeconds(Long.parseLong(durationMs) - 500, 1)
@@ -569,5 +580,13 @@ public class FFmpegUtils {
     public static void cancel() {
         if(subscriber != null) subscriber.dispose();
         RxFFmpegInvoke.getInstance().exit();
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.w(TAG, "release retriever", e);
+        }
     }
 }
