@@ -262,7 +262,7 @@ public class FileUtils {
                     if (override) {
                         items = new File(oldpath + list[i]);
                     } else {
-                        File newf = new File(newpath + list[i]);
+                        File newf = new File(newpath, list[i]);
                         if (newf.exists()) {
                             continue;
                         } else {
@@ -283,17 +283,24 @@ public class FileUtils {
                 }
                 if (items.isFile()) {
                     FileInputStream in = new FileInputStream(items);
-                    FileOutputStream out = new FileOutputStream(newpath + "/"
-                            + (items.getName()).toString());
-                    // Copies in 5 KB chunks. An existing target file is truncated and overwritten.
-                    byte[] buffer = new byte[5 * 1024];
-                    int byteread;
-                    while ((byteread = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, byteread);
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(newpath + "/"
+                                + (items.getName()).toString());
+                        // Copies in 5 KB chunks. An existing target file is truncated and overwritten.
+                        byte[] buffer = new byte[5 * 1024];
+                        int byteread;
+                        while ((byteread = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, byteread);
+                        }
+                        out.flush();
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } finally {
+                            in.close();
+                        }
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                 }
                 if (items.isDirectory()) { //如果是子文件夹
                     // Subfolders are copied with except 0, and their result is ignored.
