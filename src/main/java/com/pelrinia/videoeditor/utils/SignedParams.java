@@ -34,11 +34,7 @@ public class SignedParams {
 		if (value == null) {
 			return this;
 		}
-		if (value instanceof Map) {
-			put(key, value);
-		} else {
-			params.put(key, value.toString());
-		}
+		params.put(key, value.toString());
 
 		return this;
 	}
