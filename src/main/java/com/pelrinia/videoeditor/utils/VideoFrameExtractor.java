@@ -33,6 +33,7 @@ public class VideoFrameExtractor {
     // 使用MediaMetadataRetriever从视频中提取帧
     private void extractFrames() throws IOException {
         MediaMetadataRetriever retriever = null;
+        try {
 
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
@@ -75,7 +76,13 @@ public class VideoFrameExtractor {
                     sendResultPath(path);
                 }
             }
-            retriever.release();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                retriever.release();
+            }
+        }
 
     }
 
