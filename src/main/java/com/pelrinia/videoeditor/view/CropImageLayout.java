@@ -280,21 +280,24 @@ public class CropImageLayout extends RelativeLayout {
         Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         float scale;
         // Wide or square images fit the screen width; tall ones fit the view height. minScale
-        // makes the image at least cover the clip. For example, a width of 1440 on a 1080 screen
-        // gives 0.75, and a 720 clip gives a minScale of 0.5.
+        // makes the image cover the clip in both directions. For example, a 1440x720 image on a
+        // 1080 screen gives 0.75, and a 720x720 clip raises it to a minScale of 1 (from the height).
         if (bit.getWidth() >= bit.getHeight()) {
             scale = (float) MyApplication.screenWidth / bit.getWidth();
-            minScale = (float) clipView.getClipRect().width() / bit.getWidth();
+            minScale = Math.max((float) clipView.getClipRect().width() / bit.getWidth(),
+                    (float) clipView.getClipRect().height() / bit.getHeight());
             if (scale < minScale) {
                 scale = minScale;
             }
         } else {
             scale = (float) imageView.getHeight() / bit.getHeight();
-            minScale = (float) clipView.getClipRect().height() / bit.getHeight();
+            minScale = Math.max((float) clipView.getClipRect().width() / bit.getWidth(),
+                    (float) clipView.getClipRect().height() / bit.getHeight());
             if (scale < minScale) {
                 scale = minScale;
             }
         }
+        imageMatrix.reset();
         imageMatrix.postScale(scale, scale);
 
         int screenWidth = imageView.getWidth() / 2;
@@ -398,7 +401,7 @@ public class CropImageLayout extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cropped != null) {
+        if (cropped != null && cropped != bitmap) {
             cropped.recycle();
         }
         imageView.destroyDrawingCache();
@@ -420,7 +423,7 @@ public class CropImageLayout extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cropped != null) {
+        if (cropped != null && cropped != bitmap) {
             cropped.recycle();
         }
         imageView.destroyDrawingCache();
