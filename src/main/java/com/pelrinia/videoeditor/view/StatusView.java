@@ -131,6 +131,9 @@ public class StatusView extends FrameLayout {
                         refreshButton.animate().scaleX(1f).scaleY(1f).setDuration(100 ).start();
                         if (retryListener != null) retryListener.onRetry();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        refreshButton.animate().scaleX(1f).scaleY(1f).setDuration(100 ).start();
+                        break;
                 }
                 return true;
             });
@@ -159,7 +162,8 @@ public class StatusView extends FrameLayout {
      * 显示成功view
      */
     private void showSuccessView() {
-        hideSuccessView();
+        if (successView != null)
+            successView.setVisibility(VISIBLE);
         hideEmptyView();
         hideLoadingView();
         hideErrorView();
