@@ -50,6 +50,10 @@ public class LoaderInterstitialAd implements FullScreenAd {
             }
             return;
         }
+        if (interstitialAD != null) {
+            interstitialAD.destroy();
+        }
+        loaded = false;
         interstitialAD = new UnifiedInterstitialAD((Activity) context, ids.get(0), new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
