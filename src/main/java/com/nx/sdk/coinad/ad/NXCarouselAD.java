@@ -25,6 +25,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import com.nx.sdk.coinad.view.InnerContainer;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Rotates feed ads taken from ExpressADCacheManager inside one container. A delayed handler
@@ -48,6 +49,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
     public CarouselReceiver mReceiver;
     public IntentFilter mIntentFilter;
     public long mUniID;
+    private static final AtomicLong sNextUniID = new AtomicLong(System.currentTimeMillis());
     public NoLeakHandler mHandler;
     public static final String ACTION = "nx_change_ad";
     public long mErrorCount = 0;
@@ -62,9 +64,9 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
 
     public NXCarouselAD(Context content, float width, String from) {
         mContext = content.getApplicationContext();
-        // The random part lies in 100..999, so creation time T gives an id from T+100 to T+999.
-        // This keeps carousels made in the same millisecond apart.
-        mUniID = System.currentTimeMillis() + ((int)(Math.random() * 900) + 100);
+        // Taken from a shared counter seeded with the current time, so that every carousel
+        // in this process gets a different id.
+        mUniID = sNextUniID.incrementAndGet();
         mFrom = from;
         mADManager = ADManager.getInstance(content);
         mWidth = width;
@@ -98,7 +100,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
      */
     public NXCarouselAD(Context content, float width, int changeTime, String from) {
         mContext = content.getApplicationContext();
-        mUniID = System.currentTimeMillis() + ((int)(Math.random() * 900) + 100);
+        mUniID = sNextUniID.incrementAndGet();
         mADManager = ADManager.getInstance(content);
         mWidth = width;
         mChangeTime = changeTime;
