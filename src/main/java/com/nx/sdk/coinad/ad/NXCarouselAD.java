@@ -95,8 +95,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
     }
 
     /**
-     * This constructor does not load the ad, and when no cached ad exists mFrom keeps its default
-     * "null".
+     * This constructor does not load the ad.
      */
     public NXCarouselAD(Context content, float width, int changeTime, String from) {
         mContext = content.getApplicationContext();
@@ -112,9 +111,7 @@ public class NXCarouselAD implements ExpressADCacheManager.CacheFinishedListener
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ACTION + "_" + mUniID);
         checkExpressADNull(mExpressAD);
-        if (mExpressAD != null) {
-            mFrom = from;
-        }
+        mFrom = from;
     }
 
     private void checkExpressADNull(FeedAd feedAd) {
