@@ -209,6 +209,10 @@ public class NXFullScreenVideoAD {
 		}
 		
 		AdLog.debug(TAG, StringHelper.toBuilder("Next AD TYPE ").append(mChannel).toString());
+		if (mFullScreenVideoAD != null) {
+			mFullScreenVideoAD.release();
+			mFullScreenVideoAD = null;
+		}
 		initAD();
 	}
 	
