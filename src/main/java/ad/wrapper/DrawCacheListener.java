@@ -35,6 +35,7 @@ public class DrawCacheListener implements TTAdNative.NativeExpressAdListener {
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         if (ads == null || ads.isEmpty()) {
             AdLog.logError(DrawAdCache.getTag(), "ERROR: AD LIST IS EMPTY");
+            DrawAdCache.setLoading(owner, false);
             return;
         }
         AdLog.logInfo(DrawAdCache.getTag(), StringHelper.toBuilder("CACHE AD SIZE: ").append(ads.size()).toString());
