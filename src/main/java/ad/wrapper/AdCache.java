@@ -125,7 +125,7 @@ public class AdCache {
 
     public final void requestAds() {
         // Requests only for an empty cache, so a refill never adds to leftovers.
-        if (size() > 0) {
+        if (size() > 0 || codeId == null) {
             return;
         }
         DelayedTasks.post(new Runnable() {
