@@ -84,6 +84,12 @@ public class DrawAd implements InterstitialAd {
 
     @Override
     public void show() {
+        if (codeId == null) {
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
         // Each call starts a new request and replaces ad when the result arrives.
         adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override

@@ -124,6 +124,12 @@ public class BannerAd implements AdView {
     @Override
     public void showIn(ViewGroup container) {
         this.container = container;
+        if (posId == null) {
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
 
         if (this.container != null) {
             this.container.removeAllViews();
