@@ -424,7 +424,11 @@ public class HomeFragment extends Fragment {
                         bannerIntent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         bannerIntent.setData(content_url);
-                        startActivity(bannerIntent);
+                        try {
+                            startActivity(bannerIntent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
 

@@ -191,7 +191,11 @@ public class GuideActivity extends BaseActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri url = Uri.parse("https://www.videoapp.example/about/PP.html");
                 intent.setData(url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

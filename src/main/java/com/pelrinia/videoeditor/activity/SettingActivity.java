@@ -115,11 +115,15 @@ public class SettingActivity extends BaseActivity {
             case R.id.term_of_use: {
                 Intent intent = new Intent();
                 // The literal action equals Intent.ACTION_VIEW. If no app can open the link,
-                // startActivity throws ActivityNotFoundException.
+                // startActivity throws ActivityNotFoundException, which is caught and printed.
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("https://www.editor.example/about/TOS.html");
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case R.id.privacy_Policy: {
@@ -127,7 +131,11 @@ public class SettingActivity extends BaseActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("https://www.editor.example/about/PP.html");
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case R.id.set_log_out: {
