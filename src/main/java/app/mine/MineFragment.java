@@ -257,7 +257,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {///23
                     // Index 0 is read and index 1 is write, in the same order as the permissions
                     // array passed with request code 321.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(context, ImgFilesActivity.class));
                     } else {
                         DialogHelper.showStoragePermission(context, new ConfirmDialog.ConfirmDialogListener() {

@@ -218,7 +218,7 @@ public class NPreviewActivity extends BaseActivity {
         // 321 is the request code used by requestStoragePermissions. Indexes 0 and 1 follow the
         // order of storagePermissions.
         if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startEditing();
             } else {
                 DialogHelper.showStoragePermission(this, new ConfirmDialog.ConfirmDialogListener() {
