@@ -543,6 +543,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
             return true;
         });
 
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new DataUpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DataUpdateReceiver.DATA_UPDATE_ACTION);
