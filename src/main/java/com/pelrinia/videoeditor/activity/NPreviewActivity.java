@@ -312,7 +312,8 @@ public class NPreviewActivity extends BaseActivity {
     /**
      * Keeps currentLabelId, currentLabelBeans and pageCount in step with a position past the
      * intent's list, and returns how many items lie before the current label's first item. It
-     * moves at most one label per call, so pages are expected to be selected one at a time.
+     * moves at most one cached label per call (skipping uncached ones), so pages are expected to
+     * be selected one at a time.
      */
     private int resolvePosition(int pos) {
         int itemCount = 0;
@@ -333,35 +334,40 @@ public class NPreviewActivity extends BaseActivity {
             }
         }
 
-        // Past the end of the current label: step to the next label, wrapping to the first, and
-        // count one more page.
+        // Past the end of the current label: step to the next cached label (skipping uncached
+        // ones), wrapping to the first, and count one more page.
         if (pos - countItemsInPages() >= currentLabelBeans.size()) {
-            for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
-                if (ApiConfig.indexMap.get(i) == currentLabelId) {
-                    if (i + 1 >= ApiConfig.indexMap.size()) {
-                        currentLabelId = ApiConfig.indexMap.get(0);
-                    } else {
-                        currentLabelId = ApiConfig.indexMap.get(i + 1);
+            do {
+                for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+                    if (ApiConfig.indexMap.get(i) == currentLabelId) {
+                        if (i + 1 >= ApiConfig.indexMap.size()) {
+                            currentLabelId = ApiConfig.indexMap.get(0);
+                        } else {
+                            currentLabelId = ApiConfig.indexMap.get(i + 1);
+                        }
+                        currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
+                        break;
                     }
-                    currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
-                    break;
                 }
-            }
+            } while (currentLabelBeans == null);
 
             pageCount++;
 
             return countItemsInPages();
         }
 
-        // Before the start of the current label: step back one label and count one page less.
+        // Before the start of the current label: step back to the previous cached label (skipping
+        // uncached ones) and count one page less.
         if (pos < countItemsInPages()) {
-            for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
-                if (ApiConfig.indexMap.get(i) == currentLabelId) {
-                    currentLabelId = ApiConfig.indexMap.get((i - 1 + ApiConfig.indexMap.size()) % ApiConfig.indexMap.size());
-                    currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
-                    break;
+            do {
+                for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+                    if (ApiConfig.indexMap.get(i) == currentLabelId) {
+                        currentLabelId = ApiConfig.indexMap.get((i - 1 + ApiConfig.indexMap.size()) % ApiConfig.indexMap.size());
+                        currentLabelBeans = ApiConfig.templateCache.get(currentLabelId);
+                        break;
+                    }
                 }
-            }
+            } while (currentLabelBeans == null);
 
             pageCount--;
 
@@ -994,15 +1000,18 @@ public class NPreviewActivity extends BaseActivity {
      **/
     private int countItemsInPages() {
         // Sums template counts for pageCount labels, starting at initialLabelId and going forward
-        // in indexMap order. Labels before the initial one are never counted, and labels with no
-        // cached list are skipped without using up a page. Example: indexMap [5, 7, 9], initial
-        // label 7 with 10 items, label 9 with 8 items gives 10 for pageCount 1 and 18 for
-        // pageCount 2 or more.
+        // in indexMap order, wrapping past the last label once and stopping before the initial one
+        // comes round again. Labels with no cached list are skipped without using up a page.
+        // Example: indexMap [5, 7, 9], initial label 7 with 10 items, label 9 with 8 items and
+        // label 5 with 6 items gives 10 for pageCount 1, 18 for pageCount 2 and 24 for pageCount 3
+        // or more.
         int countValue = 0;
         int pageCounter = 0;
         boolean flag = false;
 
-        for (int i = 0; i < ApiConfig.indexMap.size(); i++) {
+        for (int j = 0; j < 2 * ApiConfig.indexMap.size(); j++) {
+            int i = j % ApiConfig.indexMap.size();
+            if (flag && ApiConfig.indexMap.get(i) == initialLabelId) break;
             if (ApiConfig.indexMap.get(i) != initialLabelId) {
                 if (flag) {
                     if (ApiConfig.templateCache.get(ApiConfig.indexMap.get(i)) != null) {
