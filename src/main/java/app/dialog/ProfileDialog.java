@@ -151,6 +151,9 @@ public class ProfileDialog extends Dialog implements View.OnClickListener {
                     // dialog and forwards to listener.
                     ApiClient.updateAccount(localImage, avatarUrl, nickName, new ProfileUploadCallback(this));
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    saveButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                    break;
             }
             return true;
         });

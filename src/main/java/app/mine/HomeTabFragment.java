@@ -533,6 +533,9 @@ public class HomeTabFragment extends Fragment {
                                     postMessage(handler, 0, getString(R.string.network_error));
                                 }
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                viewHolder.useButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                                break;
                         }
                         // Returning true consumes every touch, so the button acts only through
                         // this listener. The template is used on ACTION_UP, and only with a

@@ -492,6 +492,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                     signOutButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     popupDialog.show();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    signOutButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                    break;
             }
             // 一定要返回true，不然获取不到完整的事件
             return true;
@@ -505,6 +508,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                 case MotionEvent.ACTION_UP:
                     signInEditButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     startActivity(new Intent(context, SetDataActivity.class));
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    signInEditButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     break;
             }
             // 一定要返回true，不然获取不到完整的事件
@@ -537,6 +543,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Draf
                         selectedDrafts.clear();
                         draftAdapter.notifyDataSetChanged();
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    operaButton.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     break;
             }
             // 一定要返回true，不然获取不到完整的事件

@@ -1112,6 +1112,9 @@ public class NPreviewActivity extends BaseActivity {
                         controlPlayback(2);
                         unlockTemplate();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        playButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                        break;
                 }
                 return true;
             }

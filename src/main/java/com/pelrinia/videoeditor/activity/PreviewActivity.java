@@ -546,8 +546,9 @@ public class PreviewActivity extends BaseActivity {
             }
         });
         previewBtn.setOnTouchListener((view,event) -> {
-            // DOWN shrinks the button and consumes the event. Only UP restores the size and goes
-            // on to the permission check, and any other action is consumed with no effect.
+            // DOWN shrinks the button and consumes the event. UP restores the size and goes on to
+            // the permission check, CANCEL only restores the size, and any other action is
+            // consumed with no effect.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     previewBtn.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
@@ -555,6 +556,9 @@ public class PreviewActivity extends BaseActivity {
                 case MotionEvent.ACTION_UP:
                     previewBtn.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    previewBtn.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                    return true;
                 default:
                     return true;
             }
