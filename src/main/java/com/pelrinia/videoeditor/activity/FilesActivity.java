@@ -463,7 +463,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean grant = true;
+        boolean grant = grantResults.length > 0;
         if (requestCode == REQUEST_CAMERA_CODE && Build.VERSION.SDK_INT >= 23) {
             // Any single denial fails the request. Both dialog buttons except neutral open this
             // app's settings page.

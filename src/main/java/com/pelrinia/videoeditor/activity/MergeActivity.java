@@ -466,7 +466,7 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 321) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean hasGranted = true; //判断权限是否申请成功
+                boolean hasGranted = grantResults.length > 0; //判断权限是否申请成功
                 // Every requested permission must be granted. A single denial shows a toast and a
                 // dialog whose positive and negative buttons both open this app's settings page.
                 for (int i = 0; i < grantResults.length; i++) {
