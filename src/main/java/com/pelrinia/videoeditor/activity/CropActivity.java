@@ -385,11 +385,11 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
                         mergeFile.createNewFile();
                     }
                     // Opened at its end so each clip is appended in clip order.
-                    RandomAccessFile randomFile = new RandomAccessFile(mergeFile, "rwd");
-                    long fileLength = mergeFile.length();
-                    randomFile.seek(fileLength);
-                    randomFile.write(content.getBytes());
-                    randomFile.close();
+                    try (RandomAccessFile randomFile = new RandomAccessFile(mergeFile, "rwd")) {
+                        long fileLength = mergeFile.length();
+                        randomFile.seek(fileLength);
+                        randomFile.write(content.getBytes());
+                    }
                 } catch (Exception e) {
                     LogUtils.logError(className, "Error on write File:" + e);
                 }

@@ -191,10 +191,10 @@ public class CropImgActivity extends BaseActivity {
                     }
                     // "rwd" writes content synchronously, and seeking to the current length turns
                     // the write into an append.
-                    RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                    raf.seek(file.length());
-                    raf.write(videoMerge.getBytes());
-                    raf.close();
+                    try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                        raf.seek(file.length());
+                        raf.write(videoMerge.getBytes());
+                    }
                 } catch (Exception e) {
                     LogUtils.logError(className, "Error on write File:" + e);
                 }

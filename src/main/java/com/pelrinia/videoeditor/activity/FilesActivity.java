@@ -617,10 +617,10 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                     }
                     // Seeking to the current length makes this write an append, and "rwd" writes
                     // the content through to storage on each write.
-                    RandomAccessFile accessFile = new RandomAccessFile(localFile, "rwd");
-                    accessFile.seek(localFile.length());
-                    accessFile.write(clipInfo.getBytes());
-                    accessFile.close();
+                    try (RandomAccessFile accessFile = new RandomAccessFile(localFile, "rwd")) {
+                        accessFile.seek(localFile.length());
+                        accessFile.write(clipInfo.getBytes());
+                    }
                 } catch (Exception e) {
                     LogUtils.logError(className, "Error on write File:" + e);
                 }

@@ -1208,7 +1208,6 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         LogUtils.logDebug("TAG", "onClick: " + path + "data.txt");
 
         File file = null;
-        RandomAccessFile raf = null;
         try {
             file = new File(path + "data.txt");
             // Any old data.txt is deleted and recreated, so the seek below lands at 0 and the file
@@ -1219,13 +1218,12 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             //3. 创建 data.txt 文件
             file.createNewFile();
             //4. 创建 RandomAccessFile 写入流
-            raf = new RandomAccessFile(file, "rwd");
-            //5. 跳至文件末尾，追加数据
-            raf.seek(file.length());
-            //6. 写入数据
-            raf.write(data.getBytes());
-            //7. 关闭文件
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                //5. 跳至文件末尾，追加数据
+                raf.seek(file.length());
+                //6. 写入数据
+                raf.write(data.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

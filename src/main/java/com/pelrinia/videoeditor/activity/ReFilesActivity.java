@@ -215,10 +215,10 @@ public class ReFilesActivity extends BaseActivity
           }
           // Seeking to the file length appends, so earlier lines keep their order; "rwd" writes
           // content through to storage.
-          RandomAccessFile raf = new RandomAccessFile(f, "rwd");
-          raf.seek(f.length());
-          raf.write(str.getBytes());
-          raf.close();
+          try (RandomAccessFile raf = new RandomAccessFile(f, "rwd")) {
+            raf.seek(f.length());
+            raf.write(str.getBytes());
+          }
         } catch (Exception e) {
           LogUtils.logError(className, "Error on write File:" + e);
         }

@@ -899,10 +899,10 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 FileUtils.deleteRecursively(filter);
             }
             filter.createNewFile();
-            RandomAccessFile raf = new RandomAccessFile(filter, "rwd");
-            raf.seek(filter.length());
-            raf.write(data.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(filter, "rwd")) {
+                raf.seek(filter.length());
+                raf.write(data.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -411,9 +411,7 @@ public class FileUtils {
         }
 
         File file = new File(dirpath, name);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Any name containing "png" is written as PNG, which ignores the quality value.
             // Everything else is written as JPEG at 80.
             if(name.contains("png")){
@@ -422,7 +420,6 @@ public class FileUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             }
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
