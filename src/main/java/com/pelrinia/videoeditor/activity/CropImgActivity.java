@@ -269,6 +269,9 @@ public class CropImgActivity extends BaseActivity {
                 case MotionEvent.ACTION_DOWN:
                     cropDone.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    cropDone.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                    break;
                 case MotionEvent.ACTION_UP:
                     cropDone.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     loadingDialog.show();

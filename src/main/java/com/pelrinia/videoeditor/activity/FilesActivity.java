@@ -1035,6 +1035,13 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                             .setDuration(100)
                             .start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    filesNext.animate()
+                            .scaleX(1f)
+                            .scaleY(1f)
+                            .setDuration(100)
+                            .start();
+                    break;
                 case MotionEvent.ACTION_UP:
                     filesNext.animate()
                             .scaleX(1f)

@@ -376,6 +376,9 @@ public class ReFilesActivity extends BaseActivity
             case MotionEvent.ACTION_DOWN:
               refilesImport.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
               break;
+            case MotionEvent.ACTION_CANCEL:
+              refilesImport.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+              break;
             case MotionEvent.ACTION_UP:
               refilesImport.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
 

@@ -746,6 +746,9 @@ public class LFilesActivity extends BaseActivity implements FilesListAdapter.OnF
                     // 触摸按下
                     filesNext.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    filesNext.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                    break;
                 case MotionEvent.ACTION_UP:
                     filesNext.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                     // All slots must be filled. Slots flagged isOnFace also need a descMap entry,

@@ -343,6 +343,9 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 case MotionEvent.ACTION_DOWN:
                     mergeNext.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mergeNext.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                    break;
                 case MotionEvent.ACTION_UP:
                     mergeNext.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                     pausePlayback();

@@ -123,6 +123,10 @@ public class LReFilesActivity extends BaseActivity
                             refilesImport.animate().
                                     scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            refilesImport.animate().
+                                    scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                            break;
                         case MotionEvent.ACTION_UP:
                             refilesImport.animate().
                                     scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
