@@ -29,12 +29,12 @@ class ScrollSettleTask implements Runnable {
     @Override
     public void run() {
         ScrollHighlightTask task = highlightTask;
-        // Within the first counts[0] children, the child index is taken as the slot index. The
-        // list scrolls only when that child's left edge is past the middle.
+        // Within the first counts[0] slots, the slot's view is looked up by its adapter position.
+        // The list scrolls only when that view's left edge is past the middle.
         if (position + 1 < task.counts[0]) {
-            View view = task.recyclerView.getChildAt(position);
-            float childCenterX = view.getX();
-            if (childCenterX > halfWidth) {
+            View view = task.recyclerView.getLayoutManager().findViewByPosition(position);
+            float childCenterX = view != null ? view.getX() : 0;
+            if (view != null && childCenterX > halfWidth) {
                 // Moves the child's centre to the middle. For example, x=600, width 200 and half
                 // 540 give 600+100-540 = 160.
                 int dx = (int) (childCenterX + (view.getWidth() / 2) - halfWidth);
@@ -68,10 +68,14 @@ class ScrollSettleTask implements Runnable {
             int dValue = text - task.targetIndex;
             if (dValue > 0) {
                 viewLast = task.recyclerView.getChildAt(task.counts[0] - dValue);
+            } else {
+                viewLast = null;
             }
 
-            int childCenterX2 = (int) (viewLast.getX() + (viewLast.getWidth() / 2) - halfWidth);
-            task.recyclerView.smoothScrollBy(childCenterX2, 0);
+            if (viewLast != null) {
+                int childCenterX2 = (int) (viewLast.getX() + (viewLast.getWidth() / 2) - halfWidth);
+                task.recyclerView.smoothScrollBy(childCenterX2, 0);
+            }
 
             LogUtils.logDebug(task.activity.className, "run: 11! " + position + " - " + text + " - " + task.targetIndex);
             views[0] = viewLast;
