@@ -426,7 +426,7 @@ public class ClipViewLayout extends RelativeLayout {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (null != bmp) {
+    if (null != bmp && bmp != mClipBitmap) {
       bmp.recycle();
     }
 
