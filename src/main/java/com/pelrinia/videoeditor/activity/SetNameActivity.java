@@ -85,7 +85,7 @@ public class SetNameActivity extends BaseActivity {
                                 String json = "";
                                 try {
                                     // The expected response is {"data": ...}, where "data" holds
-                                    // "nickname". If parsing fails, the error is only logged; the
+                                    // "nickname". If parsing fails, the failure toast shows; the
                                     // dialog is already dismissed and the screen stays open.
                                     JSONObject jsonObject = new JSONObject(response);
                                     json = jsonObject.getString("data");
@@ -95,6 +95,7 @@ public class SetNameActivity extends BaseActivity {
                                     finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showToast(getResources().getString(R.string.profile_update_fail));
                                 }
                             });
 

@@ -100,9 +100,9 @@ public class SetPhotoActivity extends BaseActivity {
                 ThreadHelper.postToMain(() -> {
                     loadingDialog.dismiss();
                 });
-                // Parsing runs on the callback thread; only the dismiss is posted to main. The
-                // expected response is {"data": ...} holding "portrait". If parsing fails, the
-                // error is only logged and the screen stays open.
+                // Parsing runs on the callback thread; the dismiss and the failure toast are posted
+                // to main. The expected response is {"data": ...} holding "portrait". If parsing
+                // fails, the failure toast shows and the screen stays open.
                 String json = "";
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -113,6 +113,7 @@ public class SetPhotoActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ThreadHelper.postToMain(() -> Toast.makeText(SetPhotoActivity.this, getResources().getString(R.string.profile_update_fail), Toast.LENGTH_SHORT).show());
                 }
 
             }
