@@ -255,6 +255,29 @@ public class HomeTest {
     }
 
     @Test
+    public void bannersThatAllNeedANewerAppLeaveAnEmptyPager() throws Exception {
+        Path data = Files.createTempDirectory("newer-banners-data");
+        JsonObject catalog = JsonParser.parseString(Files.readString(Path.of("stubs/server-data/catalog.json"))).getAsJsonObject();
+        catalog.getAsJsonArray("banners").forEach(b -> b.getAsJsonObject().addProperty("version", 2));
+        for (String id : new String[]{"1001", "1002", "2001", "2002"}) {
+            copyTree(Path.of("stubs/server-data/templates", id), data.resolve("templates/" + id));
+        }
+        Files.writeString(data.resolve("catalog.json"), catalog.toString());
+        StandInServer full = server;
+        server = StandInServer.start(0, data.toFile(), Files.createTempDirectory("newer-banners").toFile(), ApiConfig.apiKey);
+        try {
+            openHome();
+            ViewPager banners = main.findViewById(R.id.home_shuffle);
+            waitFor(() -> banners.getAdapter() != null);
+            idleFor(500);
+            assertEquals(0, banners.getAdapter().getCount());
+        } finally {
+            server.stop();
+            server = full;
+        }
+    }
+
+    @Test
     public void useOnAFreeTemplateOpensTheEditorOfItsKind() {
         openHome();
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -358,6 +358,17 @@ public class EditorFlowTest {
     }
 
     @Test
+    public void aFailedExportReturnsToTheEditorAndSaysSo() throws Exception {
+        MergeActivity merge = openMerge(photo("a.png", "red"), photo("b.png", "blue"));
+        // ffmpeg can't read a source that is gone
+        assertTrue(new File(ApiConfig.draftPath, "tempA.mp4").delete());
+        touch(merge.mergeNext);
+        waitFor(() -> merge.mergeExportTitle.getVisibility() != View.VISIBLE);
+        assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(merge.filterBeans.isEmpty());
+    }
+
+    @Test
     public void aSavedDraftReopensFromMineWithItsClips() throws Exception {
         File a = photo("a.png", "red");
         File b = photo("b.png", "blue");

@@ -124,6 +124,20 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void pastTheLastLabelTheFeedWrapsToTheFirstOne() throws Exception {
+        ArrayList<TemplateBean> photos = new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords();
+        ApiConfig.indexMap.put(0, 3);
+        ApiConfig.indexMap.put(1, 1);
+        ApiConfig.templateCache.put(3, photos);
+        RecyclerView list = openFeed(hot.size() - 1).findViewById(R.id.preview_recycler);
+        waitFor(() -> videoOf(list).endsWith("/" + hot.get(hot.size() - 1).getId() + ".mp4"));
+
+        list.smoothScrollBy(0, list.getHeight());
+        waitFor(() -> videoOf(list).endsWith("/2001.mp4"));
+        assertEquals("Photo frame", ((TextView) pageOf(list).findViewById(R.id.preview_name)).getText().toString());
+    }
+
+    @Test
     public void doubleTapAndIconLikeAreCountedOnTheServer() throws Exception {
         int before = count(false, "1001", "like");
         NPreviewActivity feed = openFeed(0);

@@ -262,6 +262,17 @@ public class LottieEditorTest {
     }
 
     @Test
+    public void aFailedExportReturnsToTheEditorWithAnEmptyChain() throws Exception {
+        LMergeActivity merge = openMerge();
+        String video = new org.json.JSONObject(FileUtils.readTextFile(ApiConfig.draftPath, "settings.json")).getString("backgroundVideo");
+        assertTrue(new File(ApiConfig.draftPath, video).delete());
+        touch(merge.mergeNext);
+        waitFor(() -> "Export failed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, merge.mergeBack.getVisibility());
+        assertTrue(merge.cuts.isEmpty());
+    }
+
+    @Test
     public void aPackageThatFailsToUnpackOffersARetryThatFetchesItAgain() throws Exception {
         File cached = new File(FileUtils.getCacheDirPath(app, 5), AppUtils.getTemplateCacheName("2002", shortCode) + ".zip");
         Files.write(cached.toPath(), new byte[]{1, 2, 3});

@@ -126,6 +126,24 @@ public class FFmpegUtilsTest {
     }
 
     @Test
+    public void musicLongerThanTheTemplateEndsWithIt() throws Exception {
+        File merged = TestMedia.video(tmp.newFile("merged.mp4"), "90x160", 2, false);
+        TestMedia.make(tmp.newFile("music.m4a"), "-f", "lavfi", "-i", "sine=d=5", "-c:a", "aac");
+        ApiConfig.audioList.clear();
+        ApiConfig.audioList.add(new Gson().fromJson("{\"source\":{\"filePath\":\"music.m4a\"}}", AudioBean.class));
+        long templateLength = ApiConfig.lastUpdateTime;
+        ApiConfig.lastUpdateTime = 2000;
+        try {
+            FFmpegUtils.addAudio(merged.getPath(), handler, 83);
+            File withAudio = new File(tmp.getRoot(), "tempA.mp4");
+            assertEquals(withAudio.getPath(), next(83).obj);
+            assertEquals(2.0, TestMedia.duration(withAudio), 0.15);
+        } finally {
+            ApiConfig.lastUpdateTime = templateLength;
+        }
+    }
+
+    @Test
     public void cropAndTrimCutsTheWindowAndTheTransitionImageIsTakenNearTheEnd() throws Exception {
         File video = TestMedia.video(tmp.newFile("src.mp4"), "320x240", 2, true);
         File out = new File(tmp.getRoot(), "VC0.mp4");

@@ -32,6 +32,13 @@ public class UtilsTest {
     }
 
     @Test
+    public void countLabelsShowTheTenThousandsTheyHold() {
+        assertEquals("9999", AppUtils.formatCount(9999));
+        assertEquals("1.2w", AppUtils.formatCount(12000));
+        assertEquals("1.4w", AppUtils.formatCount(14000));
+    }
+
+    @Test
     public void uniqueListRejectsOnlyRepeatsThroughAdd() {
         UniqueList<String> list = new UniqueList<>();
         assertTrue(list.add("a"));
