@@ -843,7 +843,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             int maxNum = (currentNum - newCurrentNum);
             View currentView = filesRecyclerView.getChildAt(childCount - 1 - maxNum);
             if (currentView != null) {
-                ((ImageView) currentView.findViewById(R.id.files_list_border)).setVisibility(View.GONE);
+                currentView.findViewById(R.id.files_list_border).setVisibility(View.GONE);
             }
 
         } else {
@@ -923,11 +923,11 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 views[0] = child;
             }
             if (views[0] != null) {
-                ((ImageView) views[0].findViewById(R.id.files_list_border)).setVisibility(View.GONE);
-                ((ImageView) views[0].findViewById(R.id.files_list_clear)).setVisibility(View.VISIBLE);
+                views[0].findViewById(R.id.files_list_border).setVisibility(View.GONE);
+                views[0].findViewById(R.id.files_list_clear).setVisibility(View.VISIBLE);
                 ImageView listImage = (ImageView) views[0].findViewById(R.id.files_list_img);
                 Glide.with(activity).load(path).into(listImage);
-                ((ImageView) views[0].findViewById(R.id.files_list_mask)).setVisibility(View.GONE);
+                views[0].findViewById(R.id.files_list_mask).setVisibility(View.GONE);
                 ((TextView) views[0].findViewById(R.id.files_list_time)).setTextColor(activity.getResources().getColor(R.color.white));
             }
 
@@ -991,9 +991,9 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             }
             // No target is highlighted once position reaches the size of videoList.
             if (views[0] != null && position + 1 <= ApiConfig.videoList.size()) {
-                ((ImageView) views[0].findViewById(R.id.files_list_border)).setVisibility(View.VISIBLE);
+                views[0].findViewById(R.id.files_list_border).setVisibility(View.VISIBLE);
                 ((ImageView) views[0].findViewById(R.id.files_list_img)).setImageResource(R.drawable.files_white_bg);
-                ((ImageView) views[0].findViewById(R.id.files_list_mask)).setVisibility(View.GONE);
+                views[0].findViewById(R.id.files_list_mask).setVisibility(View.GONE);
                 ((TextView) views[0].findViewById(R.id.files_list_time)).setTextColor(task.activity.getResources().getColor(R.color.black));
             }
             // Grid picks are always re-enabled here, ending the lock taken in onGridClick.
