@@ -418,8 +418,7 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int i = event.getKeyCode();
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //退出时清空
             if (ApiConfig.labelMap.size() > 0) {  //选择了素材，返回时弹窗提示
                 // Confirming here deletes the cache but leaves labelMap as it is.

@@ -1017,9 +1017,9 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                             // progress is scaled to the same 0-1000 range as max, but it only
                             // starts the timed chain: message 32 is sent only while max is still
                             // 0, and later callbacks change nothing on screen.
-                            int a = (int) (progress * 1000);
-                            if (a > 0) {
-                                LogUtils.logDebug(className, "run: 动画 " + a);
+                            int animInt = (int) (progress * 1000);
+                            if (animInt > 0) {
+                                LogUtils.logDebug(className, "run: 动画 " + animInt);
                                 if (max == 0) {
                                     handler.sendEmptyMessage(32);
                                 }
