@@ -82,6 +82,13 @@ public final class TestSupport {
         return started.get();
     }
 
+    /** FileProvider keeps its roots statically; each test has its own storage folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /**
      * ButterKnife's clicks on again: DebouncingOnClickListener turns them off, in a static field, until
      * its main-looper message has run, which a test that ended right after a click leaves unrun.

@@ -1278,6 +1278,10 @@ public class MergeActivity extends BaseActivity implements SeekBar.OnSeekBarChan
         // starts a new folder list.
         String[] parts = path.split("/");
         String folderName = parts[parts.length - 2];
+        // A draft reopened in a new process has no media folders cached yet: they are loaded first.
+        if (ApiConfig.mediaByFolder.isEmpty()) {
+            AppUtils.loadMediaFolders(getApplicationContext(), ApiConfig.mediaByFolder);
+        }
         List<MediaBean> allMedia = ApiConfig.mediaByFolder.get(ApiConfig.mediaTypeLabel);
         allMedia.add(0, bean);
         ApiConfig.mediaByFolder.put(ApiConfig.mediaTypeLabel, allMedia);

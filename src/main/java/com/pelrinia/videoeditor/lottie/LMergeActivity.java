@@ -1140,8 +1140,12 @@ public class LMergeActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         String[] dirs = path.split("/");
         // Second-to-last path segment, the parent folder name: "/x/cam/V1.jpg" gives "cam".
         String path1 = dirs[dirs.length-2];
-        // Expects a list to be stored under mediaTypeLabel already. The new item goes to the front
+        // The media folders are loaded first when none are cached (a draft reopened in a new
+        // process), so a list is stored under mediaTypeLabel. The new item goes to the front
         // of that list and of its folder's list; a folder not seen yet gets a new one-item list.
+        if(ApiConfig.mediaByFolder.size() <= 0){
+            AppUtils.loadMediaFolders(getApplicationContext(), ApiConfig.mediaByFolder);
+        }
         List<MediaBean> lists1 = ApiConfig.mediaByFolder.get(ApiConfig.mediaTypeLabel);
         lists1.add(0,bean);
         ApiConfig.mediaByFolder.put(ApiConfig.mediaTypeLabel,lists1);

@@ -79,6 +79,7 @@ public class EditorFlowTest {
     @Before
     public void newEdit() throws Exception {
         TestSupport.enableButterKnifeClicks();
+        TestSupport.forgetFileProviderRoots();
         // The native graphics runtime sets up its file and buffer access on this thread, not on a
         // worker that decodes first (which aborts the JVM).
         File probe = new File(RuntimeEnvironment.getApplication().getCacheDir(), "probe.png");
@@ -433,6 +434,18 @@ public class EditorFlowTest {
         shoot(merge, MediaStore.ACTION_VIDEO_CAPTURE, TestMedia.video(new File(media, "shot.mp4"), "320x240", 3, true));
         Intent refiles = nextStarted(merge, ReFilesActivity.class);
         assertEquals(1, refiles.getIntExtra("refiles_num", -1));
+    }
+
+    @Test
+    public void aCameraShotInADraftReopenedInANewProcessOpensTheReplaceScreen() throws Exception {
+        MergeActivity merge = openMerge(photo("a.png", "red"), photo("b.png", "blue"));
+        // a new process: no screen has loaded the media folders yet
+        ApiConfig.mediaByFolder.clear();
+        stripItem(merge, 1, R.id.files_list_clear).performClick();
+        merge.findViewById(R.id.merge_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_video).performClick();
+        shoot(merge, MediaStore.ACTION_VIDEO_CAPTURE, TestMedia.video(new File(media, "shot.mp4"), "320x240", 3, true));
+        assertEquals(1, nextStarted(merge, ReFilesActivity.class).getIntExtra("refiles_num", -1));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

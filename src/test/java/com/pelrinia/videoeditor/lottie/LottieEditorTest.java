@@ -84,10 +84,7 @@ public class LottieEditorTest {
         TestSupport.useServer(server);
         ApiConfig.isPlaying = false;
         ApiConfig.mediaByFolder.clear();
-        // FileProvider keeps its roots statically; each test has its own storage folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
         TestSupport.enableButterKnifeClicks();
         TestSupport.newAccount(LottieEditorTest::waitFor);
 
