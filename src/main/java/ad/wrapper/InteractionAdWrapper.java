@@ -90,7 +90,7 @@ public class InteractionAdWrapper implements FullScreenAd {
     public void initWith(final Context context) {
 
         // The channel check uses the stored context, not the argument.
-        if (ADManager.getInstance(this.context).isChannelEnabled(0)) {
+        if (ADManager.getInstance(this.context).isChannelEnabled(0) && adSlot != null) {
 
             adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override

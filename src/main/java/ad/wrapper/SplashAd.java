@@ -118,7 +118,7 @@ public class SplashAd implements app.ad.view.SplashAd {
         if (splashView == null) {
 
             ADManager manager = ADManager.getInstance(context);
-            if (!manager.isChannelEnabled(0)) {
+            if (!manager.isChannelEnabled(0) || adSlot == null) {
                 if (splashListener != null) {
                     splashListener.onError();
                 }
