@@ -215,8 +215,9 @@ public class HomeFragment extends Fragment {
 
     /**
      * With no stored uid, an account is created, and uid and token are saved before loadHomeData.
-     * A non-zero code or a parse error stops there silently. With a stored uid, cached labels fill
-     * the tabs right away, and loadHomeData then reloads them from the network.
+     * A failed or refused request shows the retry status; a parse error stops there silently. With
+     * a stored uid, cached labels fill the tabs right away, and loadHomeData then reloads them
+     * from the network.
      */
     private void login() {
         String uidStr = AppPreferences.getInstance().getAppUid();

@@ -255,6 +255,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aFirstStartThatCannotReachTheServerOffersARetry() {
+        AppPreferences.getInstance().setAgree(true);
+        ApiConfig.apiBaseUrl = "http://127.0.0.1:1";   // nothing listens there
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.refresh) != null);
+        TestSupport.useServer(server);
+        View retry = main.findViewById(R.id.refresh);
+        retry.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        retry.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        TabLayout labels = main.findViewById(R.id.home_tab);
+        waitFor(() -> labels.getTabCount() == 3);
+    }
+
+    @Test
     public void bannersThatAllNeedANewerAppLeaveAnEmptyPager() throws Exception {
         Path data = Files.createTempDirectory("newer-banners-data");
         JsonObject catalog = JsonParser.parseString(Files.readString(Path.of("stubs/server-data/catalog.json"))).getAsJsonObject();

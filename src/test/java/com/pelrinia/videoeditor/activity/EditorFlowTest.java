@@ -3,6 +3,7 @@ package com.pelrinia.videoeditor.activity;
 import static com.pelrinia.videoeditor.TestSupport.idle;
 import static com.pelrinia.videoeditor.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,6 +368,18 @@ public class EditorFlowTest {
         waitFor(() -> merge.mergeExportTitle.getVisibility() != View.VISIBLE);
         assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
         assertTrue(merge.filterBeans.isEmpty());
+    }
+
+    @Test
+    public void nextAsksAgainForATemplateThatFailedToLoad() throws Exception {
+        ApiConfig.cacheDir = "9999";   // not on the server
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class).setup().get();
+        String fail = files.getString(R.string.files_template_fail);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        touch(files.filesNext);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

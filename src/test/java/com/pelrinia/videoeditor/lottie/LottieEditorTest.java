@@ -264,9 +264,23 @@ public class LottieEditorTest {
         String video = new org.json.JSONObject(FileUtils.readTextFile(ApiConfig.draftPath, "settings.json")).getString("backgroundVideo");
         assertTrue(new File(ApiConfig.draftPath, video).delete());
         touch(merge.mergeNext);
-        waitFor(() -> "Export failed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Export failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, merge.mergeBack.getVisibility());
         assertTrue(merge.cuts.isEmpty());
+    }
+
+    @Test
+    public void nextFetchesATemplateWhoseDetailsFailedToLoad() throws Exception {
+        String id = ApiConfig.cacheDir;
+        ApiConfig.cacheDir = "9999";   // not on the server
+        LFilesActivity picker = Robolectric.buildActivity(LFilesActivity.class).setup().get();
+        waitFor(() -> app.getString(R.string.files_template_fail).equals(ShadowToast.getTextOfLatestToast())
+                && picker.filesGrid.getAdapter() != null && picker.filesGrid.getAdapter().getItemCount() == photos.length);
+        ApiConfig.cacheDir = id;
+        pick(picker, 0);
+        pick(picker, 1);
+        touch(picker.filesNext);
+        assertEquals(LMergeActivity.class.getName(), started(picker).getComponent().getClassName());
     }
 
     @Test
