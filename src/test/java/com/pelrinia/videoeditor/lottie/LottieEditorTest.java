@@ -28,6 +28,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.pelrinia.videoeditor.R;
 import com.pelrinia.videoeditor.TestSupport;
+import com.pelrinia.videoeditor.bean.MediaBean;
 import com.pelrinia.videoeditor.bean.TempOutParam;
 import com.pelrinia.videoeditor.bean.TemplateBean;
 import com.pelrinia.videoeditor.media.TestMedia;
@@ -281,6 +282,22 @@ public class LottieEditorTest {
         pick(picker, 1);
         touch(picker.filesNext);
         assertEquals(LMergeActivity.class.getName(), started(picker).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreadablePhotoOnTheReplacePageSaysSoAndStays() throws Exception {
+        openMerge();
+        File bad = new File(photos[0].getParentFile(), "bad.jpg");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        ApiConfig.mediaByFolder.get(ApiConfig.mediaTypeLabel).add(0, new MediaBean("bad.jpg", bad.getPath(), 3L, 0));
+        LReFilesActivity refiles = Robolectric.buildActivity(LReFilesActivity.class,
+                new Intent(app, LReFilesActivity.class).putExtra("refiles_num", 1)).setup().get();
+        waitFor(() -> refiles.refilesGrid.getAdapter() != null && refiles.refilesGrid.getAdapter().getItemCount() == photos.length + 1);
+        idleFor(0);
+        refiles.refilesGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        touch(refiles.refilesImport);
+        waitFor(() -> app.getString(R.string.load_crop_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refiles.isFinishing());
     }
 
     @Test
