@@ -383,6 +383,19 @@ public class EditorFlowTest {
     }
 
     @Test
+    public void anExportThatEndsInTheBackgroundOpensTheCoverOnceOnReturn() throws Exception {
+        MergeActivity merge = openMerge(photo("a.png", "red"), photo("b.png", "blue"));
+        // another app is in front when the export ends
+        touch(merge.mergeNext);
+        waitFor(() -> "100.0%".equals(merge.renderProgress.getText().toString()));
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(merge);
+        assertEquals(CoverActivity.class.getName(), shadowOf(merge).getNextStartedActivity().getComponent().getClassName());
+        instrumentation.callActivityOnRestart(merge);
+        assertEquals(null, shadowOf(merge).getNextStartedActivity());
+    }
+
+    @Test
     public void aSavedDraftReopensFromMineWithItsClips() throws Exception {
         File a = photo("a.png", "red");
         File b = photo("b.png", "blue");
