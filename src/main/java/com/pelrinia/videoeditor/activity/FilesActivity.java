@@ -907,7 +907,8 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
             } else {      // selected last item,
                 // The filled slot is at or past the last visible child, so the last number minus
                 // position gives how far back to step. For example, 5 children, last number 9 and
-                // position 7 give child index 5-2 = 3, which is numbered 8.
+                // position 7 give child index 5-2 = 3, which is numbered 8. A slot past the last
+                // visible child has no view, and none is taken.
                 View child = recyclerView.getChildAt(childCounts[0] - 1);
                 if (child != null) {
                     int childNum = Integer.parseInt(((TextView) child.findViewById(R.id.files_list_num)).getText().toString());
@@ -917,6 +918,8 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                         if (child != null) {
                             Integer.parseInt(((TextView) child.findViewById(R.id.files_list_num)).getText().toString());
                         }
+                    } else {
+                        child = null;
                     }
                 }
                 views[0] = child;
@@ -981,10 +984,14 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                 int currentNum = childNum - task.number;
                 if (currentNum > 0) {
                     child = task.recyclerView.getChildAt((task.childCounts[0] - currentNum));
+                } else {
+                    child = null;
                 }
-                float currentX = child.getX();
-                float x = currentX + child.getWidth() / 2 - offset;  //中间变成当前位置
-                task.recyclerView.smoothScrollBy((int) x, 0);    //滑动效果
+                if (child != null) {
+                    float currentX = child.getX();
+                    float x = currentX + child.getWidth() / 2 - offset;  //中间变成当前位置
+                    task.recyclerView.smoothScrollBy((int) x, 0);    //滑动效果
+                }
 
                 views[0] = child;
             }
