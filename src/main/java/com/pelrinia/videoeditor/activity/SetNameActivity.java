@@ -113,6 +113,7 @@ public class SetNameActivity extends BaseActivity {
                     });
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    nameDone.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                     break;
                 default:
                     break;

@@ -76,6 +76,7 @@ public class SetPhotoActivity extends BaseActivity {
                     clipImg();
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    setphotoDone.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                     break;
                 default:
                     break;
