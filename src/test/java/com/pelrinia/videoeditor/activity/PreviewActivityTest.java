@@ -107,10 +107,7 @@ public class PreviewActivityTest {
 
     @Test
     public void pastItsOwnLabelTheFeedGoesOnIntoTheNextOne() throws Exception {
-        ArrayList<TemplateBean> photos = new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords();
-        ApiConfig.indexMap.put(0, 3);
-        ApiConfig.indexMap.put(1, 1);
-        ApiConfig.templateCache.put(3, photos);
+        ArrayList<TemplateBean> photos = photosThenHot();
         Intent intent = new Intent(app, NPreviewActivity.class)
                 .putExtra("position", 1)
                 .putExtra("templateBeans", photos)
@@ -125,10 +122,7 @@ public class PreviewActivityTest {
 
     @Test
     public void pastTheLastLabelTheFeedWrapsToTheFirstOne() throws Exception {
-        ArrayList<TemplateBean> photos = new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords();
-        ApiConfig.indexMap.put(0, 3);
-        ApiConfig.indexMap.put(1, 1);
-        ApiConfig.templateCache.put(3, photos);
+        photosThenHot();
         RecyclerView list = openFeed(hot.size() - 1).findViewById(R.id.preview_recycler);
         waitFor(() -> videoOf(list).endsWith("/" + hot.get(hot.size() - 1).getId() + ".mp4"));
 
@@ -316,6 +310,15 @@ public class PreviewActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Home's tabs with label 3 (photos) first and label 1 after it, both loaded; gives label 3's list. */
+    private ArrayList<TemplateBean> photosThenHot() throws Exception {
+        ArrayList<TemplateBean> photos = new Gson().fromJson(call(c -> ApiClient.listFormworks(3, 1, 16, c)), TempOutParam.class).getRecords();
+        ApiConfig.indexMap.put(0, 3);
+        ApiConfig.indexMap.put(1, 1);
+        ApiConfig.templateCache.put(3, photos);
+        return photos;
     }
 
     private NPreviewActivity openFeed(int position) {
