@@ -46,14 +46,13 @@ public class ConfirmDialog extends Dialog {
     private String contentText;
     private String titleText;
 
-    public ConfirmDialog(@NonNull Context context) {
+    private ConfirmDialog(@NonNull Context context) {
         super(context, R.style.popDialog);
         this.context = context;
     }
 
     /**
-     * layoutId picks both the inflated layout and the init method that binds its views. The
-     * one-argument constructor leaves it at 0.
+     * layoutId picks both the inflated layout and the init method that binds its views.
      */
     public ConfirmDialog(Context context, int layoutId) {
         this(context);
