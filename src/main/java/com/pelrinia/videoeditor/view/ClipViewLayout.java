@@ -148,7 +148,7 @@ public class ClipViewLayout extends RelativeLayout {
         scale = minScale;
       }
     }
-    matrix.postScale(scale, scale);
+    matrix.setScale(scale, scale);
     int mImageViewWidth = imageView.getWidth();
     int mImageViewHeight = imageView.getHeight();
 
@@ -197,7 +197,7 @@ public class ClipViewLayout extends RelativeLayout {
         scale = minScale;
       }
     }
-    matrix.postScale(scale, scale);
+    matrix.setScale(scale, scale);
     int mImageViewWidth = imageView.getWidth();
     int mImageViewHeight = imageView.getHeight();
     int dx = mImageViewWidth / 2 - (int) (resizeBmp.getWidth() * scale / 2);
