@@ -696,10 +696,10 @@ public class FilesActivity extends BaseActivity implements AdapterView.OnItemSel
                         return;
                     }
                 } else {   // 替换链接
-                    // Paths that do not contain /storage/ get ApiConfig.searchKeyword prepended.
-                    // The result is written back to titleMap, so later reads of this slot get the
-                    // prefixed value.
-                    if (!srcPath.contains("/storage/")) {
+                    // Paths inside the template (not starting with /) get ApiConfig.searchKeyword
+                    // prepended. The result is written back to titleMap, so later reads of this
+                    // slot get the prefixed value, which is not prefixed again.
+                    if (!srcPath.startsWith("/")) {
                         String assetLink = ApiConfig.searchKeyword + srcPath;
                         ApiConfig.titleMap.put(index, assetLink);
                     }
