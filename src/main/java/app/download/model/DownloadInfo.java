@@ -113,6 +113,61 @@ public class DownloadInfo implements DownloadCause {
     private boolean forced;
     private String title;
 
+    public DownloadInfoBuilder setUrl(String url) {
+      this.url = url;
+      return this;
+    }
+
+    public DownloadInfoBuilder setResumable(boolean resumable) {
+      this.resumable = resumable;
+      return this;
+    }
+
+    public DownloadInfoBuilder setName(String name) {
+      this.name = name;
+      return this;
+    }
+
+    public DownloadInfoBuilder setMimeType(String mimeType) {
+      this.mimeType = mimeType;
+      return this;
+    }
+
+    public DownloadInfoBuilder setEtag(String etag) {
+      this.etag = etag;
+      return this;
+    }
+
+    public DownloadInfoBuilder setMd5(String md5) {
+      this.md5 = md5;
+      return this;
+    }
+
+    public DownloadInfoBuilder setSavePath(String savePath) {
+      this.savePath = savePath;
+      return this;
+    }
+
+    public DownloadInfoBuilder setFileName(String fileName) {
+      this.fileName = fileName;
+      return this;
+    }
+
+    public DownloadInfoBuilder setExtra(Object extra) {
+      this.extra = extra;
+      return this;
+    }
+
+    public DownloadInfoBuilder setForced(boolean forced) {
+      this.forced = forced;
+      return this;
+    }
+
+    public DownloadInfoBuilder setTitle(String title) {
+      this.title = title;
+      return this;
+    }
+
     /**
      * Each call creates a new DownloadInfo from the builder's current values, so one builder can
      * produce several instances.
