@@ -114,7 +114,9 @@ public class NXInterstitialNativeAD {
 	}
 	
 	public void setDownloadListener(NXADDownloadListener listener) {
-		mInterstitialAD.setDownloadListener(listener);
+		if (mInterstitialAD != null) {
+			mInterstitialAD.setDownloadListener(listener);
+		}
 	}   
 	
 	public NXADListener mListner = new NXADListener() {
@@ -189,8 +191,8 @@ public class NXInterstitialNativeAD {
 	};
 	
 	/**
-	 * Builds the loader for the channel after adType, then loads and shows it at once in
-	 * mActivity.
+	 * Builds the loader for the channel after adType, then loads it, and shows it at once in
+	 * mActivity when show was called.
 	 */
 	private void changeADType(int adType) {
 		int channel = ADManager.getInstance(mContext).getNextADChannel(adType, "4");
@@ -216,6 +218,8 @@ public class NXInterstitialNativeAD {
 		// The replacement reports to the caller's listener directly, not through mListner.
 		mInterstitialAD.setAdListener(mAdCallback);
 		mInterstitialAD.initWith(mActivity);
-		mInterstitialAD.show(mActivity);
+		if (mIsShow) {
+			mInterstitialAD.show(mActivity);
+		}
 	}
 }
