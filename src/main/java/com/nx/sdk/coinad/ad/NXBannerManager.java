@@ -3,25 +3,25 @@ package com.nx.sdk.coinad.ad;
 import app.ad.util.DisplayUtil;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.ArrayList;
 
 public class NXBannerManager {
     public static final int AD_POOL_SIZE = 10;
     public ArrayList<NXCpuBannerAD> mBannerADList = new ArrayList<>();
-    public Activity mContext;
+    public Context mContext;
     public NXCarouselAD mBannerAD;
     public static NXBannerManager sInstance;
     public final static String TAG = NXBannerManager.class.getSimpleName();
 
     public NXBannerManager(Activity context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         initAD();
     }
 
     /**
-     * The first Activity passed is kept for the whole life of the instance, and later arguments
-     * are ignored.
+     * Only the first Activity's application context is kept, and later arguments are ignored.
      */
     public static NXBannerManager getInstance(Activity context) {
         if (sInstance == null) {
