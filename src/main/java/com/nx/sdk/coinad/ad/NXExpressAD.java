@@ -474,11 +474,12 @@ public class NXExpressAD {
     }
 
     /**
-     * mExpressAD must be non-null. This throws NullPointerException after destory() or when the
-     * constructor built no ad.
+     * Does nothing when no ad is held, after destory() or when the constructor built no ad.
      */
     public void setDownloadListener(NXADDownloadListener listener) {
 
-        mExpressAD.setDownloadListener(listener);
+        if (mExpressAD != null) {
+            mExpressAD.setDownloadListener(listener);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class NXExpressFullScreenAD {
 
     /**
      * Uses the same channel walk as NXExpressAD, but every ad is built with the extra true
-     * argument. The walk also skips channel 0 after the first pick.
+     * argument. The walk skips channel 0, which has no full-screen ad.
      */
     public NXExpressFullScreenAD(Context context, float width, String from) {
 
@@ -48,6 +48,9 @@ public class NXExpressFullScreenAD {
 
         mADManager = ADManager.getInstance(mContext);
         int ad_channel = mADManager.getFirstADChannel(PLACE_EXPRESS);
+        if (ad_channel == 0) { // 渠道 0 没有全屏广告，取其后的渠道
+            ad_channel = mADManager.getNextADChannel(0, PLACE_EXPRESS);
+        }
 
         do {
             mChannel = ad_channel;
@@ -64,8 +67,7 @@ public class NXExpressFullScreenAD {
         // mFrom 在加载前赋值
         mFrom = from;
         switch (mChannel) {
-            // Reached when the first channel is 0 and enabled. mExpressAD then stays null, so
-            // fill() and show() do nothing and getChannel() returns -1.
+            // Not reached: the walk above skips channel 0.
             case AD_TYPE_CSJ:
                 break;
             case AD_TYPE_TCNT:
@@ -428,11 +430,12 @@ public class NXExpressFullScreenAD {
     }
 
     /**
-     * mExpressAD must be non-null. This throws NullPointerException after destory() or when
-     * channel 0 was chosen.
+     * Does nothing when no ad is held, for example after destory().
      */
     public void setDownloadListener(NXADDownloadListener listener) {
 
-        mExpressAD.setDownloadListener(listener);
+        if (mExpressAD != null) {
+            mExpressAD.setDownloadListener(listener);
+        }
     }
 }

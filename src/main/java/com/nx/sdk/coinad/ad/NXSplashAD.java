@@ -233,7 +233,9 @@ public class NXSplashAD {
 
 	public void setDownloadListener(NXADDownloadListener listener) {
 
-		mSplashAD.setDownloadListener(listener);
+		if (mSplashAD != null) {
+			mSplashAD.setDownloadListener(listener);
+		}
 	}
 	public int getChannel(){
 		return this.channel;
